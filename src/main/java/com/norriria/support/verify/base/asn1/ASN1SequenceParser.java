@@ -1,0 +1,7 @@
+package com.norriria.support.verify.base.asn1;
+
+import java.io.IOException;
+
+public interface ASN1SequenceParser extends DEREncodable {
+	DEREncodable readObject() throws IOException;
+}

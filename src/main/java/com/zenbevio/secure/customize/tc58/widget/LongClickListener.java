@@ -1,0 +1,25 @@
+package com.zenbevio.secure.customize.tc58.widget;
+
+import android.view.View;
+
+class LongClickListener implements View.OnLongClickListener {
+    final LLNumberPicker picker;
+
+    LongClickListener(LLNumberPicker llNumberPicker) {
+        this.picker = llNumberPicker;
+    }
+
+    /**
+     * Clears the text field's focus first. Returning true consumes the long press.
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        this.picker.mText.clearFocus();
+        // The id lookups have no effect on the picker's state
+        if (this.picker.mContext.getResources().getIdentifier("ll_increment", "id", this.picker.mContext.getPackageName()) != v.getId()) {
+            this.picker.mContext.getResources().getIdentifier("ll_decrement", "id", this.picker.mContext.getPackageName());
+            v.getId();
+        }
+        return true;
+    }
+}
