@@ -320,6 +320,7 @@ public class BaseMsg implements Serializable {
 				Thread.sleep(2);
 				while (flag) {
 					int len = in.read(rs_b);// 以字节形式接收
+					if (len == -1) break;// 对方已关闭连接
 					byte[] serverSay = new byte[len];
 					System.arraycopy(rs_b, 0, serverSay, 0, len);
 
@@ -414,6 +415,7 @@ public class BaseMsg implements Serializable {
 				Thread.sleep(2);
 				while (flag) {
 					int len = in.read(rs_b);// 以字节形式接收
+					if (len == -1) break;// 对方已关闭连接
 					byte[] serverSay = new byte[len];
 					System.arraycopy(rs_b, 0, serverSay, 0, len);
 					byteArr.add(serverSay);

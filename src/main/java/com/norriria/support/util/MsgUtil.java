@@ -206,7 +206,7 @@ public class MsgUtil {
 	public static String createSerial(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmssSSS");
 		count++;
-		if (count == (int) 100000) {
+		if (count == 1000) {
 			count = 0;
 		}
 		String par = formatString(String.valueOf(count), 3);

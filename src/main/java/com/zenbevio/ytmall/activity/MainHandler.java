@@ -49,7 +49,7 @@ class MainHandler extends Handler {
 						String Phone_numb = act.phoneInput.getText().toString().replaceAll(" ", "");
 						intent.putExtra("Phone_numb", Phone_numb);
 						// Province and place name are joined without a separator.
-						intent.putExtra("Phone_belong", act.belongInfo.getPrv_mb()+act.belongInfo.getName_belong());
+						intent.putExtra("Phone_belong", act.ytGoods.getPrv_mb()+act.ytGoods.getName_belong());
 						
 						intent.setClass(act, YT_PayResult.class);
 						act.startActivity(intent);

@@ -36,15 +36,15 @@ class MainPhoneWatcher implements TextWatcher {
         // An empty field, or text shorter than the last formatted value, counts as an edit away
         // from a valid number, so the phone info is reset.
         if (s.length() == 0 || this.act.lastPhone.length() > AppUtils.formatPhone(act.phoneInput.getText().toString()).length()) {
-        	this.act.resetPhoneInfo();
-        	act.hidePhoneError();
-        	act.clearButton.setVisibility(View.INVISIBLE);
+        	this.act.resetAmountButtons();
+        	act.showSelectProductsHint();
+        	act.belongView.setVisibility(View.INVISIBLE);
         }
 
         // 13 characters: 11 digits plus two separating spaces
         if (s.length() == 13 && PhoneValidator.isValidPhone(act.phoneInput.getText().toString().replaceAll(" ", ""))) {
-        	act.onPhoneValid();
-        	act.updateForValidPhone();
+        	act.requestGoods();
+        	act.showSelectProductsHint();
         	// Recording the formatted value lets the next callback tell deletions from additions.
         	act.lastPhone = AppUtils.formatPhone(act.phoneInput.getText().toString());
         } else {
@@ -67,7 +67,7 @@ class MainPhoneWatcher implements TextWatcher {
                 		act.showPhoneError();
                     }
                 	else{
-      				     act.hidePhoneError();
+      				     act.showSelectProductsHint();
                     }
                 }
 
@@ -78,7 +78,7 @@ class MainPhoneWatcher implements TextWatcher {
                         act.showPhoneError();
                 	}
                 	else{
-           				 act.hidePhoneError();
+           				 act.showSelectProductsHint();
                     }
                 }
                

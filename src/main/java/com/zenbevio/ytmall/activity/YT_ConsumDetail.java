@@ -151,6 +151,13 @@ public class YT_ConsumDetail extends YT_BaseActivity  implements OnClickListener
 		}
 	}
 
+	@Override
+	public void onFailure(JSONObject response) {
+		super.onFailure(response);
+		hideLoading();
+		nextButton.setClickable(true);
+	}
+
 	/**
 	 * Fills orderHead by reflection, so each declared field needs a setter named "set" plus the
 	 * capitalized field name. Fields typed long are skipped. List fields are read from a JSON
@@ -263,7 +270,7 @@ public class YT_ConsumDetail extends YT_BaseActivity  implements OnClickListener
 		order.setBusi_partner("101001");
 		order.setNo_order(result.getOrderJsonPay().getNo_order());
 		order.setDt_order(result.getOrderJsonPay().getDt_order());
-		order.setOid_partner("YOUR_OID_PARTNER");
+		order.setOid_partner("YOUR_OID_PARTNER00");
 		order.setMoney_order(result.getOrderJsonPay().getMoney_order());
 		order.setNotify_url(result.getOrderJsonPay().getNotify_url());
 		order.setName_goods(result.getOrderJsonPay().getName_goods());

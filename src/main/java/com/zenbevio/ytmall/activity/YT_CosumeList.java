@@ -91,6 +91,7 @@ public class YT_CosumeList extends YT_BaseActivity implements OnClickListener {
 	}
 
 	private void resetList() {
+		pageOffset = 0;
 		listView.setVisibility(View.GONE);
 		emptyLayout.setVisibility(View.GONE);
 		if (this.groups != null) {
@@ -215,6 +216,7 @@ public class YT_CosumeList extends YT_BaseActivity implements OnClickListener {
 	public void onFailure(JSONObject response) {
 		super.onFailure(response);
 		loading = false;
+		pageOffset = 0;
 		hideLoading();
 	}
 

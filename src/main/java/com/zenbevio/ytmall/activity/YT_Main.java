@@ -447,7 +447,7 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 		order.setBusi_partner("101001");
 		order.setNo_order(payResult.getOrderJsonPay().getNo_order());
 		order.setDt_order(payResult.getOrderJsonPay().getDt_order());
-		order.setOid_partner("YOUR_OID_PARTNER");
+		order.setOid_partner("YOUR_OID_PARTNER00");
 		order.setMoney_order(payResult.getOrderJsonPay().getMoney_order());
 		order.setNotify_url(payResult.getOrderJsonPay().getNotify_url());
 		order.setName_goods(payResult.getOrderJsonPay().getName_goods());

@@ -22,7 +22,7 @@ import net.norriria.activity.product.FinanceWebViewActivity;
 import net.norriria.activity.product.FundDetailActivity;
 import net.norriria.activity.product.LoanDetailActivity;
 import net.norriria.base.BaseActivity;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.Utils;
 import net.norriria.view.MyDirectToast;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import net.norriria.activity.R;
 import net.norriria.base.BaseActivity;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Utils;
 import net.norriria.view.MyDirectToast;
 import net.norriria.vo.ProductVO;

@@ -33,7 +33,7 @@ import net.norriria.adapter.mine.DetailsYearAdapter;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.MyApplication;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.StringUtil;
 import net.norriria.utils.Utils;
 import net.norriria.view.FinacnlPlanneInfoDialog2;

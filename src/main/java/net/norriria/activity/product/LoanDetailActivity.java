@@ -30,7 +30,7 @@ import net.norriria.activity.pos.PosApplyLoanActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.MyApplication;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.ResultConstant;
 import net.norriria.utils.Utils;

@@ -34,7 +34,7 @@ import java.util.Set;
 
 import net.norriria.activity.R;
 import net.norriria.base.BaseActivity;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Paging;
 import net.norriria.utils.StringUtil;
 import net.norriria.utils.Utils;

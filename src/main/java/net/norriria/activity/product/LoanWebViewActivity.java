@@ -38,7 +38,7 @@ import net.norriria.activity.loan.IdentityVerifyActivity;
 import net.norriria.activity.loan.StuIdCardVerifyActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.ResultConstant;
 import net.norriria.utils.Utils;

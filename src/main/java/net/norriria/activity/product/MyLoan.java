@@ -33,7 +33,7 @@ import net.norriria.activity.loan.camera.ActivityManager;
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.Paging;
 import net.norriria.utils.ResultConstant;

@@ -35,7 +35,7 @@ import net.norriria.activity.operation.IdCardComfired;
 import net.norriria.activity.operation.IdCardComfired2;
 import net.norriria.base.BaseActivity;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.ResultConstant;
 import net.norriria.utils.StringUtil;

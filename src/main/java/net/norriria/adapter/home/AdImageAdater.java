@@ -38,7 +38,7 @@ import net.norriria.download.BitmapCacheManager;
 import net.norriria.download.ImageDownloader;
 import net.norriria.download.ImageLoader;
 import net.norriria.interfaces.InterfaceParam;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.Utils;
 import net.norriria.view.CustomProgressDialog;

@@ -32,7 +32,7 @@ import net.norriria.activity.loan.camera.ActivityManager;
 import net.norriria.activity.product.FinanceWebViewActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.ClientConfigDao;
-import net.norriria.interfaces.SearchDao;
+import global.SearchDao;
 import net.norriria.utils.Constant;
 import net.norriria.utils.ResultConstant;
 import net.norriria.utils.Utils;

@@ -27,7 +27,7 @@ class AuthCardIdSubmitClickListener implements View.OnClickListener
                 .makeText(
                     cardIdPage,
                     this.cardIdPage.getResources().getString(
-                        this.cardIdPage.stringId("ll_valid_idcard_code")), 1, Gravity.CENTER)
+                        this.cardIdPage.getStringId("ll_valid_idcard_code")), 1, Gravity.CENTER)
                 .show();
             return;
         }

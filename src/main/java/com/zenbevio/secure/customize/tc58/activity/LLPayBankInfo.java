@@ -87,10 +87,10 @@ public class LLPayBankInfo extends BaseActivity {
 		super.onDestroy();
 		// The null checks cover a destroy before loadBankCards has set the adapters.
 		if (debitAdapter != null) {
-			debitAdapter.release();
+			debitAdapter.recycleBitmaps();
 		}
 		if (creditAdapter != null) {
-			creditAdapter.release();
+			creditAdapter.recycleBitmaps();
 		}
 	}
 
@@ -220,6 +220,14 @@ public class LLPayBankInfo extends BaseActivity {
 	}
 
 	/**
+	 * Before the expiry picker opens: closes the number keyboard and the soft input.
+	 */
+	final void prepareDatePicker() {
+		keyboardView.setVisibility(View.GONE);
+		hideSoftInput();
+	}
+
+	/**
 	 * Moves focus from the expiry field to CVV2. CVV2 is made touch-focusable so requestFocus can
 	 * take effect in touch mode.
 	 */
@@ -242,20 +250,20 @@ public class LLPayBankInfo extends BaseActivity {
 	}
 
 	/**
-	 * Both adapters share the one bank icon cache, and their lists come from the application-wide
-	 * card cache.
+	 * Both adapters scale their rows with the display's scaledDensity, and their lists come from the
+	 * application-wide card cache.
 	 */
 	protected void loadBankCards() {
 		debitList = BankCardCacheManager.get(getApplicationContext())
 				.getDebitList();
 		debitAdapter = new BankCardItemAdapter(
 						this, debitList,
-						getBankIconCache());
+						scaledDensity);
 		creditList = BankCardCacheManager.get(getApplicationContext())
 				.getCreditList();
 		creditAdapter = new BankCardItemAdapter(
 						this, creditList,
-						getBankIconCache());
+						scaledDensity);
 	}
 
 	final boolean isInputFilled() {
@@ -359,9 +367,9 @@ public class LLPayBankInfo extends BaseActivity {
 							creditPhoneInput.setError(false);
 							// calendar.get(1) and get(2) are Calendar.YEAR and Calendar.MONTH,
 							// read from the instance created with the activity.
-							int year = StringUtils2.getYear(
+							int year = StringUtils2.parseYear(
 									creditEndDate, calendar);
-							int month = StringUtils2.getMonth(
+							int month = StringUtils2.parseMonth(
 									creditEndDate, calendar);
 							// Expiry date must be six characters and not in the past
 							if (StringUtils2
@@ -480,16 +488,16 @@ public class LLPayBankInfo extends BaseActivity {
 		}
 		// This key holds the elapsedRealtime of the last successful code send, or 0 when there has
 		// been none.
-		long lastSendTime = getSharedPrefs().getLong("send_sms_by_minitus", 0L);
+		long lastSendTime = getPrefs().getLong("send_sms_by_minitus", 0L);
 		if (lastSendTime == 0L
 				|| SystemClock.elapsedRealtime() - lastSendTime > SMS_RESEND_INTERVAL_MS) {
 			if (StringUtils2.isNetworkAvailable(this)) {
-				// The button stays disabled while the request is pending. onRequestFailure or any
+				// The button stays disabled while the request is pending. onTransFailed or any
 				// return from the SMS page under request code 3 enables it again.
 				nextButton.setEnabled(false);
 				// The hash covers phone, then card number, then id, joined without separators. It
 				// is stored before the request completes, while the send time is saved only in
-				// onRequestSuccess.
+				// onTransResult.
 				lastSmsHash = (new Md5Util())
 						.digest((new StringBuilder(String
 								.valueOf(phone))).append(cardNo).append(idCard)
@@ -507,7 +515,7 @@ public class LLPayBankInfo extends BaseActivity {
 			// send. The earlier code still applies, so the SMS page opens without a new request.
 			Intent intent = new Intent(this, LLPayAuthSMS.class);
 			intent.putExtra("intent_bound_phonenumb",
-					debitPhoneInput.getText().toString().replaceAll(" ", ""));
+					phone);
 			intent.putExtra("pay_type", "bind_pay");
 			intent.putExtra("PAY_CARD_REQ", buildBankCard());
 			startActivityForResult(intent, 3);
@@ -587,17 +595,17 @@ public class LLPayBankInfo extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestSuccess(JSONObject object) {
+	public void onTransResult(JSONObject object) {
 		// Only the verify-code transcode is handled here. Its success starts the one-minute window
 		// and opens the SMS page under request code 3.
 		if (TransCode.TRANS_VERIFYCODE_SEND.code
 				.equals(JsonUtil.getString(object, "transcode"))) {
 			// commit writes synchronously, so the stamp is stored before the next page opens.
-			getSharedPrefs().edit()
+			getPrefs().edit()
 					.putLong("send_sms_by_minitus",
 							SystemClock.elapsedRealtime()).commit();
 			Intent intent = new Intent(this, LLPayAuthSMS.class);
-			intent.putExtra("intent_bound_phonenumb", debitPhoneInput.getText().toString().replaceAll(" ", ""));
+			intent.putExtra("intent_bound_phonenumb", buildBankCard().getBind_phone());
 			intent.putExtra("pay_type", "bind_pay");
 			intent.putExtra("PAY_CARD_REQ", buildBankCard());
 			startActivityForResult(intent, 3);
@@ -605,8 +613,8 @@ public class LLPayBankInfo extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFailure(JSONObject object) {
-		super.onRequestFailure(object);
+	public void onTransFailed(JSONObject object) {
+		super.onTransFailed(object);
 		if (nextButton != null) {
 			// This re-enables the button that requestSmsCode disabled.
 			nextButton.setEnabled(true);
@@ -649,7 +657,7 @@ public class LLPayBankInfo extends BaseActivity {
 				flag = true;
 			} else {
 				List<BankCard> cards = BaseActivity
-						.getBoundCards();
+						.getBindCards();
 				if (cards != null && cards.size() > 0) {
 					finish();
 					overridePendingTransition(getResources().getIdentifier(
@@ -703,7 +711,7 @@ public class LLPayBankInfo extends BaseActivity {
 	/**
 	 * Pads to two digits: 7 gives "07" and 12 gives "12".
 	 */
-	private String formatTwoDigits(int value) {
+	String formatTwoDigits(int value) {
 		return value < 10 ? (new StringBuilder("0")).append(value).toString()
 				: (new StringBuilder(String.valueOf(value))).toString();
 	}

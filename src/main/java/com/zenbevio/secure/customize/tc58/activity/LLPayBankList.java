@@ -204,7 +204,7 @@ public class LLPayBankList extends BaseActivity implements View.OnClickListener,
 			// The gesture prompt is built around the adapter's first card, and it is only shown
 			// while "gesture_pwd" has not been saved as true.
 			Dialog dialog = buildGestureSettingDialog(this, layoutInflater,
-					adapter.getItemAt(0));
+					adapter != null ? adapter.getItemAt(0) : null);
 			dialog.show();
 		}
 	}
@@ -267,7 +267,7 @@ public class LLPayBankList extends BaseActivity implements View.OnClickListener,
 				selectedIndex = position;
 				selectedCard = bankCard;
 				Dialog dialog = buildUnbindConfirmDialog(LLPayBankList.this,
-						layoutInflater, bankCard.getOid_agreement());
+						layoutInflater, bankCard.getAgreementno());
 				dialog.show();
 
 				// Returning true consumes the long press, so the pay click does not fire as well.
@@ -655,11 +655,11 @@ public class LLPayBankList extends BaseActivity implements View.OnClickListener,
 		if (needSingCode) {
 			setGestureBtn.setEnabled(true);
 			findPasswdBtn.setEnabled(false);
-			findPasswdBtn.setTextColor(getColorId("ll_btn_othercard"));
+			findPasswdBtn.setTextColor(getResources().getColor(getColorId("ll_btn_othercard")));
 		} else {
 			setGestureBtn.setEnabled(false);
 			findPasswdBtn.setEnabled(true);
-			setGestureBtn.setTextColor(getColorId("ll_btn_othercard"));
+			setGestureBtn.setTextColor(getResources().getColor(getColorId("ll_btn_othercard")));
 		}
 		setGestureBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -667,7 +667,7 @@ public class LLPayBankList extends BaseActivity implements View.OnClickListener,
 			public void onClick(View v) {
 
 				Intent intent = new Intent(LLPayBankList.this,
-						LLPayBankGestureSetting.class);
+						LLPayGestureSetting.class);
 				startActivity(intent);
 				// The captured local window is used here, not the field, because dismissPopup()
 				// may already have set the field to null.

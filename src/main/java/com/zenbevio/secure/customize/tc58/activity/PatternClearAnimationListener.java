@@ -2,7 +2,7 @@ package com.zenbevio.secure.customize.tc58.activity;
 
 import android.view.animation.Animation;
 
-import com.zenbevio.secure.customize.tc58.widget.LLLockPatternView$DisplayMode;
+import com.zenbevio.secure.customize.tc58.widget.LLLockPatternView;
 
 /**
  * Runs when the error animation on the pattern lock screen ends. It restores the prompt and
@@ -23,13 +23,13 @@ class PatternClearAnimationListener implements Animation.AnimationListener
     	// Mode 0 shows the ll_pattern_setting text; any other mode shows ll_reset_pattern_setting.
     	if (this.patternLock.mode == 0) {
     		this.patternLock.messageText.setText(this.patternLock.getResources().getString(
-                this.patternLock.stringId("ll_pattern_setting")));
+                this.patternLock.getStringId("ll_pattern_setting")));
     		}else{
     			this.patternLock.messageText.setText(this.patternLock.getResources().getString(
-                        this.patternLock.stringId("ll_reset_pattern_setting")));
+                        this.patternLock.getStringId("ll_reset_pattern_setting")));
     		}
         
-        this.patternLock.patternView.setDisplayMode(LLLockPatternView$DisplayMode.Correct);
+        this.patternLock.patternView.setDisplayMode(LLLockPatternView.DisplayMode.Correct);
         this.patternLock.patternView.clearPattern();
     }
     

@@ -2,7 +2,7 @@ package com.zenbevio.secure.customize.tc58.activity;
 
 import android.view.animation.Animation;
 
-import com.zenbevio.secure.customize.tc58.widget.LLLockPatternView$DisplayMode;
+import com.zenbevio.secure.customize.tc58.widget.LLLockPatternView;
 
 /**
  * Works like PatternClearAnimationListener but also returns to mode 0 with an empty stored
@@ -24,13 +24,13 @@ class PatternStateResetAnimationListener implements Animation.AnimationListener
     	// text this one time.
     	if (this.patternLock.mode == 0) {
     		this.patternLock.messageText.setText(this.patternLock.getResources().getString(
-                    this.patternLock.stringId("ll_pattern_setting")));
+                    this.patternLock.getStringId("ll_pattern_setting")));
     		}else{
     			this.patternLock.messageText.setText(this.patternLock.getResources().getString(
-                        this.patternLock.stringId("ll_reset_pattern_setting")));
+                        this.patternLock.getStringId("ll_reset_pattern_setting")));
     		}
         
-        this.patternLock.patternView.setDisplayMode(LLLockPatternView$DisplayMode.Correct);
+        this.patternLock.patternView.setDisplayMode(LLLockPatternView.DisplayMode.Correct);
         this.patternLock.patternView.clearPattern();
         // start over with an empty pattern
         this.patternLock.mode = 0;

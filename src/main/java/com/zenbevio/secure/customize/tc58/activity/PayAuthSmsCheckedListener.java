@@ -25,18 +25,18 @@ class PayAuthSmsCheckedListener implements CompoundButton.OnCheckedChangeListene
         {
             this.authSmsPage.submitButton.setEnabled(true);
             this.authSmsPage.submitButton.setBackgroundDrawable(this.authSmsPage.getResources().getDrawable(
-                this.authSmsPage.drawableId("ll_btn_green")));
+                this.authSmsPage.getDrawableId("ll_btn_green")));
             this.authSmsPage.submitButton.setTextColor(this.authSmsPage
                 .getResources().getColor(
-                    this.authSmsPage.colorId("ll_pay_btn_enable")));
+                    this.authSmsPage.getColorId("ll_pay_btn_enable")));
             // Returning here keeps the disable branch below from running.
             return;
         }
         this.authSmsPage.submitButton.setEnabled(false);
         this.authSmsPage.submitButton.setBackgroundDrawable(this.authSmsPage.getResources().getDrawable(
-            this.authSmsPage.drawableId("ll_btn_gray")));
+            this.authSmsPage.getDrawableId("ll_btn_gray")));
         this.authSmsPage.submitButton
             .setTextColor(this.authSmsPage.getResources().getColor(
-                this.authSmsPage.colorId("ll_pay_btn_unenable")));
+                this.authSmsPage.getColorId("ll_pay_btn_unenable")));
     }
 }

@@ -26,13 +26,13 @@ class PayAuthSmsCountDownTimer extends CountDownTimer
         this.authSmsPage.countdownText.setVisibility(8);
         this.authSmsPage.resendText.setText(this.authSmsPage.getResources()
             .getString(
-                this.authSmsPage.stringId("ll_resend_sms_code_txt")));
+                this.authSmsPage.getStringId("ll_resend_sms_code_txt")));
         this.authSmsPage.resendText.setTextColor(this.authSmsPage
             .getResources().getColor(
-                this.authSmsPage.colorId("ll_white")));
+                this.authSmsPage.getColorId("ll_white")));
         this.authSmsPage.resendButton.setBackgroundColor(this.authSmsPage
             .getResources().getColor(
-                this.authSmsPage.colorId("ll_color_1")));
+                this.authSmsPage.getColorId("ll_color_1")));
         this.authSmsPage.resendButton.setEnabled(true);
     }
     
@@ -46,7 +46,7 @@ class PayAuthSmsCountDownTimer extends CountDownTimer
         String str = String
             .format(
                 this.authSmsPage.getResources().getString(
-                    this.authSmsPage.stringId("ll_resend_sms_title")),
+                    this.authSmsPage.getStringId("ll_resend_sms_title")),
                 Long.valueOf(l));
         this.authSmsPage.countdownText.setText(str);
     }

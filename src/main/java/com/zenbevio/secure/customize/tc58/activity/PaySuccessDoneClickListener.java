@@ -54,11 +54,11 @@ class PaySuccessDoneClickListener implements View.OnClickListener
             JsonUtil.parse(this.successPage.resultData), "info_order"));
         localPayResult.setOid_paybill(JsonUtil.getString(
             JsonUtil.parse(this.successPage.resultData), "oid_paybill"));
-        // Success is set regardless of result_pay; notifyResult runs before
+        // Success is set regardless of result_pay; returnPayResult runs before
         // ActivityCollector.finishAll.
         localPayResult.setRet_code(ErrorCode.TRANS_SUCC.getRetCode());
         localPayResult.setRet_msg(ErrorCode.TRANS_SUCC.getRetMsg());
-        this.successPage.notifyResult(localPayResult);
+        this.successPage.returnPayResult(localPayResult);
         ActivityCollector.finishAll();
     }
 }

@@ -59,7 +59,7 @@ class PaySuccessOkClickListener implements View.OnClickListener
         localPayResult.setRet_code(ErrorCode.TRANS_SUCC.getRetCode());
         localPayResult.setRet_msg(ErrorCode.TRANS_SUCC.getRetMsg());
         // The result is handed over before ActivityCollector.finishAll runs.
-        this.successPage.notifyResult(localPayResult);
+        this.successPage.returnPayResult(localPayResult);
         ActivityCollector.finishAll();
     }
 }

@@ -27,11 +27,11 @@ class SetPatternSmsCountDownTimer extends CountDownTimer
         this.smsPage.smsHintIcon.setVisibility(8);
         this.smsPage.countdownText.setVisibility(8);
         this.smsPage.resendText.setText(this.smsPage.getResources().getString(
-            this.smsPage.stringId("ll_resend_sms_code_txt")));
+            this.smsPage.getStringId("ll_resend_sms_code_txt")));
         this.smsPage.resendText.setTextColor(this.smsPage.getResources().getColor(
-            this.smsPage.colorId("ll_white")));
+            this.smsPage.getColorId("ll_white")));
         this.smsPage.resendButton.setBackgroundColor(this.smsPage.getResources().getColor(
-            this.smsPage.colorId("ll_color_1")));
+            this.smsPage.getColorId("ll_color_1")));
         this.smsPage.resendButton.setEnabled(true);
     }
     
@@ -42,7 +42,7 @@ class SetPatternSmsCountDownTimer extends CountDownTimer
         long l = paramLong / 1000L - 1L;
         // With the 61000 ms timer, a tick at 30500 ms left gives 30 - 1 = 29 shown.
         String str = String.format(this.smsPage.getResources().getString(
-            this.smsPage.stringId("ll_resend_sms_title")), Long.valueOf(l));
+            this.smsPage.getStringId("ll_resend_sms_title")), Long.valueOf(l));
         this.smsPage.countdownText.setText(str);
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.zenbevio.secure.customize.tc58.util.StringUtils2;
 import com.zenbevio.secure.customize.tc58.util.JsonUtil;
 import com.zenbevio.secure.customize.tc58.util.AppConfig;
-import com.zenbevio.secure.customize.tc58.api.TransCode;
+import com.zenbevio.secure.customize.tc58.constant.TransCode;
 import com.zenbevio.secure.customize.tc58.widget.LLLoadingProgressDialog;
 
 import java.io.BufferedReader;

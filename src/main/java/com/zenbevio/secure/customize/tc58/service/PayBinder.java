@@ -42,6 +42,7 @@ class PayBinder extends IPayService.Stub {
 		PayRequest payReq = service.parseRequest(json);
 
 		service.markPending(applicationContext, callingPid);
+		try {
 
 		service.storeHandler(applicationContext, callingPid, service.handler);
 
@@ -52,6 +53,11 @@ class PayBinder extends IPayService.Stub {
 		service.remoteCallback.startActivity(
 				applicationContext.getPackageName(), Plugin.class.getName(),
 				callingPid, null);
+		} catch (Exception e) {
+			// the pid must not stay pending, or every later pay is a duplicate order
+			service.clearEntries(applicationContext, callingPid);
+			throw e;
+		}
 		PayResult result;
 		long timeOut;
 		while (true) {

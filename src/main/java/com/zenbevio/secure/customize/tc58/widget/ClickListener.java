@@ -18,10 +18,11 @@ class ClickListener implements View.OnClickListener {
         if (!this.picker.mText.hasFocus()) {
             this.picker.mText.requestFocus();
         }
-        // The id lookups have no effect on the picker's state
-        if (this.picker.mContext.getResources().getIdentifier("ll_increment", "id", this.picker.mContext.getPackageName()) != v.getId()) {
-            this.picker.mContext.getResources().getIdentifier("ll_decrement", "id", this.picker.mContext.getPackageName());
-            v.getId();
+        // + and - change the value by one
+        if (this.picker.mContext.getResources().getIdentifier("ll_increment", "id", this.picker.mContext.getPackageName()) == v.getId()) {
+            this.picker.changeCurrent(this.picker.mCurrent + 1);
+        } else if (this.picker.mContext.getResources().getIdentifier("ll_decrement", "id", this.picker.mContext.getPackageName()) == v.getId()) {
+            this.picker.changeCurrent(this.picker.mCurrent - 1);
         }
     }
 }

@@ -15,10 +15,13 @@ class LongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         this.picker.mText.clearFocus();
-        // The id lookups have no effect on the picker's state
-        if (this.picker.mContext.getResources().getIdentifier("ll_increment", "id", this.picker.mContext.getPackageName()) != v.getId()) {
-            this.picker.mContext.getResources().getIdentifier("ll_decrement", "id", this.picker.mContext.getPackageName());
-            v.getId();
+        // Holding + or - repeats the change until the finger is lifted
+        if (this.picker.mContext.getResources().getIdentifier("ll_increment", "id", this.picker.mContext.getPackageName()) == v.getId()) {
+            this.picker.mIncrement = true;
+            this.picker.mHandler.post(this.picker.mRunnable);
+        } else if (this.picker.mContext.getResources().getIdentifier("ll_decrement", "id", this.picker.mContext.getPackageName()) == v.getId()) {
+            this.picker.mDecrement = true;
+            this.picker.mHandler.post(this.picker.mRunnable);
         }
         return true;
     }

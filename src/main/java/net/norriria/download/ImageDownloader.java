@@ -1,0 +1,114 @@
+package net.norriria.download;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 异步下载图片：先查内存缓存，再查 dirPath 目录（在应用缓存目录下）中的文件，都没有时用 GET 下载并保存。
+ * 图片缩小到不小于 width x height 的尺寸，完成后在主线程回调 OnImageDownload。
+ */
+public class ImageDownloader {
+	private final Set<String> loading = new HashSet<String>();
+	private ImageMemoryCache memoryCache;
+
+	/**
+	 * @param width  需要的宽度（像素，0 为不限）
+	 * @param height 需要的高度（像素，0 为不限）
+	 * @param url 图片地址
+	 * @param imageView 显示图片的控件，回调时传回
+	 * @param dirPath 本地保存目录（相对于应用缓存目录），如 "/mybank"
+	 * @param activity 当前界面
+	 * @param download 下载完成的回调
+	 * @param key 缓存文件名所用的键
+	 */
+	public void imageDownloader(final int width, final int height, final String url,
+			final ImageView imageView, String dirPath, final Activity activity,
+			final OnImageDownload download, String key) {
+		if (url == null || url.length() == 0) {
+			return;
+		}
+		if (memoryCache == null) {
+			memoryCache = new ImageMemoryCache(activity);
+		}
+		Bitmap cached = memoryCache.getBitmapFromCache(url);
+		if (cached != null) {
+			if (download != null) {
+				download.onDownloadSucc(cached, url, imageView);
+			}
+			return;
+		}
+		synchronized (loading) {
+			if (!loading.add(url)) {
+				return;
+			}
+		}
+		final File file = new File(new File(activity.getCacheDir(), dirPath == null ? "" : dirPath),
+				Integer.toHexString((key == null ? url : key).hashCode()) + ".jpg");
+		new Thread() {
+			public void run() {
+				Bitmap bitmap = null;
+				try {
+					if (file.exists()) {
+						FileInputStream in = new FileInputStream(file);
+						try {
+							bitmap = decode(BitmapUtils.readStream(in), width, height);
+						} finally {
+							in.close();
+						}
+					}
+					if (bitmap == null) {
+						byte[] data = WebUtils.doGet(url);
+						bitmap = decode(data, width, height);
+						if (bitmap != null) {
+							BitmapUtils.saveJpg2Card(bitmap, file.getPath(), 90);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					synchronized (loading) {
+						loading.remove(url);
+					}
+				}
+				if (bitmap == null) {
+					return;
+				}
+				memoryCache.addBitmapToCache(url, bitmap);
+				final Bitmap result = bitmap;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (download != null) {
+							download.onDownloadSucc(result, url, imageView);
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** 按 2 的幂缩小，使图片仍不小于需要的尺寸 */
+	private static Bitmap decode(byte[] data, int width, int height) {
+		if (data == null || data.length == 0) {
+			return null;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		int sample = 1;
+		if (width > 0 && height > 0) {
+			while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+				sample *= 2;
+			}
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+}

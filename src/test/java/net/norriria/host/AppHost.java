@@ -1,0 +1,745 @@
+package net.norriria.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The host that runs the app in Robolectric as a phone would: it starts activities from the intents
+ * the app records, delivers results to startActivityForResult callers, goes back on finish() and on
+ * the back key, waits for the app's worker threads and the main looper, and prints and photographs
+ * each screen. The start command (StartApp) and the job tests drive the app through it.
+ */
+public class AppHost {
+
+	/** One activity on the back stack, with the intent that made it and who asked for its result. */
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity activity;
+		Intent intent;
+		int requestCode = -1;
+		Activity caller;
+		/** How many windows were open when it was made: later ones (dialogs, popups) are its own. */
+		int wmMark;
+	}
+
+	public final List<Entry> stack = new ArrayList<Entry>();
+	/** Intents the app sent out of itself (settings, SMS, dialer, browser ...), newest last. */
+	public final List<Intent> external = new ArrayList<Intent>();
+	private final java.util.Set<Thread> baseline = new java.util.HashSet<Thread>();
+	private int shot = 0;
+	/** Any activity made so far: its shadow reads the run's one list of started activities. */
+	private Activity any;
+	public boolean print = false;
+	public File shotDir = null;
+
+	public AppHost() {
+		baseline.addAll(Thread.getAllStackTraces().keySet());
+		// a phone's app never runs as pid 0, which the payment service reads as "no caller"
+		org.robolectric.shadows.ShadowProcess.setPid(4242);
+		bindServices();
+	}
+
+	/** The services the manifest declares answer bindService with their real binder, as on a phone. */
+	private void bindServices() {
+		try {
+			android.content.pm.PackageInfo pi = app().getPackageManager().getPackageInfo(app().getPackageName(),
+					android.content.pm.PackageManager.GET_SERVICES);
+			for (android.content.pm.ServiceInfo si : pi.services == null ? new android.content.pm.ServiceInfo[0] : pi.services) {
+				Class<? extends android.app.Service> cls = Class.forName(si.name).asSubclass(android.app.Service.class);
+				Intent i = new Intent(app(), cls);
+				android.app.Service service = Robolectric.buildService(cls, i).create().get();
+				shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app(), cls), service.onBind(i));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Services the app started: made and given the start command, as on a phone. */
+	private boolean runStartedServices() {
+		Intent i;
+		boolean any = false;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+				Robolectric.buildService(cls, i).create().startCommand(0, 1);
+				any = true;
+			} catch (ClassNotFoundException | NullPointerException e) {
+				external.add(i);
+			}
+		}
+		return any;
+	}
+
+	/** Starts an activity the way a launcher does (MAIN/LAUNCHER) and settles. */
+	public AppHost launch(Class<? extends Activity> cls) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClassName(app(), cls.getName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		push(intent, -1, null);
+		settle();
+		return this;
+	}
+
+	/** Starts a declared activity by intent, as `am start` would. */
+	public AppHost start(Intent intent) {
+		push(intent, -1, null);
+		settle();
+		return this;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+	}
+
+	/** The activity the user sees: for a tab host, the current tab's activity. */
+	public Activity current() {
+		Activity a = top();
+		if (a instanceof ActivityGroup) {
+			Activity c = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+			if (c != null) {
+				return c;
+			}
+		}
+		return a;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T find(Class<T> cls) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).activity;
+			if (cls.isInstance(a)) {
+				return (T) a;
+			}
+			if (a instanceof ActivityGroup) {
+				Activity c = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+				if (cls.isInstance(c)) {
+					return (T) c;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void push(Intent intent, int requestCode, Activity caller) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null) {
+			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+			if (ri != null && ri.activityInfo != null && app().getPackageName().equals(ri.activityInfo.packageName)) {
+				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+				intent = new Intent(intent).setComponent(cn);
+			}
+		}
+		Class<? extends Activity> cls = null;
+		if (cn != null) {
+			try {
+				cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+			} catch (Exception e) {
+				cls = null;
+			}
+		}
+		if (cls == null) {
+			external.add(intent);
+			if (print) {
+				System.out.println("  >> intent out of the app: " + intent);
+			}
+			answerExternal(intent, requestCode, caller);
+			return;
+		}
+		Activity below = top();
+		if (below != null && !below.isFinishing()) {
+			controllerOf(below).pause();
+		}
+		Entry e = new Entry();
+		e.intent = intent;
+		e.requestCode = requestCode;
+		e.caller = caller;
+		e.controller = Robolectric.buildActivity(cls, intent);
+		stack.add(e);
+		e.activity = e.controller.get();
+		e.wmMark = windowViews().size();
+		any = e.activity;
+		e.controller.setup();
+		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
+			controllerOf(below).stop();
+		}
+	}
+
+	/**
+	 * The phone's own apps: the camera gives a picture for ACTION_IMAGE_CAPTURE; everything else
+	 * (settings, SMS, dialer, browser) is only recorded.
+	 */
+	private void answerExternal(Intent intent, int requestCode, Activity caller) {
+		if (caller == null || requestCode < 0) {
+			return;
+		}
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Intent data = new Intent();
+			try {
+				Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+				b.eraseColor(Color.rgb(90, 140, 200));
+				if (out != null && "file".equals(out.getScheme())) {
+					File f = new File(out.getPath());
+					f.getParentFile().mkdirs();
+					OutputStream os = new FileOutputStream(f);
+					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+					os.close();
+				} else if (out != null) {
+					OutputStream os = app().getContentResolver().openOutputStream(out);
+					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+					os.close();
+				} else {
+					data.putExtra("data", b);
+				}
+			} catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
+			shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, data);
+		}
+	}
+
+	private Entry entryOf(Activity a) {
+		for (Entry e : stack) {
+			if (e.activity == a) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity a) {
+		return entryOf(a).controller;
+	}
+
+	/** Follows what the app did: new activities it started, activities that finished. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult next;
+		// Robolectric records every start (from an activity or the application) in this one list.
+		while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+			push(next.intent, next.requestCode, next.requestCode >= 0 ? top() : null);
+			changed = true;
+		}
+		shadowOf(app()).clearNextStartedActivities();
+		changed |= runStartedServices();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			if (e.activity.isFinishing() || e.activity.isDestroyed()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (!e.activity.isDestroyed()) {
+					try {
+						e.controller.pause().stop().destroy();
+					} catch (RuntimeException ex) {
+						// an activity finished during its own onCreate has no window to take down
+					}
+				}
+				if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
+					ShadowActivity s = shadowOf(e.activity);
+					shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+				}
+				if (wasTop && top() != null) {
+					controllerOf(top()).restart().resume();
+				}
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/** Runs the main looper and waits for the app's worker threads until the app is quiet. */
+	public AppHost settle() {
+		long deadline = System.currentTimeMillis() + Long.getLong("host.settleMs", 20000);
+		int quiet = 0;
+		while (System.currentTimeMillis() < deadline) {
+			ShadowLooper.idleMainLooper();
+			boolean changed = follow();
+			if (!changed && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				if (++quiet >= 3) {
+					break;
+				}
+			} else {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(15);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		return this;
+	}
+
+	/** True while a thread the app started is doing work (not merely sleeping). */
+	private boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			Thread th = t.getKey();
+			if (th == Thread.currentThread() || baseline.contains(th) || !th.isAlive()) {
+				continue;
+			}
+			StackTraceElement[] st = t.getValue();
+			boolean appThread = false;
+			for (StackTraceElement el : st) {
+				String c = el.getClassName();
+				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
+						|| c.startsWith("com.norriria.")) {
+					appThread = !c.startsWith("net.norriria.host.");
+					break;
+				}
+			}
+			if (!appThread) {
+				continue;
+			}
+			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
+					|| st.length > 1 && "sleep".equals(st[1].getMethodName())
+					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
+			if (!sleeping) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Advances the app's clock (delayed posts, countdowns) and lets real time pass for threads. */
+	public AppHost waitMs(long ms) {
+		long step = 100;
+		for (long done = 0; done < ms; done += step) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			follow();
+		}
+		return settle();
+	}
+
+	// ---------------------------------------------------------------- finding views
+
+	/** The root views the user sees, bottom first: the top activity's window and any dialog or popup above it. */
+	public List<View> windows() {
+		List<View> out = new ArrayList<View>();
+		Activity a = top();
+		if (a == null) {
+			return out;
+		}
+		View decor = a.getWindow().getDecorView();
+		out.add(decor);
+		java.util.Set<View> decors = new java.util.HashSet<View>();
+		for (Entry e : stack) {
+			decors.add(e.activity.getWindow().getDecorView());
+		}
+		List<View> all = windowViews();
+		for (int i = stack.get(stack.size() - 1).wmMark; i < all.size(); i++) {
+			View v = all.get(i);
+			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	private List<View> windowViews() {
+		WindowManager wm = (WindowManager) app().getSystemService(Activity.WINDOW_SERVICE);
+		ShadowWindowManagerImpl swm = Shadow.extract(wm);
+		return swm.getViews();
+	}
+
+	public int idOf(String name) {
+		int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+		if (id == 0) {
+			id = app().getResources().getIdentifier(name, "id", "android");
+		}
+		return id;
+	}
+
+	/** A view by its id name or by its text, searched from the topmost window down. */
+	public View view(String key) {
+		int id = idOf(key);
+		List<View> ws = windows();
+		for (int i = ws.size() - 1; i >= 0; i--) {
+			View found = id != 0 ? findShown(ws.get(i), id) : null;
+			if (found == null) {
+				found = findByText(ws.get(i), key);
+			}
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no view '" + key + "' on " + describeTop());
+	}
+
+	public boolean has(String key) {
+		try {
+			view(key);
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
+	private View findShown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findShown(g.getChildAt(i), id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private View findByText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && !(v instanceof EditText) && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findByText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public String text(String key) {
+		return String.valueOf(((TextView) view(key)).getText());
+	}
+
+	// ---------------------------------------------------------------- user actions
+
+	/** Taps a view (or the nearest clickable view around it) with a finger: a touch down and up. */
+	public AppHost tap(String key) {
+		View v = view(key);
+		View target = v;
+		while (!target.isClickable() && target.getParent() instanceof View && !hasClickListener(target)) {
+			target = (View) target.getParent();
+		}
+		if (!target.isClickable() && !hasClickListener(target)) {
+			target = v;
+		}
+		if (!touch(target)) {
+			target.performClick();
+		}
+		return settle();
+	}
+
+	private boolean touch(View v) {
+		if (!v.isEnabled() || v.getWidth() == 0 || !v.isAttachedToWindow()) {
+			return false;
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+		boolean used = v.dispatchTouchEvent(down);
+		used |= v.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+		return used;
+	}
+
+	private boolean hasClickListener(View v) {
+		return v.hasOnClickListeners();
+	}
+
+	public AppHost longTap(String key) {
+		view(key).performLongClick();
+		return settle();
+	}
+
+	/** Types into a field: replaces its text, as a user clearing it and typing would. */
+	public AppHost type(String key, String value) {
+		EditText e = (EditText) view(key);
+		e.requestFocus();
+		e.setText(value);
+		if (e.getText() != null) {
+			e.setSelection(e.getText().length());
+		}
+		return settle();
+	}
+
+	/** Picks row n (0-based) of a list, grid, spinner or gallery. */
+	public AppHost pick(String key, int n) {
+		AdapterView<?> list = (AdapterView<?>) view(key);
+		View row = rowView(list, n);
+		if (list instanceof android.widget.Spinner || list instanceof android.widget.Gallery) {
+			list.setSelection(n);
+			if (list.getOnItemClickListener() != null) {
+				list.performItemClick(row, n, list.getItemIdAtPosition(n));
+			}
+		} else {
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		}
+		return settle();
+	}
+
+	/** Long-presses row n of a list. */
+	public AppHost longPick(String key, int n) {
+		AdapterView<?> list = (AdapterView<?>) view(key);
+		AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+		if (l == null) {
+			throw new AssertionError(key + " has no long-press action");
+		}
+		l.onItemLongClick(list, rowView(list, n), n, list.getItemIdAtPosition(n));
+		return settle();
+	}
+
+	/** Picks child c of group g of an expandable list. */
+	public AppHost pickChild(String key, int g, int c) {
+		ExpandableListView list = (ExpandableListView) view(key);
+		list.expandGroup(g);
+		settle();
+		View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+		return settle();
+	}
+
+	private View rowView(AdapterView<?> list, int n) {
+		int first = list.getFirstVisiblePosition();
+		View row = list.getChildAt(n - first);
+		if (row == null && list.getAdapter() != null && n < list.getAdapter().getCount()) {
+			row = ((android.widget.Adapter) list.getAdapter()).getView(n, null, list);
+		}
+		if (row == null) {
+			throw new AssertionError("no row " + n + " in list of " + (list.getAdapter() == null ? 0 : list.getAdapter().getCount()));
+		}
+		return row;
+	}
+
+	/** The back key: to an open dialog first, else the visible activity, else its tab host. */
+	public AppHost back() {
+		List<View> ws = windows();
+		Dialog d = shownDialog();
+		if (d != null) {
+			d.onBackPressed();
+			return settle();
+		}
+		if (ws.size() > 1) {
+			View w = ws.get(ws.size() - 1);
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			return settle();
+		}
+		Activity a = top();
+		Activity c = current();
+		boolean handled = false;
+		if (c != a) {
+			handled = c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+					| c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		if (!handled) {
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		return settle();
+	}
+
+	public Dialog shownDialog() {
+		List<Dialog> ds = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = ds.size() - 1; i >= 0; i--) {
+			if (ds.get(i).isShowing()) {
+				return ds.get(i);
+			}
+		}
+		return null;
+	}
+
+	public String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		String s = ShadowToast.getTextOfLatestToast();
+		if ((s == null || s.isEmpty()) && t.getView() != null) {
+			StringBuilder sb = new StringBuilder();
+			collectTexts(t.getView(), sb);
+			s = sb.toString().trim();
+		}
+		return s;
+	}
+
+	private void collectTexts(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append(' ');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTexts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** All visible texts of the screen, in order, one string. */
+	public String screenText() {
+		StringBuilder sb = new StringBuilder();
+		for (View w : windows()) {
+			dump(w, sb, false);
+		}
+		return sb.toString();
+	}
+
+	// ---------------------------------------------------------------- printing
+
+	public String describeTop() {
+		Activity a = top();
+		if (a == null) {
+			return "(no activity: the app has closed)";
+		}
+		String s = a.getClass().getSimpleName();
+		if (current() != a) {
+			s += " > " + current().getClass().getSimpleName();
+		}
+		return s;
+	}
+
+	/** Prints the screen (activity, texts with their id names, dialog, last toast) and saves a PNG. */
+	public String screen(String label) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("== ").append(label).append(" | ").append(describeTop()).append(" ==\n");
+		List<View> ws = windows();
+		for (int i = 0; i < ws.size(); i++) {
+			if (i > 0) {
+				sb.append("  -- dialog/popup --\n");
+			}
+			dump(ws.get(i), sb, true);
+		}
+		String toast = lastToast();
+		if (toast != null) {
+			sb.append("  toast: ").append(toast).append('\n');
+		}
+		if (shotDir != null && top() != null) {
+			sb.append("  screenshot: ").append(photo(label)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, StringBuilder sb, boolean withIds) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
+			if ((t != null && t.length() > 0) || (v instanceof EditText && hint != null)) {
+				if (withIds) {
+					sb.append("  ").append(idName(v)).append(v instanceof EditText ? " [input]" : v.isClickable() ? " [tap]" : "");
+					if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
+						sb.append(" [checked]");
+					}
+					sb.append(": ");
+				}
+				sb.append(t != null && t.length() > 0 ? t : "(" + hint + ")").append(withIds ? "\n" : " | ");
+			}
+		}
+		if (v instanceof AdapterView && withIds) {
+			ListAdapter adapter = v instanceof android.widget.AbsListView ? ((android.widget.AbsListView) v).getAdapter() : null;
+			sb.append("  ").append(idName(v)).append(" [list of ").append(adapter == null ? 0 : adapter.getCount()).append(" rows]\n");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), sb, withIds);
+			}
+		}
+	}
+
+	private String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return "-";
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "#" + v.getId();
+		}
+	}
+
+	/** Draws the visible windows into a PNG under shotDir and returns its path. */
+	public String photo(String label) {
+		List<View> ws = windows();
+		View base = ws.get(0);
+		int w = Math.max(base.getWidth(), 1);
+		int h = Math.max(base.getHeight(), 1);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.WHITE);
+		Canvas c = new Canvas(b);
+		for (View v : ws) {
+			int save = c.save();
+			if (v != base) {
+				c.drawColor(0x66000000);
+				c.translate(Math.max(0, (w - v.getWidth()) / 2f), Math.max(0, (h - v.getHeight()) / 2f));
+			}
+			v.draw(c);
+			c.restoreToCount(save);
+		}
+		shotDir.mkdirs();
+		String name = String.format("%02d-%s.png", ++shot, label.replaceAll("[^A-Za-z0-9_.-]+", "_"));
+		File f = new File(shotDir, name);
+		try {
+			FileOutputStream os = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+			os.close();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return f.getPath();
+	}
+}
