@@ -496,6 +496,34 @@ public class AppHost {
 		return used;
 	}
 
+	/** Drags a finger across a view: "left" shows the next page of a pager, "right" the one before, "down" pulls to refresh. */
+	public AppHost swipe(String key, String direction) {
+		View v = view(key);
+		float w = v.getWidth(), h = v.getHeight();
+		float x0 = w / 2, y0 = h / 2, x1 = x0, y1 = y0;
+		if ("left".equals(direction)) {
+			x0 = w * 0.9f;
+			x1 = w * 0.1f;
+		} else if ("right".equals(direction)) {
+			x0 = w * 0.1f;
+			x1 = w * 0.9f;
+		} else if ("down".equals(direction)) {
+			y0 = h * 0.1f;
+			y1 = h * 0.9f;
+		} else {
+			y0 = h * 0.9f;
+			y1 = h * 0.1f;
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+		return waitMs(1500);
+	}
+
 	private boolean hasClickListener(View v) {
 		return v.hasOnClickListeners();
 	}

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * -Dactions (one a line), printing each screen and saving a PNG of it under target/screens.
  *
  * Actions: tap KEY | longtap KEY | type KEY TEXT | pick KEY N | longpick KEY N | child KEY G C |
- * back | wait MS | start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment.
+ * swipe KEY left|right|up|down | back | wait MS | start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment.
  * KEY is a view's id name or its visible text; N counts from 0; ACTIVITY is a class name the manifest
  * declares (the simple name is enough). -Dlauncher picks another launcher entry (e.g. YT_Main).
  */
@@ -110,6 +110,11 @@ public class StartApp {
 		case "child": {
 			String[] p = rest.split("\\s+");
 			host.pickChild(p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+			break;
+		}
+		case "swipe": {
+			String[] p = rest.split("\\s+");
+			host.swipe(p[0], p.length > 1 ? p[1] : "left");
 			break;
 		}
 		case "back":
