@@ -278,6 +278,8 @@ final class Accounts {
 	}
 
 	private Object saveFeedback(Req r) throws Exception {
+		if (users.get(r.s("custNo")) == null)
+			return fail("0001", "用户不存在");
 		if (!r.has("feedbackWords"))
 			return fail("0003", "反馈内容不能为空");
 		JSONObject f = GatewayServer.pick(r.json, "custNo,feedbackWords,versionSource,appSource,affiliateBank");

@@ -328,6 +328,10 @@ final class Products {
 		return new JSONObject();
 	}
 
+	void endActivities() throws JSONException {
+		home.put("activities", new JSONArray());
+	}
+
 	private Object queryEnterprise(Req r) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < enterprises.length(); i++) {

@@ -164,7 +164,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 				// toast.
 				new CheckUpdate(this, handler);
 			} else {
-				MyDirectToast.show(SetActivity.this,3,"2131231184");
+				MyDirectToast.show(SetActivity.this,3,getString(R.string.msg_no_network));
 			}
 			break;
 		case R.id.llt_about:

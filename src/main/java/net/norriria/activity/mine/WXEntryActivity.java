@@ -85,6 +85,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 				if (Utils.IsNullOrEmpty(Session.shareOrInviteInfo2)) {
 					RuntimeConfig.getSms_advertisement_share();
+					Session.shareOrInviteInfo2 = Session.shareOrInviteInfo;
 				}
 
 				intentMsg.putExtra("sms_body", Session.shareOrInviteInfo2);
@@ -228,10 +229,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		// Marking this as a share makes message 7 report "分享成功".
 		Session.shareOrInvite = Constant.SHARE_POINT_TYPE;
 
-		// The config is only read when the session text is empty. The text is then taken from
-		// Session.shareOrInviteInfo2 again.
+		// The config is only read when the session text is empty; its text then becomes the one sent.
 		if (Utils.IsNullOrEmpty(Session.shareOrInviteInfo2)) {
 			RuntimeConfig.getSms_advertisement_share();
+			Session.shareOrInviteInfo2 = Session.shareOrInviteInfo;
 		}
 		
 		String text = Session.shareOrInviteInfo2;

@@ -65,7 +65,7 @@ public class Agreement extends BaseActivity {
         // "0" and "3" load the same agreement_yhxy_path. Only the title differs.
         if ("0".equals(agreement)) {
             tv_title.setText("用户协议");
-            new Thread() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     // Any exception while loading is only printed, which leaves the page blank.
                     try {
@@ -74,10 +74,10 @@ public class Agreement extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         } else if ("1".equals(agreement)) {
             tv_title.setText("借款协议");
-            new Thread() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     try {
                         mWebView.loadUrl(RuntimeConfig.RB.getString("agreement_jkxy_path"));
@@ -85,10 +85,10 @@ public class Agreement extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         } else if ("2".equals(agreement)) {
             tv_title.setText("借款协议");
-            new Thread() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     try {
                         // Each value is appended as given. A missing key turns into the text null,
@@ -128,10 +128,10 @@ public class Agreement extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         } else if ("3".equals(agreement)) {
             tv_title.setText("示例应用用户使用协议");
-            new Thread() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     try {
                         mWebView.loadUrl(RuntimeConfig.RB.getString("agreement_yhxy_path"));
@@ -139,7 +139,7 @@ public class Agreement extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         } else if ("6".equals(agreement)) {
             // The title depends on agreement_id. "2" and "3" have titles; any other id keeps the
             // layout's title.
@@ -150,7 +150,7 @@ public class Agreement extends BaseActivity {
                 tv_title.setText("转让协议");
             }
 
-            new Thread() {
+            mHandler.post(new Runnable() {
                 public void run() {
                     try {
                         String agreement_id = bundle.getString("agreement_id");
@@ -177,7 +177,7 @@ public class Agreement extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            });
         }
 
     }
