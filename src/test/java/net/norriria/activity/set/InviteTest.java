@@ -1,11 +1,17 @@
 package net.norriria.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import cn.sharesdk.framework.ShareSDK;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXTextObject;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import global.RuntimeConfig;
 
@@ -14,6 +20,8 @@ import net.norriria.activity.mine.ShareActivity;
 import net.norriria.activity.mine.WXEntryActivity;
 import net.norriria.host.AppHost;
 import net.norriria.host.AppTest;
+import net.norriria.host.Servers;
+import net.norriria.host.Users;
 
 import org.junit.Test;
 
@@ -24,6 +32,52 @@ public class InviteTest extends AppTest {
 		Intent sms = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		return sms.getStringExtra("sms_body");
+	}
+
+	private SendMessageToWX.Req lastWeChat() {
+		return (SendMessageToWX.Req) WXAPIFactory.SENT_REQS.get(WXAPIFactory.SENT_REQS.size() - 1);
+	}
+
+	@Test
+	public void invitingFromSettingsSharesTheCampaignLinkByWeChatAndSms() {
+		String custNo = Users.signUp(host, "13800000071", "abc123");
+		host.tap("rb_more");
+		host.tap("邀请好友");
+		assertTrue(host.describeTop(), host.top() instanceof ShareFriendActivity);
+		host.tap("查看详情");
+		assertEquals("1. 好友注册时填写您的邀请码； 2. 每邀请一位好友奖励20元； 3. 奖励在“我的奖励”中查看。", host.text("content"));
+		host.tap("dialog_button_ok");
+		String text = "邀请好友注册手机银行，好友完成注册后您可获得20元奖励。 " + RuntimeConfig.getMybankGatewayUrl()
+				+ "agreement/invite?id=1&mobile=13800000071&custNo=" + custNo + "&issue=ANDROID";
+		host.tap("finance_next");
+		host.tap("微信好友");
+		assertEquals(text, ((WXTextObject) lastWeChat().message.mediaObject).text);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, lastWeChat().scene);
+		host.tap("finance_next");
+		host.tap("短信");
+		assertEquals(text, lastSms());
+	}
+
+	@Test
+	public void withoutACampaignOrServerTheInviteScreenSendsTheUsersCode() throws Exception {
+		Users.signUp(host, "13800000072", "abc123");
+		Servers.gateway.endActivities();
+		host.tap("rb_more");
+		host.tap("邀请好友");
+		assertTrue(host.describeTop(), host.top() instanceof InviteFirendActivity);
+		host.tap("ib_massage_invite");
+		String text = lastSms();
+		assertTrue(text, text.matches("我在用手机银行理财，注册时填写我的邀请码YQ\\d+，下载地址：" + RuntimeConfig.RB.getString("test_downurl")));
+		host.tap("ib_free_invite");
+		assertEquals(text, ((WXTextObject) lastWeChat().message.mediaObject).text);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastWeChat().scene);
+		host.tap("ib_sns_invite");
+		assertEquals("shareTo " + text, UMServiceFactory.REQUESTS.get(UMServiceFactory.REQUESTS.size() - 1));
+		host.back();
+		Servers.gateway.stop();
+		host.tap("邀请好友");
+		assertTrue(host.describeTop(), host.top() instanceof InviteFirendActivity);
+		assertNull(host.shownDialog());
 	}
 
 	@Test

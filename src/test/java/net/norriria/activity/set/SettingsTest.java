@@ -1,6 +1,9 @@
 package net.norriria.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -9,9 +12,15 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import global.RuntimeConfig;
+import global.Session;
+
+import net.norriria.activity.home.LoadAppActivity;
+import net.norriria.activity.home.SetActivity;
+import net.norriria.activity.operation.LoginActivity;
 
 import net.norriria.host.AppHost;
 import net.norriria.host.AppTest;
+import net.norriria.host.Users;
 
 import org.junit.Test;
 
@@ -41,5 +50,21 @@ public class SettingsTest extends AppTest {
 		host.tap("用户协议");
 		assertEquals("示例应用用户使用协议", host.text("tv_title"));
 		assertEquals(RuntimeConfig.RB.getString("agreement_yhxy_path"), shadowOf((WebView) host.view("webview")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void logOutAsksFirstThenClosesEveryScreenAndForgetsTheLogin() {
+		Users.signUp(host, "13800000051", "abc123");
+		host.tap("rb_more");
+		host.tap("退出登录");
+		assertEquals("确定要退出登录吗？", host.text("content"));
+		host.tap("取消");
+		assertTrue(host.current() instanceof SetActivity);
+		host.tap("退出登录");
+		host.tap("确定");
+		assertNull(host.describeTop(), host.top());
+		assertFalse(Session.isLogin);
+		host.launch(LoadAppActivity.class).waitMs(1700);
+		assertTrue(host.describeTop(), host.top() instanceof LoginActivity);
 	}
 }
