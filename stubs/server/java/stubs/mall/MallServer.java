@@ -10,6 +10,7 @@
  *                   -> no_order, orderJsonPay{no_order, dt_order, money_order, notify_url, name_goods, info_order, sign_type, sign}
  * 5050 order/query  start_time, end_time（yyyyMMddHHmmss）, offset, page_count
  *                   -> orderlist[no_order, mb_cust, own_goods, price_goods, money_order, dt_order, sta_order]，新的在前
+ * /notify          支付机构的到账通知（支付结果JSON：no_order, money_order, result_pay, partner_sign）：签名与金额相符时订单为充值成功（0）
  * 错误码：2001 号段不支持，9003 号码格式不对，5001 商品或金额不符，5003 订单不存在或不可支付，9001 参数有误，9002 签名不符。
  */
 package stubs.mall;
@@ -86,7 +87,8 @@ public class MallServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		JSONObject reply;
 		try {
-			reply = answer(exchange.getRequestURI().getPath(), readBody(exchange));
+			String path = exchange.getRequestURI().getPath();
+			reply = "/notify".equals(path) ? paid(new JSONObject(readBody(exchange))) : answer(path, readBody(exchange));
 		} catch (JSONException e) {
 			reply = error("9001", "请求格式有误");
 		}
@@ -193,11 +195,32 @@ public class MallServer implements HttpHandler {
 				.put("money_order", order.money_order)
 				.put("notify_url", "http://127.0.0.1:" + getPort() + "/notify")
 				.put("name_goods", order.mb_cust).put("info_order", order.price_goods);
-		String signText = "dt_order=" + pay.getString("dt_order") + "&info_order=" + order.price_goods
-				+ "&money_order=" + order.money_order + "&name_goods=" + order.mb_cust + "&no_order="
-				+ order.no_order + "&notify_url=" + pay.getString("notify_url") + "&key=" + REQUEST_KEY;
-		pay.put("sign_type", "MD5").put("sign", md5(signText));
+		pay.put("sign_type", "MD5").put("sign", paySign(order));
 		return ok("下单成功").put("no_order", order.no_order).put("orderJsonPay", pay);
+	}
+
+	/** 支付字段按名排序拼接、加上密钥后的MD5 */
+	private String paySign(Order order) {
+		return md5("dt_order=" + new SimpleDateFormat("yyyyMMddHHmmss").format(order.dt_order) + "&info_order="
+				+ order.price_goods + "&money_order=" + order.money_order + "&name_goods=" + order.mb_cust
+				+ "&no_order=" + order.no_order + "&notify_url=http://127.0.0.1:" + getPort() + "/notify&key="
+				+ REQUEST_KEY);
+	}
+
+	/** 到账通知：待付款的订单带着本服务给它的签名、金额相符且已支付时记为充值成功 */
+	private synchronized JSONObject paid(JSONObject note) throws JSONException {
+		for (List<Order> mine : orders.values()) {
+			for (Order o : mine) {
+				if (o.no_order.equals(note.optString("no_order")) && "1".equals(o.sta_order)
+						&& paySign(o).equals(note.optString("partner_sign"))
+						&& sameMoney(new BigDecimal(o.money_order), note.optString("money_order"))
+						&& "SUCCESS".equals(note.optString("result_pay"))) {
+					o.sta_order = "0";
+					return ok("通知已处理");
+				}
+			}
+		}
+		return error("5003", "订单不存在或通知不符");
 	}
 
 	/** 5050：时间段内的订单，新的在前，从 offset 起取 page_count 条 */

@@ -59,8 +59,8 @@ public class AppHost {
 		Intent intent;
 		int requestCode = -1;
 		Activity caller;
-		/** How many windows were open when it was made: later ones (dialogs, popups) are its own. */
-		int wmMark;
+		/** The windows open when it was made: later ones (dialogs, popups) are its own. */
+		java.util.Set<View> wmBefore;
 	}
 
 	public final List<Entry> stack = new ArrayList<Entry>();
@@ -74,7 +74,12 @@ public class AppHost {
 	public File shotDir = null;
 
 	public AppHost() {
-		baseline.addAll(Thread.getAllStackTraces().keySet());
+		// threads left in the app's code by an earlier run, until they leave it; idle pool threads stay watched
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (inApp(t.getValue())) {
+				baseline.add(t.getKey());
+			}
+		}
 		// a phone's app never runs as pid 0, which the payment service reads as "no caller"
 		org.robolectric.shadows.ShadowProcess.setPid(4242);
 		bindServices();
@@ -203,7 +208,7 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(e);
 		e.activity = e.controller.get();
-		e.wmMark = windowViews().size();
+		e.wmBefore = new java.util.HashSet<View>(windowViews());
 		any = e.activity;
 		e.controller.setup();
 		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
@@ -321,20 +326,13 @@ public class AppHost {
 	private boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
-			if (th == Thread.currentThread() || baseline.contains(th) || !th.isAlive()) {
+			StackTraceElement[] st = t.getValue();
+			if (th == Thread.currentThread() || !th.isAlive() || !inApp(st)) {
+				// a pool thread done with an earlier run's work is watched from now on
+				baseline.remove(th);
 				continue;
 			}
-			StackTraceElement[] st = t.getValue();
-			boolean appThread = false;
-			for (StackTraceElement el : st) {
-				String c = el.getClassName();
-				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
-						|| c.startsWith("com.norriria.")) {
-					appThread = !c.startsWith("net.norriria.host.");
-					break;
-				}
-			}
-			if (!appThread) {
+			if (baseline.contains(th)) {
 				continue;
 			}
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
@@ -342,6 +340,18 @@ public class AppHost {
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
 			if (!sleeping) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the innermost frame of the app's packages is the app's own code (not this host's). */
+	private static boolean inApp(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			String c = el.getClassName();
+			if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
+					|| c.startsWith("com.norriria.")) {
+				return !c.startsWith("net.norriria.host.");
 			}
 		}
 		return false;
@@ -373,9 +383,8 @@ public class AppHost {
 			decors.add(e.activity.getWindow().getDecorView());
 		}
 		List<View> all = windowViews();
-		for (int i = stack.get(stack.size() - 1).wmMark; i < all.size(); i++) {
-			View v = all.get(i);
-			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE) {
+		for (View v : all) {
+			if (!stack.get(stack.size() - 1).wmBefore.contains(v) && !decors.contains(v) && v.getVisibility() == View.VISIBLE) {
 				out.add(v);
 			}
 		}
