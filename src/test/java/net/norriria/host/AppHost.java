@@ -67,6 +67,9 @@ public class AppHost {
 	/** Intents the app sent out of itself (settings, SMS, dialer, browser ...), newest last. */
 	public final List<Intent> external = new ArrayList<Intent>();
 	private final java.util.Set<Thread> baseline = new java.util.HashSet<Thread>();
+	/** Every thread alive when the host started (the JVM's own, the servers', the runner's). */
+	private final java.util.Set<Thread> before = new java.util.HashSet<Thread>();
+	private final Map<Thread, Long> starting = new java.util.HashMap<Thread, Long>();
 	private int shot = 0;
 	/** Any activity made so far: its shadow reads the run's one list of started activities. */
 	private Activity any;
@@ -307,7 +310,7 @@ public class AppHost {
 			ShadowLooper.idleMainLooper();
 			boolean changed = follow();
 			if (!changed && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				if (++quiet >= 3) {
+				if (++quiet >= 6) {
 					break;
 				}
 			} else {
@@ -327,6 +330,13 @@ public class AppHost {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
 			StackTraceElement[] st = t.getValue();
+			if (st.length == 0 && th.isAlive() && !before.contains(th) && th.getState() == Thread.State.RUNNABLE) {
+				// started a moment ago, its first frame not on the stack yet (a native thread stays so: not for long)
+				Long seen = starting.putIfAbsent(th, System.currentTimeMillis());
+				if (seen == null || System.currentTimeMillis() - seen < 500) {
+					return true;
+				}
+			}
 			if (th == Thread.currentThread() || !th.isAlive() || !inApp(st)) {
 				// a pool thread done with an earlier run's work is watched from now on
 				baseline.remove(th);
