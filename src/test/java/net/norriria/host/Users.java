@@ -33,6 +33,22 @@ public class Users {
 		host.waitMs(1700);
 	}
 
+	/** Logs out from the settings tab (退出登录, 确定): the app closes, as MyApplication.exit() does. */
+	public static void logOut(AppHost host) {
+		host.tap("rb_more");
+		host.tap("btn_exit");
+		host.tap("dialog_button_ok");
+	}
+
+	/** The app started again in a new process (its statics fresh, its saved settings kept): the splash, then what it routes to. */
+	public static AppHost restart() throws Exception {
+		Statics.reset();
+		AppHost host = new AppHost();
+		host.launch(LoadAppActivity.class);
+		host.waitMs(1700);
+		return host;
+	}
+
 	/** On the login screen: 注册, the phone, the SMS code, the password, agree, register. Returns the custNo. */
 	public static String register(AppHost host, String phone, String pwd) {
 		host.tap("tv_register");
@@ -52,9 +68,11 @@ public class Users {
 		host.tap("login_btn_login");
 	}
 
-	/** Taps a password field and types letters and digits on the app's secure keyboard, then closes it. */
+	/** Taps a password field, clears it and types letters and digits on the app's secure keyboard, then closes it. */
 	public static void keyIn(AppHost host, String field, String text) {
 		host.tap(field);
+		if (host.text(field).length() > 0)
+			host.longTap(host.has("lineardel") ? "lineardel" : host.has("lineardel2") ? "lineardel2" : "linearchardel3");
 		for (char c : text.toCharArray()) {
 			boolean digit = Character.isDigit(c);
 			if (digit && !host.has("btn1"))
