@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * -Dactions (one a line), printing each screen and saving a PNG of it under target/screens.
  *
  * Actions: tap KEY | longtap KEY | type KEY TEXT | pick KEY N | longpick KEY N | child KEY G C |
- * swipe KEY left|right|up|down | back | wait MS | start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment.
+ * swipe KEY left|right|up|down | draw CELLS (the gesture lock, cells 1-9 from the top left) | back | wait MS |
+ * start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment. TEXT "{sms:PHONE}" types the
+ * last SMS code the gateway sent to PHONE, "{captcha}" the code the drawn captcha shows.
  * KEY is a view's id name or its visible text; N counts from 0; ACTIVITY is a class name the manifest
  * declares (the simple name is enough). -Dlauncher picks another launcher entry (e.g. YT_Main).
  */
@@ -94,9 +96,18 @@ public class StartApp {
 			break;
 		case "type": {
 			String[] p = rest.split("\\s+", 2);
-			host.type(p[0], p.length > 1 ? p[1] : "");
+			String text = p.length > 1 ? p[1] : "";
+			// what the user reads on the phone: the last SMS code sent to a number, the drawn captcha
+			if (text.startsWith("{sms:"))
+				text = Servers.gateway.lastSmsCode(text.substring(5, text.length() - 1));
+			else if (text.equals("{captcha}"))
+				text = net.norriria.utils.SecurityCodeUtil.getInstance().getCode();
+			host.type(p[0], text);
 			break;
 		}
+		case "draw":
+			Users.draw(host, rest);
+			break;
 		case "pick": {
 			String[] p = rest.split("\\s+");
 			host.pick(p[0], Integer.parseInt(p[1]));
