@@ -58,13 +58,13 @@ public class DirectInfoCenterActivity extends BaseActivity {
     	  super.onCreate(savedInstanceState);
     	  MyApplication.getInstance().addActivity(this);
   		  setContentView(R.layout.directinfocenter);
-  		if(intent != null)
+  		if(getIntent() != null)
   		{
   			Bundle bundle = getIntent().getExtras();
   			bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			// On a tapped notification, the alert text becomes message. A non-empty "message"
 			// extra below overrides it.
-			message = bundle.getString(JPushInterface.EXTRA_ALERT);
+			message = bundle.getString(JPushInterface.EXTRA_ALERT, "");
   		}
   		if(!Utils.IsNullOrEmpty(getIntent().getStringExtra("message")))
   		message = getIntent().getStringExtra("message");	
@@ -188,6 +188,7 @@ public class DirectInfoCenterActivity extends BaseActivity {
 								// "5".
 								Session.infoCenterNum = new StringBuilder().append(jarry.length()).toString();
 								ClientConfigDao.SetConfigString(DirectInfoCenterActivity.this, "infoCenterNum",Session.infoCenterNum);
+								ClientConfigDao.SetConfigInt(DirectInfoCenterActivity.this, "infomation", jarry.length());
 								tsInfoList = new ArrayList<Q0005VO>();
 								grInfoList = new ArrayList<Q0005VO>();
 								for (int i = 0; i < jarry.length(); i++) {

@@ -298,6 +298,8 @@ public class GeneratorLockActivity extends BaseActivity {
 	private void goMain() {
 		// 有待打开的页面时跳转到该页面，否则进入首页
 		if (!Utils.IsNullOrEmpty(Session.toOpenActivity)) {
+			Intent intent = new Intent(this, Session.toOpenActivity);
+			Session.toOpenActivity = null;
 			startActivity(intent);
 			finish();
 		} else {

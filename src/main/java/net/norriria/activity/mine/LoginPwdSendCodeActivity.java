@@ -172,7 +172,7 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             } else {
-                                MyDirectToast.show(LoginPwdSendCodeActivity.this, 1, jarryToJob.getString("resultMsg"));
+                                MyDirectToast.show(LoginPwdSendCodeActivity.this, 1, jarryToJob.getString("result_description"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

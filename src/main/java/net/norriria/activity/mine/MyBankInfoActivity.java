@@ -222,7 +222,7 @@ public class MyBankInfoActivity extends BaseActivity implements View.OnClickList
 				// 相机
 				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 跳转到相机
 
-				startActivityForResult(intent1, 1);
+				startActivityForResult(intent1, 3);
 			}
 			if (message.what == 1) {
 				// 图库

@@ -61,7 +61,7 @@ public class SetNewPayPwdActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.setnewpaypwd);
 		intent = this.getIntent();
 		 if (null != intent) {
-			 // loginpwd must be non-null, because the submit check calls loginpwd.equals.
+			 // loginpwd is null when MsgCheckActivity opens this screen; the submit check then finds no match.
 			 type = intent.getStringExtra("type");
 			 loginpwd=intent.getStringExtra("loginpwd");
 		 }
@@ -200,7 +200,7 @@ public class SetNewPayPwdActivity extends BaseActivity implements View.OnClickLi
 						this,
 						3,
 						getResources().getString(R.string.mmbyz));
-			} else if (loginpwd.equals(pwd)) {
+			} else if (pwd.equals(loginpwd)) {
 				MyDirectToast.show(this,
 						3,getResources().getString(R.string.mmbnyz));
 			} else {
