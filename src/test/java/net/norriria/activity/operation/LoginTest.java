@@ -25,11 +25,19 @@ public class LoginTest extends AppTest {
 	@Test
 	public void registerMakesAUserWithTheSmsCodeTheAppSent() throws Exception {
 		Users.open(host);
-		String custNo = Users.register(host, "13800000021", "abc123");
-		assertTrue(host.describeTop(), host.top() instanceof RegisterSussActivity);
+		host.tap("tv_register");
+		host.type("register_et_user", "13800000021");
+		host.tap("btn_send_code");
 		assertTrue(Servers.gateway.smsLog().get(0).startsWith("13800000021 "));
-		JSONObject s = Servers.gateway.snapshot(custNo);
-		assertEquals(MD5.md5("abc123"), s.getJSONObject("user").getString("loginPin"));
+		host.type("et_reg_vcode", Servers.gateway.lastSmsCode("13800000021"));
+		Users.keyIn(host, "register_et_pass", "abC123");
+		host.type("register_email", "xm@qq.com");
+		host.tap("cb_isagree");
+		host.tap("register_btn_register");
+		assertTrue(host.describeTop(), host.top() instanceof RegisterSussActivity);
+		JSONObject s = Servers.gateway.snapshot(Servers.gateway.custNoOf("13800000021"));
+		assertEquals(MD5.md5("abC123"), s.getJSONObject("user").getString("loginPin"));
+		assertEquals("xm@qq.com", s.getJSONObject("user").getString("emailAddr"));
 		assertEquals("注册成功", s.getJSONArray("messages").getJSONObject(0).getString("msgTitle"));
 		host.tap("btn_finish");
 		assertEquals(4, host.top().getIntent().getIntExtra("locktype", 0));
