@@ -477,9 +477,9 @@ public class IdentityVerifyActivity extends BaseActivity {
 						if("1".equals(json.getString("result_no"))){
 							MyDirectToast.show(IdentityVerifyActivity.this, 2, "图片上传成功");
 							if(idCardImgOne == 0){
-								idcard_picture[idCardImgOne].setImageBitmap(microBmList1.get(0));
+								idcard_picture[idCardImgOne].setImageBitmap(microBmList.get(0));
 							}else if(idCardImgTwo == 1){
-								idcard_picture[idCardImgTwo].setImageBitmap(microBmList2.get(0));
+								idcard_picture[idCardImgTwo].setImageBitmap(microBmList.get(0));
 							}
 							if(idCardImgOne == 0){
 								idcard_progress1.setVisibility(View.GONE);
@@ -569,14 +569,6 @@ public class IdentityVerifyActivity extends BaseActivity {
         catch (Exception e)   
         {    
             e.printStackTrace();   
-            setTitle(e.getMessage());
-    		if(idCardImgOne == 0){
-    			idcard_progress1.setVisibility(View.GONE);
-    			animationDrawable1.stop();
-    		}else if(idCardImgTwo == 1){
-    			idcard_progress2.setVisibility(View.GONE);
-    			animationDrawable2.stop();
-    		}
             result = "";
         }    
         return result;

@@ -76,9 +76,9 @@ public class LoanProgressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				LoanApplyVO vo = loanApplyVOList.get(position);
-				// Only review types "1" and "3" open a screen; clicks on other rows are ignored.
+				// Only review types "2" and "4" open a screen; clicks on other rows are ignored.
 				// Keep this in step with the ">>" marker in getView.
-				if ("1".equals(vo.getReviewType())) {
+				if ("2".equals(vo.getReviewType())) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("id", vo.getId());
@@ -91,12 +91,12 @@ public class LoanProgressActivity extends BaseActivity {
 							PreliminaryActivity.class);
 					intent.putExtra("bundle", bundle);
 					startActivity(intent);
-				} else if ("3".equals(vo.getReviewType())) {
+				} else if ("4".equals(vo.getReviewType())) {
 					Intent intent = new Intent();
 					intent.setClass(LoanProgressActivity.this,
 							OrderSuccessActivity.class);
 					// These extra keys must match what OrderSuccessActivity reads. Passing
-					// reviewType "3" makes its confirm button just close that screen.
+					// reviewType "4" makes its confirm button just close that screen.
 					intent.putExtra("tv_time", vo.getFinalReviewTime());
 					intent.putExtra("banck_sname", vo.getFinalReviewBranch());
 					intent.putExtra("reviewType", vo.getReviewType());
@@ -282,8 +282,8 @@ public class LoanProgressActivity extends BaseActivity {
 			holder.tv_state.setText(Utils.getLoanState(vo.getReviewType()));
 			// Clickable states get ">>" and the highlight colour. The else branch must reset the
 			// colour, because a recycled row may still carry the highlight.
-			if ("1".equals(vo.getReviewType())
-					|| "3".equals(vo.getReviewType())) {
+			if ("2".equals(vo.getReviewType())
+					|| "4".equals(vo.getReviewType())) {
 				holder.tv_state.setText(holder.tv_state.getText() + ">>");
 				holder.tv_state.setTextColor(getResources().getColor(
 						R.color.wathet_blue));

@@ -272,7 +272,7 @@ public class MyLoanActivity extends BaseActivity{
 		productId=bundle.getString("productId");
 		productName=bundle.getString("productName");
 		affiliateBankId=bundle.getString("bankId");
-		dataIDStr = bundle.getString("dataIDStr");               			// 放款时限阶段
+		dataIDStr = bundle.getString("dataIDStr", "");               			// 放款时限阶段
 		sbMaterialIDs = bundle.getString("sbMaterialIDs");       			// 提交材料不动产权阶段
 		loanterm=bundle.getString("loanterm");
 		img_myloan_bottom.setBackgroundResource(R.drawable.myloan_one);
@@ -291,7 +291,7 @@ public class MyLoanActivity extends BaseActivity{
 		// splitDot must run first, since it fills finallyID that is split here. Each entry is a
 		// section ID from 1 to 6.
 		splitDot(dataIDStr, sbMaterialIDs);
-		splitID=finallyID.split(",");
+		splitID = Utils.isEmpty(finallyID) ? new String[0] : finallyID.split(",");
 		img_three[0].setSelected(true);
 		light_four[0].setBackgroundColor(getResources().getColor(
 				R.color.top_color));

@@ -24,7 +24,7 @@ public class OrderSuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_success);
-		// Extras are set by OrderFinallyActivity and by LoanProgressActivity for review type "3".
+		// Extras are set by OrderFinallyActivity and by LoanProgressActivity for review type "4".
 		// A missing extra comes back null.
 		String time = this.getIntent().getStringExtra("tv_time");
 		String name = this.getIntent().getStringExtra("banck_sname");
@@ -52,7 +52,7 @@ public class OrderSuccessActivity extends BaseActivity {
 			// reviewType is only passed from the progress list, so that path just returns to the
 			// list. The booking flow has no reviewType and goes to the debt screen at tab 1,
 			// clearing the tracked activities.
-			if ("3".equals(this.getIntent().getStringExtra("reviewType"))) {
+			if ("4".equals(this.getIntent().getStringExtra("reviewType"))) {
 				finish();
 			} else {
 				Intent it = new Intent(OrderSuccessActivity.this, MyDebtFragmentActivity.class);

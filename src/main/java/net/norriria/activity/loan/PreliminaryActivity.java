@@ -58,18 +58,16 @@ public class PreliminaryActivity extends BaseActivity {
 		if("2".equals(bundle.getString("loanType"))){
 			//分期
 			setContentView(R.layout.installment_result_s);
-			// These contact views are bound only in the installment branch, so in the other layout
-			// they stay null.
-			llt_addPhone=(LinearLayout) findViewById(R.id.llt_addPhone);
-			llt_addQQ=(LinearLayout) findViewById(R.id.llt_addQQ);
-			llt_addWx=(LinearLayout) findViewById(R.id.llt_addWx);		
-			tv_cust_name=(TextView) findViewById(R.id.tv_cust_name);
-			tv_cust_phone=(TextView) findViewById(R.id.tv_cust_phone);
-			tv_cust_qq=(TextView) findViewById(R.id.tv_cust_qq);
-			tv_cust_weixin=(TextView) findViewById(R.id.tv_cust_weixin);
 		}else{
 			setContentView(R.layout.preliminary_result);
 		}
+		llt_addPhone=(LinearLayout) findViewById(R.id.llt_addPhone);
+		llt_addQQ=(LinearLayout) findViewById(R.id.llt_addQQ);
+		llt_addWx=(LinearLayout) findViewById(R.id.llt_addWx);		
+		tv_cust_name=(TextView) findViewById(R.id.tv_cust_name);
+		tv_cust_phone=(TextView) findViewById(R.id.tv_cust_phone);
+		tv_cust_qq=(TextView) findViewById(R.id.tv_cust_qq);
+		tv_cust_weixin=(TextView) findViewById(R.id.tv_cust_weixin);
 		
 		loan_bc = (Button) findViewById(R.id.loan_bc);
 		loan_bc.setOnClickListener(this);

@@ -419,15 +419,15 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 
 							if (idCardImgOne == 0) {
 								card_picture[idCardImgOne]
-										.setImageBitmap(microBmList1.get(0));
+										.setImageBitmap(microBmList.get(0));
 								idCardImg1 = true;
 							} else if (idCardImgTwo == 1) {
 								card_picture[idCardImgTwo]
-										.setImageBitmap(microBmList2.get(0));
+										.setImageBitmap(microBmList.get(0));
 								idCardImg2 = true;
 							} else if (idCardImgThree == 2) {
 								card_picture[idCardImgThree]
-										.setImageBitmap(microBmList3.get(0));
+										.setImageBitmap(microBmList.get(0));
 								idCardImg3 = true;
 								System.out.println("----------------------");
 							}

@@ -90,7 +90,7 @@ public class LoanProductActivity extends BaseActivity implements
 	LinkedHashMap<String, String> threeWheelMap = new LinkedHashMap<String, String>();
 	private String productkindtype = "*";
 	private String amount = "1|5";
-	private String term = "12-24月(含)";
+	private String term = "12|24";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

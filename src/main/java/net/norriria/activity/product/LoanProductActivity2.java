@@ -78,7 +78,7 @@ public class LoanProductActivity2 extends BaseActivity implements View.OnClickLi
 	LinkedHashMap<String, String> threeWheelMap = new LinkedHashMap<String, String>();
 	private String productkindtype = "*";//类型
 	private String amount = "1|5";//金额
-	private String term = "12-24月(含)";//期限
+	private String term = "12|24";//期限
 
 	/**
 	 * 处理查询结果(0)和筛选条件(1)

@@ -1,0 +1,64 @@
+package net.norriria.activity.loan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
+import net.norriria.host.AppTest;
+import net.norriria.host.Servers;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** L5: the progress of an application, the pre-review result and booking the final review; cancelling. */
+public class LoanProgressTest extends AppTest {
+
+	@Test
+	public void aPreReviewedApplicationBooksItsFinalReview() throws Exception {
+		String custNo = LoanSteps.user(host);
+		String id = LoanSteps.stored(custNo, "1021");
+		Servers.gateway.setReviewType(id, "2");
+		host.tap("rb_product");
+		host.tap("个人中心");
+		host.tap("贷款进度");
+		assertEquals("初审通过>>", host.text("tv_state"));
+		host.pick("listView", 0);
+
+		assertTrue(host.top() instanceof PreliminaryActivity);
+		assertEquals("5万元", host.text("preliminary_money"));
+		assertEquals("李经理", host.text("tv_cust_name"));
+		host.tap("预约终审");
+
+		assertTrue(host.top() instanceof OrderFinallyActivity);
+		assertEquals("瑞和银行北京营业部", host.text("banck_sname"));
+		host.tap("提交");
+		assertEquals("请选择时间", host.lastToast());
+		host.tap("终审日期");
+		host.tap("btn_ok");
+		String date = host.text("tv_time");
+		host.tap("提交");
+
+		assertTrue(host.top() instanceof OrderSuccessActivity);
+		assertEquals(date, host.text("tv_time"));
+		JSONObject loan = LoanSteps.loans(custNo).getJSONObject(0);
+		assertEquals("4", loan.getString("reviewType"));
+		assertEquals("瑞和银行北京营业部", loan.getString("finalReviewBranch"));
+		assertEquals(date, loan.getString("finalReviewTime"));
+		host.tap("确定");
+		assertTrue(host.top() instanceof MyDebtFragmentActivity);
+	}
+
+	@Test
+	public void anApplicationUnderInitialReviewCanBeCancelled() throws Exception {
+		String custNo = LoanSteps.user(host);
+		LoanSteps.stored(custNo, "1022");
+		host.tap("rb_product");
+		host.tap("还款查询");
+		host.tap("取消申请");
+		host.tap("dialog_button_ok");
+		assertEquals("取消申请成功", host.lastToast());
+		assertEquals("9", LoanSteps.loans(custNo).getJSONObject(0).getString("reviewType"));
+		assertTrue(host.screenText().contains("已取消"));
+		assertTrue(!host.has("取消申请"));
+	}
+}
