@@ -59,8 +59,8 @@ public class AppHost {
 		Intent intent;
 		int requestCode = -1;
 		Activity caller;
-		/** How many windows were open when it was made: later ones (dialogs, popups) are its own. */
-		int wmMark;
+		/** The windows open when it was made: later ones (dialogs, popups) are its own. */
+		java.util.Set<View> wmBefore;
 	}
 
 	public final List<Entry> stack = new ArrayList<Entry>();
@@ -203,7 +203,7 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(e);
 		e.activity = e.controller.get();
-		e.wmMark = windowViews().size();
+		e.wmBefore = new java.util.HashSet<View>(windowViews());
 		any = e.activity;
 		e.controller.setup();
 		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
@@ -319,9 +319,20 @@ public class AppHost {
 
 	/** True while a thread the app started is doing work (not merely sleeping). */
 	private boolean busy() {
+		try {
+			// AsyncTask.execute(): its serial executor holds the task from execute() until the work is done
+			java.lang.reflect.Field active = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredField("mActive");
+			active.setAccessible(true);
+			if (active.get(android.os.AsyncTask.SERIAL_EXECUTOR) != null) {
+				return true;
+			}
+		} catch (ReflectiveOperationException e) {
+			// another AsyncTask: the threads below tell
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
-			if (th == Thread.currentThread() || baseline.contains(th) || !th.isAlive()) {
+			// AsyncTask's pool threads outlive a test: they count whenever they run the app's work
+			if (th == Thread.currentThread() || baseline.contains(th) && !th.getName().startsWith("AsyncTask") || !th.isAlive()) {
 				continue;
 			}
 			StackTraceElement[] st = t.getValue();
@@ -329,7 +340,7 @@ public class AppHost {
 			for (StackTraceElement el : st) {
 				String c = el.getClassName();
 				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
-						|| c.startsWith("com.norriria.")) {
+						|| c.startsWith("com.norriria.") || c.startsWith("android.os.AsyncTask")) {
 					appThread = !c.startsWith("net.norriria.host.");
 					break;
 				}
@@ -373,9 +384,8 @@ public class AppHost {
 			decors.add(e.activity.getWindow().getDecorView());
 		}
 		List<View> all = windowViews();
-		for (int i = stack.get(stack.size() - 1).wmMark; i < all.size(); i++) {
-			View v = all.get(i);
-			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE) {
+		for (View v : all) {
+			if (!decors.contains(v) && !stack.get(stack.size() - 1).wmBefore.contains(v) && v.getVisibility() == View.VISIBLE) {
 				out.add(v);
 			}
 		}
