@@ -74,7 +74,12 @@ public class AppHost {
 	public File shotDir = null;
 
 	public AppHost() {
-		baseline.addAll(Thread.getAllStackTraces().keySet());
+		// threads left in the app's code by an earlier run, until they leave it; idle pool threads stay watched
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (inApp(t.getValue())) {
+				baseline.add(t.getKey());
+			}
+		}
 		// a phone's app never runs as pid 0, which the payment service reads as "no caller"
 		org.robolectric.shadows.ShadowProcess.setPid(4242);
 		bindServices();
@@ -331,21 +336,13 @@ public class AppHost {
 		}
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
-			// AsyncTask's pool threads outlive a test: they count whenever they run the app's work
-			if (th == Thread.currentThread() || baseline.contains(th) && !th.getName().startsWith("AsyncTask") || !th.isAlive()) {
+			StackTraceElement[] st = t.getValue();
+			if (th == Thread.currentThread() || !th.isAlive() || !inApp(st)) {
+				// a pool thread done with an earlier run's work is watched from now on
+				baseline.remove(th);
 				continue;
 			}
-			StackTraceElement[] st = t.getValue();
-			boolean appThread = false;
-			for (StackTraceElement el : st) {
-				String c = el.getClassName();
-				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
-						|| c.startsWith("com.norriria.") || c.startsWith("android.os.AsyncTask")) {
-					appThread = !c.startsWith("net.norriria.host.");
-					break;
-				}
-			}
-			if (!appThread) {
+			if (baseline.contains(th)) {
 				continue;
 			}
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
@@ -353,6 +350,18 @@ public class AppHost {
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
 			if (!sleeping) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the innermost frame of the app's packages is the app's own code (not this host's). */
+	private static boolean inApp(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			String c = el.getClassName();
+			if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
+					|| c.startsWith("com.norriria.")) {
+				return !c.startsWith("net.norriria.host.");
 			}
 		}
 		return false;
@@ -385,7 +394,7 @@ public class AppHost {
 		}
 		List<View> all = windowViews();
 		for (View v : all) {
-			if (!decors.contains(v) && !stack.get(stack.size() - 1).wmBefore.contains(v) && v.getVisibility() == View.VISIBLE) {
+			if (!stack.get(stack.size() - 1).wmBefore.contains(v) && !decors.contains(v) && v.getVisibility() == View.VISIBLE) {
 				out.add(v);
 			}
 		}

@@ -3,6 +3,7 @@ package com.zenbevio.secure.customize.tc58;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenbevio.pay.utils.BaseHelper;
 import com.zenbevio.pay.utils.PayOrder;
 import com.zenbevio.secure.customize.qihoo.IPayService;
 import com.zenbevio.secure.customize.tc58.activity.LLPayBankInfo;
@@ -15,22 +16,23 @@ import net.norriria.host.Servers;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Y1: the mall's pay through PayService, the plug-in's screens and back to the caller. */
+/** Y1: a pay as the mall calls it, through PayService, the plug-in's screens and back to the caller. */
 public class PayServiceTest extends PayFlow {
 
 	@Test
-	public void mallTopUpRunsThroughTheScreensAndGetsTheUnpaidAnswer() {
-		host.launch(YT_Main.class);
-		host.type("input_phonenumb", PHONE).tap("lay_mony50").tap("yt_next_step");
+	public void payRunsThroughTheScreensAndReturnsTheUnpaidAnswerToTheCaller() {
+		assertTrue(pay(order(USER)));
 		assertTrue(host.describeTop(), host.top() instanceof LLPayBankInfo);
+		assertEquals("138 0013 8000", host.text("ll_mobile_tx"));
 		assertEquals("49.80元", host.text("ll_pay_money_tx"));
 		addDebitCard("6222020012345678901");
 		assertTrue(host.top() instanceof LLPaySuccess);
 		assertEquals("支付未完成：订单未支付", host.text("ll_failure_reason"));
 		host.tap("ll_backtrader_btn");
-		until(() -> "支付未完成：订单未支付".equals(host.lastToast()));
+		assertEquals("3010", awaitResult().optString("ret_code"));
+		assertEquals("NOTPAY", result.optString("result_pay"));
+		assertEquals("49.80", result.optString("money_order"));
 		assertTrue(host.top() instanceof YT_Main);
-		assertEquals("支付未完成：订单未支付", host.lastToast());
 		assertEquals(1, Servers.pay.smsLog().size());
 	}
 
@@ -54,7 +56,7 @@ public class PayServiceTest extends PayFlow {
 		IPayService service = IPayService.Stub.asInterface(Robolectric.buildService(PayService.class).create().get().onBind(null));
 		service.unregisterCallback(null);
 		try {
-			service.pay(com.zenbevio.pay.utils.BaseHelper.toJSONString(order(USER)));
+			service.pay(BaseHelper.toJSONString(order(USER)));
 		} catch (RuntimeException e) {
 			// no callback was registered to show the screens
 		}
