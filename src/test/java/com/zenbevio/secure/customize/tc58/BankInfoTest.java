@@ -15,7 +15,6 @@ import com.zenbevio.secure.customize.tc58.activity.LLPayBankInfo;
 import com.zenbevio.secure.customize.tc58.activity.LLPaySuccess;
 
 import java.util.Calendar;
-import java.util.List;
 
 import net.norriria.host.Servers;
 
