@@ -327,6 +327,16 @@ public class AppHost {
 
 	/** True while a thread the app started is doing work (not merely sleeping). */
 	private boolean busy() {
+		try {
+			// AsyncTask.execute(): its serial executor holds the task from execute() until the work is done
+			java.lang.reflect.Field active = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredField("mActive");
+			active.setAccessible(true);
+			if (active.get(android.os.AsyncTask.SERIAL_EXECUTOR) != null) {
+				return true;
+			}
+		} catch (ReflectiveOperationException e) {
+			// another AsyncTask: the threads below tell
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
 			StackTraceElement[] st = t.getValue();
