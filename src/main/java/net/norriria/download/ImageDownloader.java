@@ -11,8 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 异步下载图片：先查内存缓存，再查 dirPath 目录（在应用缓存目录下）中的文件，都没有时用 GET 下载并保存。
- * 图片缩小到不小于 width x height 的尺寸，完成后在主线程回调 OnImageDownload。
+ * 异步下载图片：内存缓存中有的直接显示在控件上；否则查 dirPath 目录（在应用缓存目录下）中的文件，都没有时用 GET 下载并保存。
+ * 图片缩小到不小于 width x height 的尺寸，下载或读出后在主线程回调 OnImageDownload。
  */
 public class ImageDownloader {
 	private final Set<String> loading = new HashSet<String>();
@@ -39,9 +39,8 @@ public class ImageDownloader {
 		}
 		Bitmap cached = memoryCache.getBitmapFromCache(url);
 		if (cached != null) {
-			if (download != null) {
-				download.onDownloadSucc(cached, url, imageView);
-			}
+			// 不回调：回调会清掉控件的 tag，而广告栏翻页后靠 tag 认出点中的广告
+			imageView.setImageBitmap(cached);
 			return;
 		}
 		synchronized (loading) {

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,8 +59,8 @@ public class AppHost {
 		Intent intent;
 		int requestCode = -1;
 		Activity caller;
-		/** How many windows were open when it was made: later ones (dialogs, popups) are its own. */
-		int wmMark;
+		/** The windows open when it was made: later ones (dialogs, popups) are its own. */
+		java.util.Set<View> wmBefore;
 	}
 
 	public final List<Entry> stack = new ArrayList<Entry>();
@@ -68,9 +68,13 @@ public class AppHost {
 	public final List<Intent> external = new ArrayList<Intent>();
 	private final java.util.Set<Thread> baseline = new java.util.HashSet<Thread>();
 	private int shot = 0;
+	private int toastsSeen = 0;
 	/** Any activity made so far: its shadow reads the run's one list of started activities. */
 	private Activity any;
 	public boolean print = false;
+	/** The app sent the user to the phone's home screen (CATEGORY_HOME): its activities wait in the background. */
+	public boolean atHome = false;
+	private Class<? extends Activity> launched;
 	public File shotDir = null;
 
 	public AppHost() {
@@ -114,6 +118,13 @@ public class AppHost {
 
 	/** Starts an activity the way a launcher does (MAIN/LAUNCHER) and settles. */
 	public AppHost launch(Class<? extends Activity> cls) {
+		if (atHome && !stack.isEmpty() && cls == launched) {
+			// the launcher brings the waiting task back to the front
+			atHome = false;
+			controllerOf(top()).restart().resume();
+			return settle();
+		}
+		launched = cls;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setClassName(app(), cls.getName());
@@ -186,12 +197,19 @@ public class AppHost {
 		}
 		if (cls == null) {
 			external.add(intent);
+			if (intent.hasCategory(Intent.CATEGORY_HOME) && !atHome && top() != null) {
+				atHome = true;
+				if (!top().isFinishing()) {
+					controllerOf(top()).pause().stop();
+				}
+			}
 			if (print) {
 				System.out.println("  >> intent out of the app: " + intent);
 			}
 			answerExternal(intent, requestCode, caller);
 			return;
 		}
+		atHome = false;
 		Activity below = top();
 		if (below != null && !below.isFinishing()) {
 			controllerOf(below).pause();
@@ -203,7 +221,7 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(e);
 		e.activity = e.controller.get();
-		e.wmMark = windowViews().size();
+		e.wmBefore = new java.util.HashSet<View>(windowViews());
 		any = e.activity;
 		e.controller.setup();
 		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
@@ -264,7 +282,8 @@ public class AppHost {
 		ShadowActivity.IntentForResult next;
 		// Robolectric records every start (from an activity or the application) in this one list.
 		while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
-			push(next.intent, next.requestCode, next.requestCode >= 0 ? top() : null);
+			// a tab's activity asks for its own result, as the tab host hands it on
+			push(next.intent, next.requestCode, next.requestCode >= 0 ? current() : null);
 			changed = true;
 		}
 		shadowOf(app()).clearNextStartedActivities();
@@ -285,7 +304,7 @@ public class AppHost {
 					ShadowActivity s = shadowOf(e.activity);
 					shadowOf(e.caller).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
 				}
-				if (wasTop && top() != null) {
+				if (wasTop && top() != null && !atHome) {
 					controllerOf(top()).restart().resume();
 				}
 				changed = true;
@@ -352,9 +371,25 @@ public class AppHost {
 		long step = 100;
 		for (long done = 0; done < ms; done += step) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - done)));
+			for (View w : windows()) {
+				frame(w);
+			}
 			follow();
 		}
 		return settle();
+	}
+
+	/** What a phone's frame does for scrolling views (pagers, banners): moves their scroll on with the clock. */
+	private void frame(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				frame(((ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- finding views
@@ -363,7 +398,7 @@ public class AppHost {
 	public List<View> windows() {
 		List<View> out = new ArrayList<View>();
 		Activity a = top();
-		if (a == null) {
+		if (a == null || atHome) {
 			return out;
 		}
 		View decor = a.getWindow().getDecorView();
@@ -373,13 +408,30 @@ public class AppHost {
 			decors.add(e.activity.getWindow().getDecorView());
 		}
 		List<View> all = windowViews();
-		for (int i = stack.get(stack.size() - 1).wmMark; i < all.size(); i++) {
-			View v = all.get(i);
-			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE) {
+		java.util.Set<View> before = stack.get(stack.size() - 1).wmBefore;
+		for (View v : all) {
+			Activity owner = ownerOf(v.getContext());
+			// a dialog or popup shows over the activity it belongs to (a tab's belongs to its tab host)
+			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE && (owner == a || owner == null && !before.contains(v))) {
 				out.add(v);
 			}
 		}
 		return out;
+	}
+
+	/** The activity on the stack that a window's context belongs to: a tab's activity stands for its tab host. */
+	private Activity ownerOf(android.content.Context c) {
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		if (!(c instanceof Activity)) {
+			return null;
+		}
+		Activity a = (Activity) c;
+		while (a.getParent() != null) {
+			a = a.getParent();
+		}
+		return a;
 	}
 
 	private List<View> windowViews() {
@@ -401,7 +453,7 @@ public class AppHost {
 		int id = idOf(key);
 		List<View> ws = windows();
 		for (int i = ws.size() - 1; i >= 0; i--) {
-			View found = id != 0 ? findShown(ws.get(i), id) : null;
+			View found = id != 0 ? onScreen(ws.get(i), id) : null;
 			if (found == null) {
 				found = findByText(ws.get(i), key);
 			}
@@ -421,27 +473,44 @@ public class AppHost {
 		}
 	}
 
-	private View findShown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
+	/** The view with this id that is on the screen (e.g. the banner page shown now), else any shown one. */
+	private View onScreen(View root, int id) {
+		List<View> all = new ArrayList<View>();
+		findShown(root, id, all);
+		for (View v : all) {
+			if (v.getGlobalVisibleRect(new android.graphics.Rect())) {
+				return v;
+			}
+		}
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	/** A page scrolled off to the side (a pager's or a banner's other pages): the user neither sees nor touches it. */
+	private static boolean aside(View v) {
+		if (!(v.getParent() instanceof ViewGroup)) {
+			return false;
+		}
+		ViewGroup p = (ViewGroup) v.getParent();
+		return p.getWidth() > 0 && v.getWidth() > 0 && (v.getRight() - p.getScrollX() <= 0 || v.getLeft() - p.getScrollX() >= p.getWidth());
+	}
+
+	private void findShown(View v, int id, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE || aside(v)) {
+			return;
 		}
 		if (v.getId() == id) {
-			return v;
+			out.add(v);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = findShown(g.getChildAt(i), id);
-				if (f != null) {
-					return f;
-				}
+				findShown(g.getChildAt(i), id, out);
 			}
 		}
-		return null;
 	}
 
 	private View findByText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || aside(v)) {
 			return null;
 		}
 		if (v instanceof TextView && !(v instanceof EditText) && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
@@ -623,7 +692,8 @@ public class AppHost {
 	public Dialog shownDialog() {
 		List<Dialog> ds = org.robolectric.shadows.ShadowDialog.getShownDialogs();
 		for (int i = ds.size() - 1; i >= 0; i--) {
-			if (ds.get(i).isShowing()) {
+			Activity owner = ownerOf(ds.get(i).getContext());
+			if (ds.get(i).isShowing() && (owner == null || owner == top())) {
 				return ds.get(i);
 			}
 		}
@@ -671,6 +741,9 @@ public class AppHost {
 		if (a == null) {
 			return "(no activity: the app has closed)";
 		}
+		if (atHome) {
+			return "(the phone's home screen: the app waits in the background)";
+		}
 		String s = a.getClass().getSimpleName();
 		if (current() != a) {
 			s += " > " + current().getClass().getSimpleName();
@@ -689,18 +762,20 @@ public class AppHost {
 			}
 			dump(ws.get(i), sb, true);
 		}
-		String toast = lastToast();
+		// a toast shows for a moment: the one shown since the last screen
+		String toast = ShadowToast.shownToastCount() > toastsSeen ? lastToast() : null;
+		toastsSeen = ShadowToast.shownToastCount();
 		if (toast != null) {
 			sb.append("  toast: ").append(toast).append('\n');
 		}
-		if (shotDir != null && top() != null) {
+		if (shotDir != null && !ws.isEmpty()) {
 			sb.append("  screenshot: ").append(photo(label)).append('\n');
 		}
 		return sb.toString();
 	}
 
 	private void dump(View v, StringBuilder sb, boolean withIds) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || aside(v)) {
 			return;
 		}
 		if (v instanceof TextView) {
@@ -717,8 +792,13 @@ public class AppHost {
 				sb.append(t != null && t.length() > 0 ? t : "(" + hint + ")").append(withIds ? "\n" : " | ");
 			}
 		}
+		if (v instanceof android.support.v4.view.ViewPager && withIds) {
+			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+			sb.append("  ").append(idName(v)).append(" [page ").append(pager.getCurrentItem() + 1).append(" of ")
+					.append(pager.getAdapter() == null ? 0 : pager.getAdapter().getCount()).append("]\n");
+		}
 		if (v instanceof AdapterView && withIds) {
-			ListAdapter adapter = v instanceof android.widget.AbsListView ? ((android.widget.AbsListView) v).getAdapter() : null;
+			android.widget.Adapter adapter = ((AdapterView<?>) v).getAdapter();
 			sb.append("  ").append(idName(v)).append(" [list of ").append(adapter == null ? 0 : adapter.getCount()).append(" rows]\n");
 		}
 		if (v instanceof ViewGroup) {
@@ -751,9 +831,18 @@ public class AppHost {
 		Canvas c = new Canvas(b);
 		for (View v : ws) {
 			int save = c.save();
-			if (v != base) {
-				c.drawColor(0x66000000);
-				c.translate(Math.max(0, (w - v.getWidth()) / 2f), Math.max(0, (h - v.getHeight()) / 2f));
+			if (v != base && v.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				// where the window manager puts it: dialogs centred over a dimmed screen, popups at their gravity
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+					c.drawColor(0x66000000);
+				}
+				int g = Gravity.getAbsoluteGravity(lp.gravity, View.LAYOUT_DIRECTION_LTR);
+				float x = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? lp.x
+						: (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? w - v.getWidth() - lp.x : (w - v.getWidth()) / 2f;
+				float y = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? lp.y
+						: (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - v.getHeight() - lp.y : (h - v.getHeight()) / 2f;
+				c.translate(Math.max(0, x), Math.max(0, y));
 			}
 			v.draw(c);
 			c.restoreToCount(save);

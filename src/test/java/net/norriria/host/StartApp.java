@@ -43,6 +43,10 @@ public class StartApp {
 		AppHost host = new AppHost();
 		host.print = true;
 		host.shotDir = new File("target/screens");
+		File[] old = host.shotDir.listFiles();
+		for (File f : old == null ? new File[0] : old) {
+			f.delete();
+		}
 		String file = System.getProperty("actions", "");
 		List<String> lines = new ArrayList<String>();
 		if (!file.isEmpty()) {
@@ -162,11 +166,12 @@ public class StartApp {
 		ConnectivityManager cm = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo.DetailedState st = online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
 		NetworkInfo.State s = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-				ShadowNetworkInfo.newInstance(st, ConnectivityManager.TYPE_WIFI, 0, online, s));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(st, ConnectivityManager.TYPE_WIFI, 0, online, s);
+		// first: no active network also forgets every network's state
+		shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false,
 						NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setActiveNetworkInfo(online ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
 	}
 }

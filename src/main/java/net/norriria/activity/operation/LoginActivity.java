@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("bundle", bundle);
 							intent.setClass(LoginActivity.this, Session.toOpenActivity);
 							if (Session.toOpenActivity.toString().equals(MainActivity.class.toString())) {
-								intent.putExtra("selectIndex", "2");
+								intent.putExtra("selectIndex", 2);
 							}
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							Session.toOpenActivity = null;

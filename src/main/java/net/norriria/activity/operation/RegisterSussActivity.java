@@ -169,7 +169,7 @@ public class RegisterSussActivity extends BaseActivity implements
 							Session.toOpenActivity);
 					if (Session.toOpenActivity.toString().equals(
 							MainActivity.class.toString())) {
-						intent.putExtra("selectIndex", "2");
+						intent.putExtra("selectIndex", 2);
 					}
 
 					// CLEAR_TOP brings an existing instance of the target forward and removes the
