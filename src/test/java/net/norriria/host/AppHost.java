@@ -214,6 +214,15 @@ public class AppHost {
 		if (below != null && !below.isFinishing()) {
 			controllerOf(below).pause();
 		}
+		// FLAG_ACTIVITY_CLEAR_TOP: the one of this class on the stack and all above it close, and a new one takes its place
+		List<Entry> cleared = new ArrayList<Entry>();
+		for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--) {
+			if (stack.get(i).activity.getClass() == cls) {
+				cleared.addAll(stack.subList(i, stack.size()));
+				stack.subList(i, stack.size()).clear();
+				break;
+			}
+		}
 		Entry e = new Entry();
 		e.intent = intent;
 		e.requestCode = requestCode;
@@ -226,6 +235,18 @@ public class AppHost {
 		e.controller.setup();
 		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
 			controllerOf(below).stop();
+		}
+		for (int i = cleared.size() - 1; i >= 0; i--) {
+			Entry old = cleared.get(i);
+			old.activity.finish();
+			try {
+				if (old.activity == below) {
+					old.controller.stop();
+				}
+				old.controller.destroy();
+			} catch (RuntimeException ex) {
+				// already taken down
+			}
 		}
 	}
 
@@ -428,8 +449,9 @@ public class AppHost {
 			return null;
 		}
 		Activity a = (Activity) c;
-		while (a.getParent() != null) {
-			a = a.getParent();
+		// Robolectric's getParent() answers null: the framework's own field holds a tab's host
+		for (Activity p; (p = org.robolectric.util.ReflectionHelpers.getField(a, "mParent")) != null;) {
+			a = p;
 		}
 		return a;
 	}

@@ -89,10 +89,11 @@ public class StartTest extends AppTest {
 		assertTrue(host.current() instanceof SetActivity);
 		assertEquals("设置", host.text("tv_title"));
 
-		// selectIndex picks the tab of a new MainActivity (which asks for login again)
-		host.start(new Intent(AppHost.app(), MainActivity.class).putExtra("selectIndex", 2));
+		// selectIndex picks the tab of the MainActivity that replaces this one (it asks for login again)
+		host.start(new Intent(AppHost.app(), MainActivity.class).putExtra("selectIndex", 2).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		host.back();
 		assertTrue(host.current() instanceof DirectInfoCenterActivity);
+		assertEquals(1, host.stack.size());
 	}
 
 	@Test
@@ -132,7 +133,7 @@ public class StartTest extends AppTest {
 		host.waitMs(1700);
 		host.swipe("viewpager", "left");
 		host.swipe("viewpager", "left");
-		Servers.gateway.stop();
+		Servers.stopAll();
 		host.tap("立即体验");
 		host.back();
 		assertTrue(host.current() instanceof MyServeActivity);
