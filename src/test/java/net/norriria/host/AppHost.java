@@ -78,7 +78,12 @@ public class AppHost {
 	public File shotDir = null;
 
 	public AppHost() {
-		baseline.addAll(Thread.getAllStackTraces().keySet());
+		// threads left in the app's code by an earlier run, until they leave it; idle pool threads stay watched
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (inApp(t.getValue())) {
+				baseline.add(t.getKey());
+			}
+		}
 		// a phone's app never runs as pid 0, which the payment service reads as "no caller"
 		org.robolectric.shadows.ShadowProcess.setPid(4242);
 		bindServices();
@@ -361,20 +366,13 @@ public class AppHost {
 	private boolean busy() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
-			if (th == Thread.currentThread() || baseline.contains(th) || !th.isAlive()) {
+			StackTraceElement[] st = t.getValue();
+			if (th == Thread.currentThread() || !th.isAlive() || !inApp(st)) {
+				// a pool thread done with an earlier run's work is watched from now on
+				baseline.remove(th);
 				continue;
 			}
-			StackTraceElement[] st = t.getValue();
-			boolean appThread = false;
-			for (StackTraceElement el : st) {
-				String c = el.getClassName();
-				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
-						|| c.startsWith("com.norriria.")) {
-					appThread = !c.startsWith("net.norriria.host.");
-					break;
-				}
-			}
-			if (!appThread) {
+			if (baseline.contains(th)) {
 				continue;
 			}
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
@@ -382,6 +380,18 @@ public class AppHost {
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
 			if (!sleeping) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the innermost frame of the app's packages is the app's own code (not this host's). */
+	private static boolean inApp(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			String c = el.getClassName();
+			if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
+					|| c.startsWith("com.norriria.")) {
+				return !c.startsWith("net.norriria.host.");
 			}
 		}
 		return false;
