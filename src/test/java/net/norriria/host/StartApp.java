@@ -45,6 +45,10 @@ public class StartApp {
 		AppHost host = new AppHost();
 		host.print = true;
 		host.shotDir = new File("target/screens");
+		File[] old = host.shotDir.listFiles();
+		for (File f : old == null ? new File[0] : old) {
+			f.delete();
+		}
 		String file = System.getProperty("actions", "");
 		List<String> lines = new ArrayList<String>();
 		if (!file.isEmpty()) {
