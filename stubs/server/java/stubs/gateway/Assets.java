@@ -313,12 +313,12 @@ final class Assets {
 		return ok().put("attention", "1");
 	}
 
-	/** With productId: "0000" and an empty returnList when followed, else "0001". With custNo only: the follows. */
+	/** With productId: "0000" and the follow in returnList when followed, else "0001". With custNo only: the follows. */
 	private Object queryProductAttention(Req r) throws JSONException {
 		String c = r.s("custNo");
 		if (r.has("productId")) {
-			boolean followed = !rows(follows, c, "productId", r.s("productId")).isEmpty();
-			return followed ? ok().put("returnList", "") : fail("0001", "未关注");
+			List<JSONObject> followed = rows(follows, c, "productId", r.s("productId"));
+			return followed.isEmpty() ? fail("0001", "未关注") : ok().put("returnList", new JSONArray(followed));
 		}
 		return ok().put("returnList", new JSONArray(newestFirst(rows(follows, c))));
 	}

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 /**
  * The product catalogue (products.json), its list queries with param filters, start/row paging
  * and sort, details, yield curves, the home page (ads, rate modules, activity), the bank registry
- * and the product and agreement web pages. Remaining amounts come from the real bid records.
+ * and the product, promotion (ShareWebView's aaaa.html) and agreement web pages. Remaining amounts
+ * come from the real bid records.
  */
 final class Products {
 	private static final String STUDENT_KEYS = "productid,productname,productdesc,productkindtype,term,affiliate_bank,bz1,bz2,bz3,img,eb_price,price,first_amount,monthly_amount,detail_img,colour_code,colour_name,version_code,version_name,package_name,content_url,detail_url,saleareas,access_ent_id";
@@ -71,6 +72,7 @@ final class Products {
 		gw.on("link/queryAdvertisementStatistics", this::adClick);
 		gw.on("query/queryActivityInfo", this::queryActivityInfo);
 		gw.on("gateway/queryEnterprise", this::queryEnterprise);
+		gw.on("aaaa.html", r -> fill(GatewayServer.text("share.html"), (JSONObject) queryActivityInfo(r)));
 	}
 
 	// ---- catalogue ----
@@ -187,9 +189,10 @@ final class Products {
 		return val.equalsIgnoreCase(p.optString(key));
 	}
 
+	/** The product, or an empty reply (the screens show 没有相关产品) for an unknown id. */
 	private Object queryProductDetail(Req r) throws JSONException {
 		JSONObject p = find(r.s("productid"));
-		return p == null ? fail("0020", "产品不存在") : full(p);
+		return p == null ? "" : full(p);
 	}
 
 	/** Bare array, newest first: one point a week, 13 for "season", 26 for "halfyear". */

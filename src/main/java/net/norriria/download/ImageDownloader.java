@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * 异步下载图片：先查内存缓存，再查 dirPath 目录（在应用缓存目录下）中的文件，都没有时用 GET 下载并保存。
- * 图片缩小到不小于 width x height 的尺寸，完成后在主线程回调 OnImageDownload。
+ * 图片缩小到不小于 width x height 的尺寸，完成后在主线程回调 OnImageDownload；内存中已有的图片
+ * 直接显示在 imageView 上，不回调（控件的 tag 保持不变）。
  */
 public class ImageDownloader {
 	private final Set<String> loading = new HashSet<String>();
@@ -39,9 +40,7 @@ public class ImageDownloader {
 		}
 		Bitmap cached = memoryCache.getBitmapFromCache(url);
 		if (cached != null) {
-			if (download != null) {
-				download.onDownloadSucc(cached, url, imageView);
-			}
+			imageView.setImageBitmap(cached);
 			return;
 		}
 		synchronized (loading) {

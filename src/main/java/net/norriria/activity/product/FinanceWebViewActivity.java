@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -197,7 +198,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
         mWebView.setWebChromeClient(new MyWebChromeClient());
         mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "share");
         showLoadingDlg("");
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				try{
 					if(null != mWebView){
@@ -230,7 +231,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		});
     }
 
 	@Override
@@ -305,7 +306,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
 						String result = (String) msg.obj;
 						JSONObject jsobj = new JSONObject(result);//转成JSON对象
 						if("0000".equals(jsobj.getString("result_no"))){
-							if(Utils.isEmpty(jsobj.getString("returnList"))){
+							if(!Utils.isEmpty(jsobj.getString("returnList"))){
 								isAttention = true; 
 								btn_right.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_guan_selt));
 							}else{
@@ -410,6 +411,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
         DemoJavaScriptInterface() {  
         }  
   
+        @JavascriptInterface
         public void clickOnAndroid() {  
             handler.post(new Runnable() {  
   
@@ -421,6 +423,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
             });  
   
         } 
+        @JavascriptInterface
         public void clickShare(){
         	handler.post(new Runnable() {  
                 
@@ -432,6 +435,7 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
             });  
         	
         }
+        @JavascriptInterface
         public void clickmessage(){
         	handler.post(new Runnable() {  
                 

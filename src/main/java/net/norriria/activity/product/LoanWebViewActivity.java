@@ -321,7 +321,7 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 		// 第五步：提供js调用Android代码的接口
 		mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "share");
 		showLoadingDlg("");
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
 					if (mWebView != null) {
@@ -360,7 +360,7 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		});
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -104,7 +105,7 @@ public class ShareWebView extends BaseActivity implements View.OnClickListener, 
 		mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "aa");  
 		//设置Web视图  
 		showLoadingDlg("");
-        new Thread() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     if (mWebView != null) {
@@ -123,13 +124,13 @@ public class ShareWebView extends BaseActivity implements View.OnClickListener, 
                         	
                         });
                     }
-                    mWebView.loadUrl("http://192.168.0.110:8080/aaaa.html");
+                    mWebView.loadUrl(RuntimeConfig.RB.getString("share_page_url"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             };
-        }.start();
+        });
 	}
 	
 	@Override
@@ -211,6 +212,7 @@ public class ShareWebView extends BaseActivity implements View.OnClickListener, 
 	          
 	        DemoJavaScriptInterface() {  
 	        }  
+	        @JavascriptInterface
 	        public void clickOnAndroid() {  
 	            handler.post(new Runnable() {  
 	            	public void run() {
@@ -218,6 +220,7 @@ public class ShareWebView extends BaseActivity implements View.OnClickListener, 
 	            	}  
 	            });  
 	        } 
+	        @JavascriptInterface
 	        public void clickShare(){
 	        	handler.post(new Runnable() {  
 	            	public void run() {
@@ -225,6 +228,7 @@ public class ShareWebView extends BaseActivity implements View.OnClickListener, 
 	            	}  
 	            });
 	        }
+	        @JavascriptInterface
 	        public void clickmessage(){
 	        	handler.post(new Runnable() {
 	        		public void run() {

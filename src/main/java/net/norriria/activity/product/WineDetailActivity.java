@@ -181,7 +181,8 @@ public class WineDetailActivity extends BaseActivity {
 		initView();
 		// The product is fetched from the gateway and rendered in message 4 when there is no
 		// progress value, or when there is progress but no keyword. Only when both are present is
-		// the screen drawn straight from the intent bundle.
+		// the screen drawn straight from the intent bundle; the bid records (then the follow state)
+		// are loaded for it as message 4 does.
 		if(Utils.isEmpty(progress2)){
 			queryProductDetail();
 		}else{
@@ -189,6 +190,7 @@ public class WineDetailActivity extends BaseActivity {
 				queryProductDetail();
 			}else{
 				goBack();
+				callQueryBidRecord();
 			}
 		}
 	}

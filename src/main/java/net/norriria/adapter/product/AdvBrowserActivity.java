@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -110,7 +111,7 @@ public class AdvBrowserActivity extends BaseActivity implements
 			url = bundle.getString("url");
 			
 			ad_no=bundle.getString("ad_no");
-			productId=bundle.getString("productId");
+			productId=bundle.getString("ad_product");
 			type=bundle.getString("type");
 		}
 		if(type.equals("03")){
@@ -213,6 +214,7 @@ public class AdvBrowserActivity extends BaseActivity implements
 		
 	final class DemoJavaScriptInterface {
 		//微信分享（flag 1）
+		@JavascriptInterface
 		public void clickOnAndroid(final String ordermessage) {
 
 			handler.post(new Runnable() {
@@ -225,6 +227,7 @@ public class AdvBrowserActivity extends BaseActivity implements
 		}
 		
 		//微信分享（flag 2）
+		@JavascriptInterface
 		public void clickShare(final String ordermessage) {
 
 			handler.post(new Runnable() {
@@ -236,6 +239,7 @@ public class AdvBrowserActivity extends BaseActivity implements
 		}
 		
 		//分享短信
+	@JavascriptInterface
 	public void clickmessage(final String order) {
 
 			handler.post(new Runnable() {

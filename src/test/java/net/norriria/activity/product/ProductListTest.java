@@ -1,0 +1,86 @@
+package net.norriria.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import net.norriria.host.AppTest;
+
+import org.junit.Test;
+
+/** P1: the product lists from the home tiles, their filters, paging, pull-to-refresh and details. */
+public class ProductListTest extends AppTest {
+
+	private int rows() {
+		ListView list = (ListView) host.view("financ_search_list");
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void depositFilterChangesWhatTheGatewayReturns() {
+		Shop.home(host);
+		host.tap("定期理财");
+		assertEquals(2, rows());
+		host.tap("btn_right");
+		Shop.wheel(host, "wheel_date", "存款期限不限");
+		Shop.wheel(host, "wheel_month", "起购金额不限");
+		Shop.wheel(host, "wheel_year", "发行机构不限");
+		host.tap("dialog_confired");
+		assertEquals("存款期限不限，起购金额不限，发行机构不限", host.text("screen_text"));
+		assertEquals(4, rows());
+		assertTrue(host.screenText().contains("百晟三年大额存单"));
+		host.pick("financ_search_list", 0);
+		assertTrue(host.top() instanceof DepositDetailActivity);
+	}
+
+	@Test
+	public void investmentsPageOnScrollAndRefreshOnPull() {
+		Shop.home(host);
+		host.tap("理财产品");
+		assertEquals(10, rows());
+		ListView list = (ListView) host.view("financ_search_list");
+		for (int i = 0; i < 8 && list.getLastVisiblePosition() < 12; i++)
+			scroll("up");
+		assertEquals(12, rows());
+		assertEquals("已全部加载", host.text("tip_text"));
+		for (int i = 0; i < 8 && list.getFirstVisiblePosition() > 0; i++)
+			scroll("down");
+		host.swipe("refresh_root", "down");
+		host.waitMs(600);
+		assertEquals("已经是最新的啦", host.lastToast());
+		assertEquals(10, rows());
+	}
+
+	private void scroll(String direction) {
+		host.swipe("financ_search_list", direction);
+		Shop.frames(host, 1000);
+	}
+
+	@Test
+	public void aRowOpensTheDetailOfItsType() {
+		Shop.home(host);
+		host.tap("活期理财");
+		host.pick("financ_search_list", 0);
+		assertTrue(host.top() instanceof FundDetailActivity);
+		host.back();
+		host.back();
+		host.tap("精品推荐");
+		host.pick("financ_search_list", 0);
+		assertTrue(host.top() instanceof FundDetailActivity);
+		host.back();
+		host.pick("financ_search_list", 4);
+		assertTrue(host.describeTop(), host.top() instanceof WineDetailActivity);
+	}
+
+	@Test
+	public void aFilterThatMatchesNothingKeepsTheRowsAndSaysSo() {
+		Shop.home(host);
+		host.tap("定期理财");
+		host.tap("btn_right");
+		Shop.wheel(host, "wheel_date", "1个月及以下");
+		host.tap("dialog_confired");
+		assertEquals("没有相关产品", host.lastToast());
+		assertEquals(2, rows());
+	}
+}

@@ -1,0 +1,48 @@
+package net.norriria.adapter.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import net.norriria.activity.installment.InstallmentLoan;
+import net.norriria.activity.operation.LoginActivity;
+import net.norriria.activity.product.FinanceWebViewActivity;
+import net.norriria.activity.product.FundDetailActivity;
+import net.norriria.activity.product.Shop;
+import net.norriria.adapter.product.AdvBrowserActivity;
+import net.norriria.host.AppTest;
+import net.norriria.host.Servers;
+
+import org.junit.Test;
+
+/** P7: a tap on a home banner page goes where its ad_type says, and is logged. */
+public class BannerTest extends AppTest {
+
+	@Test
+	public void aProductAdOpensItsDetailAndIsLogged() {
+		Shop.home(host);
+		Shop.ad(host, 0);
+		assertTrue(host.top() instanceof FundDetailActivity);
+		assertEquals("众立活期宝", host.text("tv_title"));
+		assertTrue(Servers.gateway.clickLog().contains("ad 1 AD001 00"));
+		host.back();
+		Shop.ad(host, 4);
+		assertTrue(host.describeTop(), host.top() instanceof InstallmentLoan);
+		host.back();
+		Shop.ad(host, 2);
+		assertTrue(host.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aPageAdOpensTheBrowserWhoseBuyOpensTheProductPage() {
+		Shop.home(host);
+		Shop.ad(host, 1);
+		assertTrue(host.top() instanceof AdvBrowserActivity);
+		assertTrue(Shop.loaded(host, "browser").endsWith("link/products_details_wap?id=2011"));
+		assertFalse(host.has("ll_buy"));
+		host.back();
+		Shop.ad(host, 3);
+		host.tap("ll_buy");
+		assertTrue(host.describeTop(), host.top() instanceof FinanceWebViewActivity);
+		assertEquals("科创小微贷2期", host.text("tv_title"));
+	}
+}
