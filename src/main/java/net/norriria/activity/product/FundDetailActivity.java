@@ -125,9 +125,6 @@ public class FundDetailActivity extends BaseActivity {
 		setContentView(R.layout.financ_detail_new);
 		 bundle = getIntent().getBundleExtra("bundle");
 		 chart2 = (LinearLayout) findViewById(R.id.chart2);
-		 // productId is read from the intent before the bundle may be swapped for Session.data, so
-		 // it always comes from the launching intent.
-		 productId = bundle.getString("productId");
 		 // Session.data holds the bundle parked by onClick before a login redirect; it is used
 		 // only when its dataFlag names this screen.
 		 if(Session.data!=null){
@@ -143,6 +140,8 @@ public class FundDetailActivity extends BaseActivity {
 		 // Cleared right after reading so a later screen, or a reopened one, never picks up a
 		 // stale bundle.
 		 Session.data = null;
+		 // Read from the bundle in use, so the one restored after login gives its own product.
+		 productId = bundle.getString("productId");
 
 		 
 		 if(Utils.isEmpty(bundle.getString("bankId"))){

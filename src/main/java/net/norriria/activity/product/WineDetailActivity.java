@@ -148,15 +148,6 @@ public class WineDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wine_finance);
 		bundle = this.getIntent().getBundleExtra("bundle");
-		productId = bundle.getString("productId");
-		try {
-			if(!Utils.IsNullOrEmpty(bundle.getString("progress"))){
-				progress=Double.parseDouble(bundle.getString("progress"));
-				progress2=progress + "";
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// When Session.data carries a bundle tagged with this screen's TAG, it is the bundle saved
 		// before a login round trip (see the ll_buy and llt_right clicks). It replaces the intent
 		// bundle so JumpSign and the product fields survive the login.
@@ -178,6 +169,16 @@ public class WineDetailActivity extends BaseActivity {
 		// Cleared after reading so a later, unrelated opening of this screen does not pick up a
 		// stale bundle.
 		Session.data = null;
+		// Read from the bundle in use, so the one restored after login gives its own product.
+		productId = bundle.getString("productId");
+		try {
+			if(!Utils.IsNullOrEmpty(bundle.getString("progress"))){
+				progress=Double.parseDouble(bundle.getString("progress"));
+				progress2=progress + "";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		initView();
 		// The product is fetched from the gateway and rendered in message 4 when there is no
 		// progress value, or when there is progress but no keyword. Only when both are present is

@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import net.norriria.host.AppTest;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 
 /** P1: the product lists from the home tiles, their filters, paging, pull-to-refresh and details. */
@@ -82,5 +84,13 @@ public class ProductListTest extends AppTest {
 		host.tap("dialog_confired");
 		assertEquals("没有相关产品", host.lastToast());
 		assertEquals(2, rows());
+	}
+
+	@Test
+	public void aMalformedOrUnknownFilterMatchesNothing() throws Exception {
+		for (String param : new String[] { "{\"key\":\"term\",\"val\":\"x|y\"}", "{\"key\":\"nosuchfield\",\"val\":\"Y\"}" }) {
+			JSONObject q = new JSONObject("{\"start\":\"0\",\"row\":\"10\",\"param\":[" + param + "]}");
+			assertEquals(0, Shop.call("query/queryRegularFinance", q).getInt("total"));
+		}
 	}
 }

@@ -146,6 +146,10 @@ public class Shop {
 		JSONObject json = new JSONObject();
 		for (int i = 0; i < keyValues.length; i += 2)
 			json.put(keyValues[i], keyValues[i + 1]);
+		return call(path, json);
+	}
+
+	static JSONObject call(String path, JSONObject json) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Servers.gateway.getPort() + "/" + path).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("jsonStr=" + URLEncoder.encode(json.toString(), "UTF-8")).getBytes("UTF-8"));

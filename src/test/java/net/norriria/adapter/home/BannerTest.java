@@ -8,9 +8,11 @@ import net.norriria.activity.operation.LoginActivity;
 import net.norriria.activity.product.FinanceWebViewActivity;
 import net.norriria.activity.product.FundDetailActivity;
 import net.norriria.activity.product.Shop;
+import net.norriria.activity.set.ShareFriendActivity;
 import net.norriria.adapter.product.AdvBrowserActivity;
 import net.norriria.host.AppTest;
 import net.norriria.host.Servers;
+import net.norriria.host.Users;
 
 import org.junit.Test;
 
@@ -33,8 +35,11 @@ public class BannerTest extends AppTest {
 	}
 
 	@Test
-	public void aPageAdOpensTheBrowserWhoseBuyOpensTheProductPage() {
-		Shop.home(host);
+	public void pageAdsOpenTheBrowserAndTheActivityAdItsShare() {
+		Users.signUp(host, "13800000004", "abc123");
+		Shop.ad(host, 2);
+		assertTrue(host.top() instanceof ShareFriendActivity);
+		host.back();
 		Shop.ad(host, 1);
 		assertTrue(host.top() instanceof AdvBrowserActivity);
 		assertTrue(Shop.loaded(host, "browser").endsWith("link/products_details_wap?id=2011"));
