@@ -28,7 +28,7 @@ public class CalculatorTest extends AppTest {
 	@Test
 	public void borrowingLimitFollowsTheInputs() {
 		Shop.home(host);
-		host.tap("理财计算器");
+		host.tap("main_caculator");
 		host.type("loan_month_money", "5000");
 		host.tap("hb_btn_buy");
 		assertEquals("60.00万", host.text("myloan_money"));
