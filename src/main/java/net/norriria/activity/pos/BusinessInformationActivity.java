@@ -399,8 +399,6 @@ public class BusinessInformationActivity extends BaseActivity {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
 		}
 		// An empty string makes the JSON parse in upHandler fail, so the user sees the "busy"
 		// message.

@@ -439,8 +439,6 @@ public class CertificateUploadActivity extends BaseActivity {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
 			result_content = "";
 		}
 		return result_content;

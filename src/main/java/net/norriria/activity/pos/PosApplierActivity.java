@@ -134,6 +134,7 @@ public class PosApplierActivity extends BaseActivity{
 	private EditText et_applyOfficeNumber;//办公电话前段号码
 	private EditText et_applyOfficeNumber2;//办公电话后段号码
 	private EditText et_applyAddress;//联系地址
+	private EditText et_applyOperAddress;//经营地址
 	private EditText et_applyWechat;//微信号
 	private EditText et_applyQq;//QQ号
 	private EditText et_applyEmail;//邮箱
@@ -219,6 +220,7 @@ public class PosApplierActivity extends BaseActivity{
 		et_applyOfficeNumber = (EditText)findViewById(R.id.et_applyOfficeNumber);
 		et_applyOfficeNumber2 = (EditText)findViewById(R.id.et_applyOfficeNumber2);
 		et_applyAddress = (EditText)findViewById(R.id.et_applyAddressStreet);
+		et_applyOperAddress = (EditText)findViewById(R.id.et_applyOperAddressStreet);
 		et_applyWechat = (EditText)findViewById(R.id.et_applyWechat);
 		et_applyQq = (EditText)findViewById(R.id.et_applyQq);
 		et_applyEmail = (EditText)findViewById(R.id.et_applyEmail);
@@ -431,6 +433,7 @@ public class PosApplierActivity extends BaseActivity{
 				}
 				posBundle.putString("applyMobilePhone",applyMobilePhone);
 				posBundle.putString("applyAddress",applyAddress);
+				posBundle.putString("applyOperAddress","黑龙江省哈尔滨市"+et_applyOperAddress.getText().toString());
 				if (!Utils.isEmpty(applyWechat)) {
 					posBundle.putString("applyWechat",applyWechat);
 				}
@@ -772,8 +775,6 @@ public class PosApplierActivity extends BaseActivity{
 			return result;
 		} catch (final Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
 			return "";
 		}
 	}

@@ -339,7 +339,7 @@ public class PosApplyLoanActivity extends BaseActivity
 	private String loanterm = "";//期限类型，"0"为期限区间
 	public void callSaveLoanApply() {
 		// The loading dialog opened here is dismissed in the handler's handle_saveloanpossub
-		// branch.
+		// branch, or in handle_saveloanapply when the application is not saved.
 		showLoadingDlg(ResultConstant.LOADING);
 		interfaceParam.callSaveLoanApply(productId, affiliateBankId, loanMoney, loanTerm, "4", Session.custNo,
 				Session.loginMobile, dataIDStr, productName, handlerMy);
@@ -492,13 +492,19 @@ public class PosApplyLoanActivity extends BaseActivity
 							}
 							else
 							{
+								dmissLoadingDlg();
 								MyDirectToast.show(PosApplyLoanActivity.this, 3, "提交申请失败");
 							}
 						}
 						catch (Exception e)
 						{
+							dmissLoadingDlg();
 							e.printStackTrace();
 						}
+					}
+					else
+					{
+						dmissLoadingDlg();
 					}
 
 					break;

@@ -440,10 +440,6 @@ public class PosDataActivity extends BaseActivity {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			
-			animationStop();
-			
 		}
 		// An empty result still reaches upHandler as a non-null object. new JSONObject("") then
 		// throws, so a failed upload ends in the "service busy" toast.

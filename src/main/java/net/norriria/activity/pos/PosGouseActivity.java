@@ -506,8 +506,6 @@ public class PosGouseActivity extends BaseActivity {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
 			return "";
 		}
 	}
