@@ -181,7 +181,7 @@ public class RedeemValiActivity extends BaseActivity { // 手机验证
 							JSONObject object = new JSONObject(msg.obj.toString());
 							String result_no = object.getString("result_no");
 							if ("0000".equals(result_no)) {
-								if (RuntimeConfig.RB.getString("directbank_zl_bankid").equals(affiliateBank)) {
+								if (RuntimeConfig.RB.getString("directbank_zl_bankid").equals(affiliateBankMybank)) {
 									MyDirectToast.show(RedeemValiActivity.this, 2, object.getString("result_description"));
 								}else {
 									MyDirectToast.show(RedeemValiActivity.this, 2, "赎回申请已 提交成功");

@@ -57,7 +57,7 @@ public class Agreement extends BaseActivity {
 		String agreement_name = bundle.getString("agreement_name");
 		tv_title.setText(agreement_name);
 		
-		new Thread() {  
+		mHandler.post(new Runnable() {  
 	        public void run() {  
 	            try {  
 					if ("100".equals(bundle.getString("showtype"))) {
@@ -80,7 +80,7 @@ public class Agreement extends BaseActivity {
 	                e.printStackTrace();  
 	            }  
 	        }  
-	    }.start();
+	    });
 	}
 
 	@Override

@@ -134,6 +134,10 @@ public class BankSucActivity extends BaseActivity {
 	}
 
 	private void initValue() {
+		tv_cust_name = (TextView)findViewById(R.id.tv_cust_name);
+		tv_cust_phone = (TextView)findViewById(R.id.tv_cust_phone);
+		tv_cust_qq = (TextView)findViewById(R.id.tv_cust_qq);
+		tv_cust_weixin = (TextView)findViewById(R.id.tv_cust_weixin);
 		if(!Constant.PRODUCT_TYPE_103.equals(producttype)){
 			finance_name.setText(bundle.getString("productname"));
 			bank_money.setText(bundle.getString("buymoney"));
@@ -144,10 +148,6 @@ public class BankSucActivity extends BaseActivity {
 			llt_addQQ = (LinearLayout)findViewById(R.id.llt_addQQ);
 			llt_addWx=(LinearLayout)findViewById(R.id.llt_addWx);
 			
-			tv_cust_name = (TextView)findViewById(R.id.tv_cust_name);
-			tv_cust_phone = (TextView)findViewById(R.id.tv_cust_phone);
-			tv_cust_qq = (TextView)findViewById(R.id.tv_cust_qq);
-			tv_cust_weixin = (TextView)findViewById(R.id.tv_cust_weixin);
 			llt_addPhone.setOnClickListener(this);
 			llt_addQQ.setOnClickListener(this);
 			llt_addWx.setOnClickListener(this);

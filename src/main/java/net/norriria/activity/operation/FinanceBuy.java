@@ -653,7 +653,8 @@ public class FinanceBuy extends BaseActivity  {
 							}
 						} else {
 							MyDirectToast.show(FinanceBuy.this, 1,object.getString("result_description"));
-							mydialog.dismiss();
+							if(mydialog != null)
+								mydialog.dismiss();
 							thandler.removeCallbacks(runnable);
 						}
 					} catch (Exception e) {

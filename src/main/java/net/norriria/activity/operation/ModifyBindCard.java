@@ -282,7 +282,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
     /** 选择银行卡列表 */
     @Override
     public void onItemClick(int pos) {
-        if (pos >= 0 && pos <= chooseBankList.size()) {
+        if (pos >= 0 && pos < chooseBankList.size()) {
             bankcode = chooseBankList.get(pos).getBankCode();
             bankname = chooseBankList.get(pos).getBankName();
             et_bank_name.setText(bankname);
@@ -470,6 +470,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
                         }
                         
                     }
+                    getQueryAreaInfo();
                     break;
                 
                 case R.id.handle_addcar:// 添加新卡
