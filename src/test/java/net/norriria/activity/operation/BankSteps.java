@@ -38,6 +38,21 @@ public class BankSteps {
 		return custNo;
 	}
 
+	/** A holding bought through the app with a card from the bank's counter; ends on the "my" tab's assets. */
+	public static void bought(AppHost host, String tile, int row, String bank, String amount) throws Exception {
+		toBuy(host, tile, row, "btn_buy");
+		host.back();
+		bindAtCounter(bank, "1115".equals(bank) ? "0308" : "0102", "6222020012345678"); // no card check on either
+		host.tap("btn_buy");
+		host.type("et_buy_money", amount);
+		if (host.has("cb_isagree"))
+			host.tap("cb_isagree");
+		host.tap("finance_next");
+		code(host, "finance_next4");
+		host.tap("bank_bc");
+		host.tap("llt_assets");
+	}
+
 	/** Types the last code the gateway sent to the phone, then taps the button. */
 	public static void code(AppHost host, String button) {
 		host.type("et_vali_phoneCode", Servers.gateway.lastSmsCode(PHONE));
