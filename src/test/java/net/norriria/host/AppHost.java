@@ -59,14 +59,17 @@ public class AppHost {
 		Intent intent;
 		int requestCode = -1;
 		Activity caller;
-		/** How many windows were open when it was made: later ones (dialogs, popups) are its own. */
-		int wmMark;
+		/** The windows open when it was made: later ones (dialogs, popups) are its own. */
+		java.util.Set<View> wmBefore;
 	}
 
 	public final List<Entry> stack = new ArrayList<Entry>();
 	/** Intents the app sent out of itself (settings, SMS, dialer, browser ...), newest last. */
 	public final List<Intent> external = new ArrayList<Intent>();
 	private final java.util.Set<Thread> baseline = new java.util.HashSet<Thread>();
+	/** Every thread alive when the host started (the JVM's own, the servers', the runner's). */
+	private final java.util.Set<Thread> before = new java.util.HashSet<Thread>();
+	private final Map<Thread, Long> starting = new java.util.HashMap<Thread, Long>();
 	private int shot = 0;
 	/** Any activity made so far: its shadow reads the run's one list of started activities. */
 	private Activity any;
@@ -74,7 +77,12 @@ public class AppHost {
 	public File shotDir = null;
 
 	public AppHost() {
-		baseline.addAll(Thread.getAllStackTraces().keySet());
+		// threads left in the app's code by an earlier run, until they leave it; idle pool threads stay watched
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (inApp(t.getValue())) {
+				baseline.add(t.getKey());
+			}
+		}
 		// a phone's app never runs as pid 0, which the payment service reads as "no caller"
 		org.robolectric.shadows.ShadowProcess.setPid(4242);
 		bindServices();
@@ -203,7 +211,7 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent);
 		stack.add(e);
 		e.activity = e.controller.get();
-		e.wmMark = windowViews().size();
+		e.wmBefore = new java.util.HashSet<View>(windowViews());
 		any = e.activity;
 		e.controller.setup();
 		if (below != null && !below.isFinishing() && stack.contains(entryOf(below))) {
@@ -302,7 +310,7 @@ public class AppHost {
 			ShadowLooper.idleMainLooper();
 			boolean changed = follow();
 			if (!changed && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
-				if (++quiet >= 3) {
+				if (++quiet >= 6) {
 					break;
 				}
 			} else {
@@ -319,22 +327,32 @@ public class AppHost {
 
 	/** True while a thread the app started is doing work (not merely sleeping). */
 	private boolean busy() {
+		try {
+			// AsyncTask.execute(): its serial executor holds the task from execute() until the work is done
+			java.lang.reflect.Field active = Class.forName("android.os.AsyncTask$SerialExecutor").getDeclaredField("mActive");
+			active.setAccessible(true);
+			if (active.get(android.os.AsyncTask.SERIAL_EXECUTOR) != null) {
+				return true;
+			}
+		} catch (ReflectiveOperationException e) {
+			// another AsyncTask: the threads below tell
+		}
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			Thread th = t.getKey();
-			if (th == Thread.currentThread() || baseline.contains(th) || !th.isAlive()) {
-				continue;
-			}
 			StackTraceElement[] st = t.getValue();
-			boolean appThread = false;
-			for (StackTraceElement el : st) {
-				String c = el.getClassName();
-				if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
-						|| c.startsWith("com.norriria.")) {
-					appThread = !c.startsWith("net.norriria.host.");
-					break;
+			if (st.length == 0 && th.isAlive() && !before.contains(th) && th.getState() == Thread.State.RUNNABLE) {
+				// started a moment ago, its first frame not on the stack yet (a native thread stays so: not for long)
+				Long seen = starting.putIfAbsent(th, System.currentTimeMillis());
+				if (seen == null || System.currentTimeMillis() - seen < 500) {
+					return true;
 				}
 			}
-			if (!appThread) {
+			if (th == Thread.currentThread() || !th.isAlive() || !inApp(st)) {
+				// a pool thread done with an earlier run's work is watched from now on
+				baseline.remove(th);
+				continue;
+			}
+			if (baseline.contains(th)) {
 				continue;
 			}
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
@@ -342,6 +360,18 @@ public class AppHost {
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
 			if (!sleeping) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** True when the innermost frame of the app's packages is the app's own code (not this host's). */
+	private static boolean inApp(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			String c = el.getClassName();
+			if (c.startsWith("net.norriria.") || c.startsWith("com.zenbevio.") || c.startsWith("global.")
+					|| c.startsWith("com.norriria.")) {
+				return !c.startsWith("net.norriria.host.");
 			}
 		}
 		return false;
@@ -373,9 +403,8 @@ public class AppHost {
 			decors.add(e.activity.getWindow().getDecorView());
 		}
 		List<View> all = windowViews();
-		for (int i = stack.get(stack.size() - 1).wmMark; i < all.size(); i++) {
-			View v = all.get(i);
-			if (!decors.contains(v) && v.getVisibility() == View.VISIBLE) {
+		for (View v : all) {
+			if (!stack.get(stack.size() - 1).wmBefore.contains(v) && !decors.contains(v) && v.getVisibility() == View.VISIBLE) {
 				out.add(v);
 			}
 		}
