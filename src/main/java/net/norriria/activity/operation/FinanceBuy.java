@@ -628,8 +628,9 @@ public class FinanceBuy extends BaseActivity  {
 				}
 				break;
 			}	
-			// Only "00" ends the wait: polling stops, the loading and countdown dialogs close and
-			// the purchase is retried. Other codes leave the poll running.
+			// "00" ends the wait: polling stops, the loading and countdown dialogs close and the
+			// purchase is retried. A failed reply shows its description and stops the poll; other
+			// states leave it running.
 			case R.id.handle_queryBankCardState:{ //直接-银行卡认证状态
 				if (msg.obj != null && !"".equals(msg.obj.toString())) {
 					try {

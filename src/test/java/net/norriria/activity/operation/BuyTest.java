@@ -50,6 +50,8 @@ public class BuyTest extends AppTest {
 		assertTrue(host.screenText().contains("200 | 王磊 | 13900001117 | 111700001 | rh_wang"));
 		assertEquals("200.00", BankSteps.holding("2021").getString("acct_bal"));
 		assertEquals("499800.00", BankSteps.call("entrance/queryBuyProductInfo", new JSONObject().put("productId", "2021")).getString("residual_amt"));
+		JSONObject bid = BankSteps.call("entrance/queryBidRecord", new JSONObject().put("product_id", "2021")).getJSONArray("list").getJSONObject(0);
+		assertEquals("张** 200.00", bid.getString("cust_name") + " " + bid.getString("txn_amt"));
 		host.tap("bank_bc");
 		assertTrue(host.describeTop(), host.top() instanceof MainActivity);
 		host.tap("llt_assets");
