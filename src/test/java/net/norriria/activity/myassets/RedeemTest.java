@@ -18,7 +18,7 @@ public class RedeemTest extends AppTest {
 	/** 百晟日日盈 (bank 1116): a redeem lowers the holding at once. */
 	@Test
 	public void redeemsPartOfAHolding() throws Exception {
-		BankSteps.bought(host, "main_recommendation", 1, "1116", "12000");
+		BankSteps.bought(host, "main_recommendation", "百晟日日盈", "1116", "12000");
 		host.tap("b_redemption");
 		assertTrue(host.describeTop(), host.top() instanceof RedemptionDetail);
 		assertEquals("12000.00", host.text("redemption_money"));
@@ -50,7 +50,7 @@ public class RedeemTest extends AppTest {
 	/** 众立活期宝 (bank 1115, msg directbank_zl_bankid): the redeem waits for confirmation, and the bank's answer says when. */
 	@Test
 	public void theZlBanksRedeemWaitsAndSaysWhen() throws Exception {
-		BankSteps.bought(host, "current_financial", 0, "1115", "100");
+		BankSteps.bought(host, "current_financial", "众立活期宝", "1115", "100");
 		host.tap("b_redemption");
 		host.type("et_redemption_money", "40");
 		host.tap("redemption_confirmed");

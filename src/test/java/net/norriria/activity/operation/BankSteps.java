@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import net.norriria.host.AppHost;
 import net.norriria.host.Servers;
@@ -26,11 +27,13 @@ import org.json.JSONObject;
 public class BankSteps {
 	public static final String PHONE = "13800000006";
 
-	/** Signs up, opens row n of a home tile's product list and taps the detail's buy button; fills the real-name form. */
-	public static String toBuy(AppHost host, String tile, int row, String buyButton) {
+	/** Signs up, opens a product from a home tile's list (scrolling to it) and taps the detail's buy button; fills the real-name form. */
+	public static String toBuy(AppHost host, String tile, String product, String buyButton) {
 		String custNo = Users.signUp(host, PHONE, "abc123");
 		host.tap(tile);
-		host.pick("financ_search_list", row);
+		for (int i = 0; i < 5 && !host.has(product); i++)
+			host.swipe("financ_search_list", "up");
+		host.pick("financ_search_list", ((AdapterView<?>) host.view("financ_search_list")).getPositionForView(host.view(product)));
 		host.tap(buyButton);
 		host.type("et_name", "张三");
 		host.type("et_idcardno", "110101199003071233");
@@ -39,8 +42,8 @@ public class BankSteps {
 	}
 
 	/** A holding bought through the app with a card from the bank's counter; ends on the "my" tab's assets. */
-	public static void bought(AppHost host, String tile, int row, String bank, String amount) throws Exception {
-		toBuy(host, tile, row, "btn_buy");
+	public static void bought(AppHost host, String tile, String product, String bank, String amount) throws Exception {
+		toBuy(host, tile, product, "btn_buy");
 		host.back();
 		bindAtCounter(bank, "1115".equals(bank) ? "0308" : "0102", "6222020012345678"); // no card check on either
 		host.tap("btn_buy");
@@ -59,11 +62,17 @@ public class BankSteps {
 		host.tap(button);
 	}
 
-	/** On the bind screen: picks bank n from the drop-down, types the card number, next, then the SMS code. */
+	/** On the bind screen: picks bank n from the drop-down, types the card number (with areas where asked), next, then the SMS code. */
 	public static void bind(AppHost host, int bank, String cardNo) {
 		host.tap("bt_dropdown");
 		host.pick("listview", bank);
 		host.type("et_bank_cardno", cardNo);
+		if (host.has("under_b")) { // the bs bank's province, city and branch: the first of each
+			host.tap("under_b");
+			host.tap("dialog_confired");
+			host.tap("under_z");
+			host.tap("dialog_confired");
+		}
 		host.tap("finance_next3");
 		code(host, "finance_next4");
 	}

@@ -20,14 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 /** B4: buying from a product detail, with the amount rules, the agreement, the SMS code and the card checks of the zl bank (1115). */
 public class BuyTest extends AppTest {
 
-	/** 汇融供应链1期 (bank 1117, from 100 in steps of 100): the buy shows up in the holdings and the transactions. */
+	/** 百晟日日盈 (bank 1116, from 10000 in steps of 1000): the buy shows up in the holdings and the transactions. */
 	@Test
 	public void buysFromAProductDetail() throws Exception {
-		BankSteps.toBuy(host, "main_finance", 1, "ll_buy");
+		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
 		BankSteps.bind(host, 0, "6222020012345678");
 		assertEquals("工商银行", host.text("bank_select"));
 		assertTrue(host.text("tv_sy_date").matches("\\d{4}-\\d\\d-\\d\\d\\(星期.\\)"));
-		String[][] refused = { { "50", "购买金额必须≥100元" }, { "150", "递增金额必须为100元的整数倍" }, { "200", "请同意借款协议" } };
+		String[][] refused = { { "5000", "购买金额必须≥10000元" }, { "10500", "递增金额必须为1000元的整数倍" }, { "12000", "请同意基金投资协议" } };
 		for (String[] r : refused) {
 			host.type("et_buy_money", r[0]);
 			host.tap("finance_next");
@@ -35,8 +35,8 @@ public class BuyTest extends AppTest {
 		}
 		host.tap("investment_agreement");
 		assertTrue(host.describeTop(), host.top() instanceof Agreement);
-		assertEquals("借款协议", host.text("tv_title"));
-		assertTrue(shadowOf((WebView) host.view("webview")).getLastLoadedUrl().endsWith("/agreement/product?agreement_id=A202"));
+		assertEquals("基金投资协议", host.text("tv_title"));
+		assertTrue(shadowOf((WebView) host.view("webview")).getLastLoadedUrl().endsWith("/agreement/product?agreement_id=A203"));
 		host.back();
 		host.tap("cb_isagree");
 		host.tap("finance_next");
@@ -46,24 +46,25 @@ public class BuyTest extends AppTest {
 		BankSteps.code(host, "finance_next4");
 
 		assertTrue(host.describeTop(), host.top() instanceof BankSucActivity);
-		assertTrue(host.screenText().contains("汇融供应链1期 | 2"));
-		assertTrue(host.screenText().contains("200 | 王磊 | 13900001117 | 111700001 | rh_wang"));
-		assertEquals("200.00", BankSteps.holding("2021").getString("acct_bal"));
-		assertEquals("499800.00", BankSteps.call("entrance/queryBuyProductInfo", new JSONObject().put("productId", "2021")).getString("residual_amt"));
-		JSONObject bid = BankSteps.call("entrance/queryBidRecord", new JSONObject().put("product_id", "2021")).getJSONArray("list").getJSONObject(0);
-		assertEquals("张** 200.00", bid.getString("cust_name") + " " + bid.getString("txn_amt"));
+		assertTrue(host.screenText().contains("百晟日日盈 | 2"));
+		assertTrue(host.screenText().contains("12000 | 陈静 | 13900001116 | 111600001 | bs_chen"));
+		assertEquals("12000.00", BankSteps.holding("2033").getString("acct_bal"));
+		JSONObject bid = BankSteps.call("entrance/queryBidRecord", new JSONObject().put("product_id", "2033")).getJSONArray("list").getJSONObject(0);
+		assertEquals("张** 12000.00", bid.getString("cust_name") + " " + bid.getString("txn_amt"));
 		host.tap("bank_bc");
 		assertTrue(host.describeTop(), host.top() instanceof MainActivity);
 		host.tap("llt_assets");
-		assertTrue(host.screenText(), host.screenText().contains("汇融供应链1期 | 200.00元 | 到期自动赎回"));
-		assertTrue(host.screenText().contains("汇融供应链1期 | " + Servers.gateway.snapshot(Servers.gateway.custNoOf(BankSteps.PHONE))
-				.getJSONArray("txns").getJSONObject(0).getString("txn_date") + " | 购买成功 | 200.00元"));
+		assertTrue(host.screenText(), host.screenText().contains("百晟日日盈 | 12000.00元 | 赎回"));
+		host.tap("tv_record");
+		host.waitMs(1000);
+		assertTrue(host.screenText(), host.screenText().contains("百晟日日盈 | " + Servers.gateway.snapshot(Servers.gateway.custNoOf(BankSteps.PHONE))
+				.getJSONArray("txns").getJSONObject(0).getString("txn_date") + " | 购买成功 | 12000.00元"));
 	}
 
 	/** 众立活期宝 (bank 1115): a card's bank decides bankVerify; 00 retries, 01 polls, 03 asks the amount, 02 runs the ChinaPay bind. */
 	@Test
 	public void cardChecksOfTheZlBank() throws Exception {
-		BankSteps.toBuy(host, "current_financial", 0, "btn_buy");
+		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy");
 		host.back();
 		String[] cards = { "0105 6227000012345678", "0103 6228480012345678", "0102 6222020012345678", "0104 6216610012345678" };
 		for (String c : cards)
@@ -105,7 +106,7 @@ public class BuyTest extends AppTest {
 	/** 01: the card is unbound at the counter while the buy answer is on its way; the failed state query stops the poll. */
 	@Test
 	public void aFailedCardQueryStopsThePoll() throws Exception {
-		BankSteps.toBuy(host, "current_financial", 0, "btn_buy");
+		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy");
 		host.back();
 		BankSteps.bindAtCounter("1115", "0103", "6228480012345678");
 		host.tap("btn_buy");

@@ -15,7 +15,7 @@ public class CardTest extends AppTest {
 	/** B1: no card yet, so the buy button leads to binding; a wrong SMS code is refused, the logged one binds. */
 	@Test
 	public void bindsACardWithItsProvinceCityAndBranch() throws Exception {
-		BankSteps.toBuy(host, "main_recommendation", 1, "btn_buy"); // 百晟日日盈, bank 1116
+		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy"); // bank 1116
 		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
 		host.tap("bt_dropdown");
 		host.pick("listview", 0);
@@ -48,7 +48,7 @@ public class CardTest extends AppTest {
 	/** B2: a bs card from the bank's counter has no province or branch; FinanceBuy offers to complete it on ModifyBindCard. */
 	@Test
 	public void completesACardsProvinceAndBranch() throws Exception {
-		BankSteps.toBuy(host, "main_recommendation", 1, "btn_buy");
+		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
 		host.back();
 		BankSteps.bindAtCounter("1116", "0103", "6228480012345678");
 		host.tap("btn_buy");
@@ -76,7 +76,7 @@ public class CardTest extends AppTest {
 	/** B3: the card list from FinanceBuy: add a card, tap one to buy with it, long-press to unbind; with none left, binding comes first. */
 	@Test
 	public void listsPicksAndUnbindsCards() throws Exception {
-		BankSteps.toBuy(host, "current_financial", 0, "btn_buy"); // 众立活期宝, bank 1115
+		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy"); // bank 1115
 		BankSteps.bind(host, 4, "6225880112345678");
 		host.tap("bank_st");
 		host.tap("添加银行卡");
