@@ -27,12 +27,10 @@ import org.json.JSONObject;
 public class BankSteps {
 	public static final String PHONE = "13800000006";
 
-	/** Signs up, opens a product from a home tile's list (scrolling to it) and taps the detail's buy button; fills the real-name form. */
+	/** Signs up, opens a product shown on a home tile's list and taps the detail's buy button; fills the real-name form. */
 	public static String toBuy(AppHost host, String tile, String product, String buyButton) {
 		String custNo = Users.signUp(host, PHONE, "abc123");
 		host.tap(tile);
-		for (int i = 0; i < 5 && !host.has(product); i++)
-			host.swipe("financ_search_list", "up");
 		host.pick("financ_search_list", ((AdapterView<?>) host.view("financ_search_list")).getPositionForView(host.view(product)));
 		host.tap(buyButton);
 		host.type("et_name", "张三");
