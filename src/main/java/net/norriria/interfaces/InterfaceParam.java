@@ -24,7 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class InterfaceParam {
 	private final String TAG = "InterfaceParam";
 	private List<NameValuePair> params; 
-	public String resultstr="";
+	public String resultstr="";// each call keeps its reply in a local of this name: calls on one instance run at once
 	public int count=10;
 
 	public String getURL(String inter){
@@ -48,7 +48,7 @@ public class InterfaceParam {
 	}
 	
 	public List<NameValuePair> getParam(String jsonStr) throws Exception{
-		params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();// one list per call
 		 params.add(new BasicNameValuePair("jsonStr", jsonStr));
 		 params.add(new BasicNameValuePair("signStr", CertUtil.SignMsg(jsonStr)));
 		 params.add(new BasicNameValuePair("equipment", getEquipmentParams()));//手机必填参数
@@ -82,6 +82,7 @@ public class InterfaceParam {
 			final String bank_province,final String bank_city,final String bank_branch,final Handler handler){
 		new Thread(){
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("bindBankCardBegin");
 					Log.v(TAG+"|Url=============",Url);
@@ -111,6 +112,7 @@ public class InterfaceParam {
 			final String bindId,final String user_id,final String retToken,final Handler handler){
 		new Thread(){
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("bindBankCardEnd");
 					Log.v(TAG+"|Url=============",Url);
@@ -133,6 +135,7 @@ public class InterfaceParam {
 	public void callUnBindBankCard(final String affiliateBankId,final String cust_no,final String bank_acct_no,final Handler handler){
 		new Thread(){
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("unBindBankCard");
 					Log.v(TAG+"|解除绑定银行卡==Url=============",Url);
@@ -159,6 +162,7 @@ public class InterfaceParam {
 			final String pin,final String affiliateBankId,final String token,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("setTxnPwd");
 					Log.v(TAG + "|Url=============", Url);
@@ -186,6 +190,7 @@ public class InterfaceParam {
 			final String cust_no,final String pwd_type,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("modifyTxnPwd");
 					Log.v(TAG + "|Url=============", Url);
@@ -214,6 +219,7 @@ public class InterfaceParam {
 			final String cert_id,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("verifyIdentity");
 					Log.v(TAG + "|Url=============", Url);
@@ -244,6 +250,7 @@ public class InterfaceParam {
 			final String cust_no,final String cert_type,final String cert_id,final String token,final int current_page,final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryCustInfo");
 					Log.v(TAG + "|Url=============", Url);
@@ -268,6 +275,7 @@ public class InterfaceParam {
 			final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryRegister");
 					Log.v(TAG + "|Url=============", Url);
@@ -294,6 +302,7 @@ public class InterfaceParam {
 			final String cert_id,final String product_id,final String cust_no,final String loginDirectToken,final String email,final String province,final String city,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("buyProductBegin");
 					Log.v(TAG + "|Url=============", Url);
@@ -317,6 +326,7 @@ public class InterfaceParam {
 	public void callQueryFinancAccountFace(final String mybankCust_no,final String affiliateBank, final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryFinancAccount");
 					Log.v(TAG + "|Url=============", Url);
@@ -342,6 +352,7 @@ public class InterfaceParam {
 			final String remark,final String order_id,final String channel_no,final String retToken,final String mybankCust_no,final String affiliateBank,final String no_order,final String verify_code,final String register_code,final String month_amt,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("buyProductEnd");
 					Log.v(TAG + "|Url=============", Url);
@@ -365,6 +376,7 @@ public class InterfaceParam {
 			final String cust_no,final String cert_type,final String cert_id,final String token,final int current_page,final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryBindInfo");
 					Log.v(TAG + "|Url=============", Url);
@@ -390,6 +402,7 @@ public class InterfaceParam {
 			final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("querySupportBank");
 					Log.v(TAG + "|Url=============", Url);
@@ -419,6 +432,7 @@ public class InterfaceParam {
 	public void callSearchCarBinFace(final String acctBin, final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryCardBin");
 					Log.v(TAG + "|Url=============", Url);
@@ -1204,6 +1218,7 @@ public class InterfaceParam {
 	public void callProductBuyInfoFace(final String affiliateBankId,final String productId,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryBuyProductInfo");
 					Log.v(TAG + "|Url=============", Url);
@@ -1236,6 +1251,7 @@ public class InterfaceParam {
 			final String remark, final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("login");
 					Log.v(TAG + "|Url=============", Url);
@@ -1266,6 +1282,7 @@ public class InterfaceParam {
 	public void callAccountFace(final String m_phone,final String affiliateBankId,final String cust_name, final String cert_type,final String cert_id,final String mybankCust_no,final String affiliateBank,final String email,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("openAccount");
 					Log.v(TAG + "|Url=============", Url);
@@ -1294,6 +1311,7 @@ public class InterfaceParam {
 			final int current_page, final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryAcctDetail");
 					Log.v(TAG + "|Url=============", Url);
@@ -1332,6 +1350,7 @@ public class InterfaceParam {
 			,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("redeemCash");
 					Log.v(TAG + "|Url赎回=============", Url);
@@ -1369,6 +1388,7 @@ public class InterfaceParam {
 			,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("redeemCashBegin");
 					Log.v(TAG + "|Url赎回申请=============", Url);
@@ -1408,6 +1428,7 @@ public class InterfaceParam {
 			,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("redeemCashEnd");
 					Log.v(TAG + "|Url赎回验证=============", Url);
@@ -1437,6 +1458,7 @@ public class InterfaceParam {
 			final int current_page, final int page_size,final String txn_type,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryTxnRecord");
 					Log.v(TAG + "|Url 查询交易记录=============", Url);
@@ -1464,6 +1486,7 @@ public class InterfaceParam {
 	public void callSaveCaInfoFace(final String affiliateBank,final String custNo,final String custName,final String certType,final String certNo,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveCaInfo");
 					Log.v(TAG + "|Url=============", Url);
@@ -1491,6 +1514,7 @@ public class InterfaceParam {
 	public void callSaveCaInfoFace(final String affiliateBank,final String custNo,final String custName,final String certType,final String certNo,final String signFlag,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveCaInfo");
 					Log.v(TAG + "|Url=============", Url);
@@ -1514,6 +1538,7 @@ public class InterfaceParam {
 	public void callSearchCustAssutFace(final String cust_no,final String current_page,final String page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryCustAssetDetail");
 					List<NameValuePair> listParams;
@@ -1542,6 +1567,7 @@ public class InterfaceParam {
 	public void callSearchDebtInfo(final String cust_no,final int current_page,final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryDebtInfo");
 					List<NameValuePair> listParams;
@@ -1570,6 +1596,7 @@ public class InterfaceParam {
 	public void callSearchRepayInfo(final String cust_no,final int current_page,final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryRepayInfo");
 					List<NameValuePair> listParams;
@@ -1600,6 +1627,7 @@ public class InterfaceParam {
 			final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryBidRecord");
 					Log.v(TAG + "|Url=============", Url);
@@ -1627,6 +1655,7 @@ public class InterfaceParam {
 	public void callQuerySumBidRecord(final String product_id,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("querySumBidRecord");
 					Log.v(TAG + "|Url=============", Url);
@@ -1653,6 +1682,7 @@ public class InterfaceParam {
 			final int current_page,final int page_size,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryRedeemBank");
 					Log.v(TAG + "|Url=============", Url);
@@ -1839,6 +1869,7 @@ public class InterfaceParam {
 	   final String cust_no,final String cert_type,final String cert_id,final String token,final int current_page,final int page_size,final Handler handler) {
 	  new Thread() {
 	   public void run() {
+	    String resultstr = "";
 	    while (count>0) {
 	     if(count>0){
 	     try {
@@ -1863,6 +1894,7 @@ public class InterfaceParam {
 	public void callQueryLoanApplyData(final String productId,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryLoanApplyData");
 					Log.v(TAG + "|Url=============", Url);
@@ -1883,6 +1915,7 @@ public class InterfaceParam {
 	public void callQueryLoanApply(final String custNo,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryLoanApply");
 					Log.v(TAG + "|Url=============", Url);
@@ -1904,6 +1937,7 @@ public class InterfaceParam {
 	public void callQueryLoanApplyBranch(final String productId,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryLoanApplyBranch");
 					Log.v(TAG + "|Url=============", Url);
@@ -1932,6 +1966,7 @@ public class InterfaceParam {
 		final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveLoanApply");
 					Log.v(TAG + "|Url=============", Url);
@@ -1961,6 +1996,7 @@ public class InterfaceParam {
 					final Handler handler) {
 				new Thread() {
 					public void run() {
+						String resultstr = "";
 						try {
 							String Url = getURL("cancelLoanApply");
 							Log.v(TAG + "|Url=============", Url);
@@ -1998,6 +2034,7 @@ public class InterfaceParam {
 		final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveLoanApply");
 					Log.v(TAG + "|Url=============", Url);
@@ -2049,6 +2086,7 @@ public class InterfaceParam {
 		final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveLoanApply");
 					Log.v(TAG + "|Url=============", Url);
@@ -2088,6 +2126,7 @@ public class InterfaceParam {
 				final Handler handler) {
 				new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("saveLoanApply");
 					Log.v(TAG + "|Url=============", Url);
@@ -2111,6 +2150,7 @@ public class InterfaceParam {
 			,final String cert_id,final String token,final String tranamount,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String resultstr = "";
 				try {
 					String Url = getURL("queryBankCardState");
 					Log.v(TAG + "|Url=============", Url);
@@ -2145,6 +2185,7 @@ public class InterfaceParam {
 	   final Handler handler) {
 	  new Thread() {
 	   public void run() {
+	    String resultstr = "";
 	    try {
 	     String Url = getURL("queryHoliday");
 	     Log.v(TAG + "|Url=============", Url);
@@ -2174,6 +2215,7 @@ public class InterfaceParam {
 		   final Handler handler) {
 		  new Thread() {
 		   public void run() {
+		    String resultstr = "";
 		    try {
 		     String Url = getURL("queryAreaInfo");
 		     Log.v(TAG + "|Url=============", Url);
@@ -2196,6 +2238,7 @@ public class InterfaceParam {
 			   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryProvince");
 			     Log.v(TAG + "|Url=============", Url);
@@ -2217,6 +2260,7 @@ public class InterfaceParam {
 				   final Handler handler) {
 				  new Thread() {
 				   public void run() {
+				    String resultstr = "";
 				    try {
 				     String Url = getURL2("queryCity");
 				     Log.v(TAG + "|Url=============", Url);
@@ -2241,6 +2285,7 @@ public class InterfaceParam {
 				   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL("queryBranchInfo");
 			     Log.v(TAG + "|Url=============", Url);
@@ -2265,6 +2310,7 @@ public class InterfaceParam {
 				 final Handler handler) {
 				  new Thread() {
 				   public void run() {
+				    String resultstr = "";
 				    try {
 				     String Url = getURL("queryMyAsset");
 				     Log.v(TAG + "|Url=============", Url);
@@ -2301,6 +2347,7 @@ public class InterfaceParam {
 				 										final Handler handler) {
 		  new Thread() {
 		   public void run() {
+		    String resultstr = "";
 		    try {
 		     String Url = getURL("modifyBindInfo");
 		     Log.v(TAG + "|Url=============", Url);
@@ -2332,6 +2379,7 @@ public class InterfaceParam {
 		   public void callQueryDebtDetail(final String cust_no,final int current_page,final int page_size,final Handler handler) {
 		    new Thread() {
 		     public void run() {
+		      String resultstr = "";
 		      try {
 		       String Url = getURL("queryDebtDetail");
 		       List<NameValuePair> listParams;
@@ -2361,6 +2409,7 @@ public class InterfaceParam {
 		   public void callQueryRepayInfo(final String cust_no,final int current_page,final int page_size,final Handler handler) {
 		    new Thread() {
 		     public void run() {
+		      String resultstr = "";
 		      try {
 		       String Url = getURL("queryRepayInfo");
 		       List<NameValuePair> listParams;
@@ -2391,6 +2440,7 @@ public class InterfaceParam {
 			  								   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryBusinessArea");
 			     Log.v(TAG + "|Url=============", Url);
@@ -2417,6 +2467,7 @@ public class InterfaceParam {
 			  								   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryMaterialByProduct");
 			     Log.v(TAG + "|Url=============", Url);
@@ -2443,6 +2494,7 @@ public class InterfaceParam {
 			  								   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryPhoneSaleArea");
 			     Log.v(TAG + "|学生贷获取所在地区大学列表Url=============", Url);
@@ -2470,6 +2522,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL3("queryManager");
 			     Log.v(TAG + "|查询客户经理Url=============", Url);
@@ -2501,6 +2554,7 @@ public class InterfaceParam {
 			          final String sellplatform, final Handler handler) {
 			  new Thread() {
 			   public void run() {
+				    String resultstr = "";
 				    try {
 					     String Url = getURL2("queryStudentLoan");
 					     Log.v(TAG + "|查询学生贷产品Url=============", Url);
@@ -2538,6 +2592,7 @@ public class InterfaceParam {
 			          final Handler handler) {
 			  new Thread() {
 			   public void run() {
+				    String resultstr = "";
 				    try {
 					     String Url = getURL2("queryStudentLoanColour");
 					     Log.v(TAG + "|查询学生贷产品 特定子类型产品的颜色Url=============", Url);
@@ -2568,6 +2623,7 @@ public class InterfaceParam {
 			          final Handler handler) {
 			  new Thread() {
 			   public void run() {
+				    String resultstr = "";
 				    try {
 					     String Url = getURL2("queryStudentLoanVersion");
 					     Log.v(TAG + "|查询学生贷产品 特定子类型产品的版本Url=============", Url);
@@ -2596,6 +2652,7 @@ public class InterfaceParam {
 			          final Handler handler) {
 			  new Thread() {
 			   public void run() {
+				    String resultstr = "";
 				    try {
 					     String Url = getURL2("queryPhone");
 					     Log.v(TAG + "|查询学生贷产品 获取手机号码Url=============", Url);
@@ -2624,6 +2681,7 @@ public class InterfaceParam {
 			          final Handler handler) {
 			  new Thread() {
 			   public void run() {
+				    String resultstr = "";
 				    try {
 					     String Url = getURL2("queryPhonePackage");
 					     Log.v(TAG + "|查询学生贷产品 收费套餐Url=============", Url);
@@ -2657,6 +2715,7 @@ public class InterfaceParam {
 				         final Handler handler) {
 				  new Thread() {
 				   public void run() {
+				    String resultstr = "";
 				    try {
 				     String Url = getURL4("saveProductAttention");
 				     Log.v(TAG + "|保存关注信息Url=============", Url);
@@ -2688,6 +2747,7 @@ public class InterfaceParam {
 			  								   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL("createSignNo");
 			     Log.v(TAG + "|获取邀请码Url=============", Url);
@@ -2722,6 +2782,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("saveFeedback");
 			     Log.v(TAG + "|保存意见反馈信息Url=============", Url);
@@ -2755,6 +2816,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("queryProductAttention");
 			     Log.v(TAG + "|查询产品是否关注Url=============", Url);
@@ -2789,6 +2851,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("queryCustomer");
 			     Log.v(TAG + "|根据手机号码查询客户信息Url=============", Url);
@@ -2816,6 +2879,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("updateLoginPin");
 			     Log.v(TAG + "|修改登录密码Url=============", Url);
@@ -2849,6 +2913,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("queryMsgcenter");
 			     Log.v(TAG + "|查询信息中心消息 Url=============", Url);
@@ -2880,6 +2945,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("updOrDelMsgcenter");
 			     Log.v(TAG + "|删除，修改信息中心消息 Url=============", Url);
@@ -2915,6 +2981,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("saveMsgcenter");
 			     Log.v(TAG + "|保存信息中心消息 Url=============", Url);
@@ -2970,6 +3037,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("updateCustomer");
 			     Log.v(TAG + "|修改客户信息 Url=============", Url);
@@ -3027,6 +3095,7 @@ public class InterfaceParam {
 					 				 final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("saveSms");
 			     Log.v(TAG + "|保存短信 Url=============", Url);
@@ -3058,6 +3127,7 @@ public class InterfaceParam {
 					 ,final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL4("login");
 			     Log.v(TAG + "|登录 Url=============", Url);
@@ -3089,6 +3159,7 @@ public class InterfaceParam {
 					 ,final String issueSign,final String email,final String registYqm,final Handler handler) {
 				  new Thread() {
 				   public void run() {
+				    String resultstr = "";
 				    try {
 				     String Url = getURL4("register");
 				     Log.v(TAG + "|注册 Url=============", Url);
@@ -3139,6 +3210,7 @@ public class InterfaceParam {
 			   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL("queryAwardNew");
 			     Log.v(TAG + "|查询奖励详情 Url=============", Url);
@@ -3169,6 +3241,7 @@ public class InterfaceParam {
 			   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL("queryRed");
 			     Log.v(TAG + "|查询红包详情 Url=============", Url);
@@ -3198,6 +3271,7 @@ public class InterfaceParam {
 			   final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryActivityInfo");
 			     Log.v(TAG + "|查询活动信息 Url=============", Url);
@@ -3307,6 +3381,7 @@ public class InterfaceParam {
 			         final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 				     String Url = getURL("saveLoanPossub");
 				     Log.v(TAG + "|Url=============", Url);
@@ -3457,6 +3532,7 @@ public class InterfaceParam {
 			 public void callQueryActivityInfo2(final String id, final Handler handler) {
 			  new Thread() {
 			   public void run() {
+			    String resultstr = "";
 			    try {
 			     String Url = getURL2("queryActivityInfo");
 			     Log.v(TAG + "|查询活动信息 Url=============", Url);
