@@ -48,7 +48,7 @@ public class InterfaceParam {
 	}
 	
 	public List<NameValuePair> getParam(String jsonStr) throws Exception{
-		List<NameValuePair> params = new ArrayList<NameValuePair>();// one list per call
+		params = new ArrayList<NameValuePair>();
 		 params.add(new BasicNameValuePair("jsonStr", jsonStr));
 		 params.add(new BasicNameValuePair("signStr", CertUtil.SignMsg(jsonStr)));
 		 params.add(new BasicNameValuePair("equipment", getEquipmentParams()));//手机必填参数
