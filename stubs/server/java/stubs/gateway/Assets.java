@@ -40,7 +40,7 @@ final class Assets {
 		gw.on("entrance/queryAcctDetail", this::queryAcctDetail);
 		gw.on("entrance/queryDebtDetail", r -> GatewayServer.paged(ok(), rows(debts, r.s("cust_no")), r));
 		gw.on("entrance/queryDebtInfo", r -> GatewayServer.paged(ok(), rows(debts, r.s("cust_no")), r));
-		gw.on("entrance/queryRepayInfo", r -> GatewayServer.paged(ok(), rows(repays, r.s("cust_no")), r));
+		gw.on("entrance/queryRepayInfo", r -> GatewayServer.paged(ok(), newestFirst(rows(repays, r.s("cust_no"))), r));
 		gw.on("entrance/queryAwardNew", r -> GatewayServer.paged(ok(), rows(awards, r.s("cust_no")), r));
 		gw.on("entrance/queryRed", r -> GatewayServer.paged(ok(), rows(reds, r.s("cust_no")), r));
 		gw.on("entrance/queryBidRecord", r -> GatewayServer.paged(ok(), bidRows(r.s("product_id")), r));
@@ -87,6 +87,7 @@ final class Assets {
 		s.put("txns", new JSONArray(rows(txns, custNo)));
 		s.put("incomes", new JSONArray(rows(incomes, custNo)));
 		s.put("debts", new JSONArray(rows(debts, custNo)));
+		s.put("repays", new JSONArray(rows(repays, custNo)));
 		s.put("awards", new JSONArray(rows(awards, custNo)));
 		s.put("reds", new JSONArray(rows(reds, custNo)));
 		s.put("follows", new JSONArray(rows(follows, custNo)));
@@ -228,6 +229,36 @@ final class Assets {
 				row.put("lastDayAmt", money(day));
 				row.put("settleDate", now("yyyy-MM-dd"));
 				incomes.add(row);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The monthly debit for a user: each debt not yet paid off is repaid one installment from the
+	 * card (its application's monthly amount bz3, else the loan over its term), at most what is left.
+	 */
+	void repay(String custNo) {
+		try {
+			for (JSONObject d : rows(debts, custNo)) {
+				double total = num(d.getString("total_amt")), left = total - sum(rows(repays, custNo, "applyId", d.getString("applyId")), "repay_amt");
+				if (left <= 0)
+					continue;
+				double month = total;
+				for (JSONObject a : rows(gw.loans.of(custNo), custNo, "id", d.getString("applyId"))) {
+					double bz3 = num(a.optString("bz3")), term = num(a.optString("loanTerm"));
+					month = bz3 > 0 ? bz3 : term > 0 ? total / term : total;
+				}
+				JSONObject row = new JSONObject();
+				row.put("custNo", custNo);
+				row.put("applyId", d.getString("applyId"));
+				row.put("product_id", d.getString("product_id"));
+				row.put("product_name", d.getString("product_name"));
+				row.put("repay_amt", money(Math.min(month, left)));
+				row.put("repay_date", now("yyyy-MM-dd"));
+				row.put("txn_state", "01");
+				repays.add(row);
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);

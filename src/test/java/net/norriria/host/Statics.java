@@ -11,7 +11,8 @@ import java.lang.reflect.Modifier;
  */
 public class Statics {
 	static final String[] CLASSES = { "global.Session", "net.norriria.base.BaseActivity",
-			"net.norriria.activity.home.MainActivity", "net.norriria.common.MyApplication" };
+			"net.norriria.activity.home.MainActivity", "net.norriria.common.MyApplication",
+			"net.norriria.download.ImageMemoryCache" };
 
 	public static void reset() throws Exception {
 		for (String name : CLASSES) {

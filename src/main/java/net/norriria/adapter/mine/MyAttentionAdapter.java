@@ -235,6 +235,7 @@ public class MyAttentionAdapter extends BaseExpandableListAdapter {
 				dialogSure();
 				item = getChild(groupPosition, childPosition);
 				productId = item.getProductId();
+				productType = item.getProductType();
 				bankId = item.getAffiliateBank();
 				productName = item.getProductName();
 			}
@@ -411,6 +412,18 @@ public class MyAttentionAdapter extends BaseExpandableListAdapter {
 					MyDirectToast.show(mContext, 3, "没有查询到相关产品");
 				}
 				break;
+			case R.id.handle_saveproductattention:
+				// A refused or lost unfollow keeps the row and says why.
+				try {
+					JSONObject reply = new JSONObject(msg.obj.toString());
+					if ("0000".equals(reply.getString("result_no")))
+						deleteAttention();
+					else
+						MyDirectToast.show(mContext, 3, reply.getString("result_description"));
+				} catch (Exception e) {
+					MyDirectToast.show(mContext, 3, "服务繁忙，请稍后再试");
+				}
+				break;
 			}
 		}
 	};
@@ -440,10 +453,8 @@ public class MyAttentionAdapter extends BaseExpandableListAdapter {
 				.getString(R.string.is_no_attention_str));
 		dialog_button_ok.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				// The product is removed from the local list first, so the row disappears without
-				// waiting for the server call.
+				// The row is removed when the server's reply confirms the unfollow.
 				mydialog.dismiss();
-				deleteAttention();
 				saveProductAttention();
 			}
 		});

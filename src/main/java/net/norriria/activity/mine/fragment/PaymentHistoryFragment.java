@@ -148,6 +148,7 @@ public class PaymentHistoryFragment extends BaseFragment implements AbsListView.
 								vo.setProduct_name(jarryToJob.getString("product_name"));
 								vo.setTxnAmt(jarryToJob.getString("repay_amt"));
 								vo.setTxnDate(jarryToJob.getString("repay_date"));
+								vo.setTxnState(jarryToJob.getString("txn_state"));
 								txnInfolist.add(vo);
 							}
 							// Page 1 replaces the adapter; later pages append to it.

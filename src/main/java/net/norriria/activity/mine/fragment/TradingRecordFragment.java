@@ -66,8 +66,8 @@ public class TradingRecordFragment extends Fragment implements AbsListView.OnScr
         mFooterProgress = mFooterView.findViewById(R.id.progressbar);
         mFooterTipText = ((TextView) mFooterView.findViewById(R.id.tip_text));
         // The footer is added before any adapter is set, because older platform versions reject
-        // addFooterView after setAdapter.
-        listView.addFooterView(mFooterView);
+        // addFooterView after setAdapter. It is not selectable: it has no record to open.
+        listView.addFooterView(mFooterView, null, false);
         mFooterTipText.setText(getResources().getString(R.string.loading));
         mFooterView.setEnabled(false);
         listView.setOnScrollListener(this);
