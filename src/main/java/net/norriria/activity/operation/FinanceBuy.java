@@ -628,8 +628,9 @@ public class FinanceBuy extends BaseActivity  {
 				}
 				break;
 			}	
-			// Only "00" ends the wait: polling stops, the loading and countdown dialogs close and
-			// the purchase is retried. Other codes leave the poll running.
+			// "00" ends the wait: polling stops, the loading and countdown dialogs close and the
+			// purchase is retried. A failed reply shows its description and stops the poll; other
+			// states leave it running.
 			case R.id.handle_queryBankCardState:{ //直接-银行卡认证状态
 				if (msg.obj != null && !"".equals(msg.obj.toString())) {
 					try {
@@ -653,7 +654,8 @@ public class FinanceBuy extends BaseActivity  {
 							}
 						} else {
 							MyDirectToast.show(FinanceBuy.this, 1,object.getString("result_description"));
-							mydialog.dismiss();
+							if(mydialog != null)
+								mydialog.dismiss();
 							thandler.removeCallbacks(runnable);
 						}
 					} catch (Exception e) {
