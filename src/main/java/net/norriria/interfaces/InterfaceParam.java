@@ -48,7 +48,7 @@ public class InterfaceParam {
 	}
 	
 	public List<NameValuePair> getParam(String jsonStr) throws Exception{
-		params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();// one list per call: calls on one instance run at once
 		 params.add(new BasicNameValuePair("jsonStr", jsonStr));
 		 params.add(new BasicNameValuePair("signStr", CertUtil.SignMsg(jsonStr)));
 		 params.add(new BasicNameValuePair("equipment", getEquipmentParams()));//手机必填参数
@@ -1547,7 +1547,7 @@ public class InterfaceParam {
 				    
 						Log.v(TAG + "|Url=============", Url);
 						Log.v(TAG + "|查询资产 ========params=================", listParams.toString());
-						resultstr = HttpUtil.sendHttpClient(Url, params);
+						resultstr = HttpUtil.sendHttpClient(Url, listParams);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -1576,7 +1576,7 @@ public class InterfaceParam {
 				    
 						Log.v(TAG + "|Url=============", Url);
 						Log.v(TAG + "|查询负债 ========params=================", listParams.toString());
-						resultstr = HttpUtil.sendHttpClient(Url, params);
+						resultstr = HttpUtil.sendHttpClient(Url, listParams);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -1605,7 +1605,7 @@ public class InterfaceParam {
 				    
 						Log.v(TAG + "|Url=============", Url);
 						Log.v(TAG + "|查询还款记录 ========params=================", listParams.toString());
-						resultstr = HttpUtil.sendHttpClient(Url, params);
+						resultstr = HttpUtil.sendHttpClient(Url, listParams);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
@@ -2388,7 +2388,7 @@ public class InterfaceParam {
 		          
 		        Log.v(TAG + "|Url=============", Url);
 		        Log.v(TAG + "|查询负债 ========params=================", listParams.toString());
-		        resultstr = HttpUtil.sendHttpClient(Url, params);
+		        resultstr = HttpUtil.sendHttpClient(Url, listParams);
 		       } catch (Throwable e) {
 		        e.printStackTrace();
 		       }
@@ -2418,7 +2418,7 @@ public class InterfaceParam {
 		          
 		        Log.v(TAG + "|Url=============", Url);
 		        Log.v(TAG + "|还款记录 ========params=================", listParams.toString());
-		        resultstr = HttpUtil.sendHttpClient(Url, params);
+		        resultstr = HttpUtil.sendHttpClient(Url, listParams);
 		       } catch (Throwable e) {
 		        e.printStackTrace();
 		       }
