@@ -612,6 +612,9 @@ public class AppHost {
 		android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
 		boolean used = v.dispatchTouchEvent(down);
 		used |= v.dispatchTouchEvent(up);
+		if (!used) {
+			used = toWindow(v, down, up);
+		}
 		down.recycle();
 		up.recycle();
 		return used;
@@ -636,13 +639,34 @@ public class AppHost {
 			y1 = h * 0.1f;
 		}
 		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0);
+		List<android.view.MotionEvent> rest = new ArrayList<android.view.MotionEvent>();
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
+			rest.add(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE,
 					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+		rest.add(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+		if (v.dispatchTouchEvent(down)) {
+			for (android.view.MotionEvent e : rest) {
+				v.dispatchTouchEvent(e);
+			}
+		} else {
+			rest.add(0, down);
+			toWindow(v, rest.toArray(new android.view.MotionEvent[0]));
+		}
 		return waitMs(1500);
+	}
+
+	/** A touch no view took goes on through its window, as on a phone: the window's activity (onTouchEvent) sees it. */
+	private boolean toWindow(View v, android.view.MotionEvent... events) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		boolean used = false;
+		for (android.view.MotionEvent e : events) {
+			e.offsetLocation(at[0], at[1]);
+			used |= v.getRootView().dispatchTouchEvent(e);
+		}
+		return used;
 	}
 
 	private boolean hasClickListener(View v) {

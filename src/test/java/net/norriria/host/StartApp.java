@@ -42,6 +42,8 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		Servers.startAll();
+		// a phone's storage is there for the camera's pictures
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		AppHost host = new AppHost();
 		host.print = true;
 		host.shotDir = new File("target/screens");
