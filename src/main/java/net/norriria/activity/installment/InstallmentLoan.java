@@ -699,7 +699,7 @@ public class InstallmentLoan extends BaseActivity implements
 			parent.getChildAt(position).setSelected(true);
 
 			if (position > -1) {
-				seLColourCode = bundle.getString("colour_code");
+				seLColourCode = StringUtil.split(bundle.getString("colour_code"), ",")[position];
 			}
 		}
 	}
@@ -716,7 +716,7 @@ public class InstallmentLoan extends BaseActivity implements
 			parent.getChildAt(position).setSelected(true);
 
 			if (position > -1) {
-				selVersionCode = bundle.getString("version_code");
+				selVersionCode = StringUtil.split(bundle.getString("version_code"), ",")[position];
 			}
 		}
 	}
@@ -728,8 +728,8 @@ public class InstallmentLoan extends BaseActivity implements
 				long id) {
 			HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
 			// The last row is the "更多" or "收起" toggle when more than three phones exist, so it is
-			// never stored as a selection.
-			if (phoneGridItem.size()-1 != position){
+			// never stored as a selection; with three or fewer it is a phone.
+			if (phoneAllGridItem.size() <= 3 || phoneGridItem.size()-1 != position){
 				itemPhoneInt = position;
 				adapter.addProductList(phoneGridItem,itemPhoneInt);
 				selPhone=item.get("ItemPhone").toString();

@@ -93,7 +93,7 @@ public class InstallmentAdapter extends BaseAdapter {
 			nItemText[i].setSelected(false);	
 		}
 		if(itemPhoneInt!=-1){
-			if(itemPhoneInt!=lsitDatas.size()-1){
+			if(!"更多".equals(lsitDatas.get(itemPhoneInt).get("ItemPhone")) && !"收起".equals(lsitDatas.get(itemPhoneInt).get("ItemPhone"))){
 				nItemText[itemPhoneInt].setSelected(true);
 			}
 		}
