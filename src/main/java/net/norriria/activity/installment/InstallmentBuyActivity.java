@@ -410,7 +410,7 @@ public class InstallmentBuyActivity extends BaseActivity {
 
 		// 回调接口查询已绑定银行卡
 		interfaceParam.callSearchBankCardFace(Session.directbankBankId,
-				bankphone, Session.loginDirectCustNo, "0", Session.custCertNo,
+				Session.loginMobile, Session.loginDirectCustNo, "0", Session.custCertNo,
 				Session.loginDirectToken, 1, 10, mHandler);
 	}
 
