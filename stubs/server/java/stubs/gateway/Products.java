@@ -222,7 +222,7 @@ final class Products {
 		o.put("affiliate_bank", p.optString("affiliate_bank"));
 		o.put("access_ent_id", p.optString("access_ent_id"));
 		JSONArray list = new JSONArray();
-		double first = num(p.optString("first_amount")), loan = num(p.optString("price")) - first, rate = num(p.optString("loanmonthrate"));
+		double first = num(p.optString("first_amount")), loan = num(p.optString("price")) - first, rate = num(full(p).getString("loanmonthrate"));
 		for (String t : p.optString("terms").split(",")) {
 			int term = Integer.parseInt(t.trim());
 			String monthly = GatewayServer.money(loan / term + loan * rate / 100);
