@@ -1,0 +1,187 @@
+package net.norriria.activity.installment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import net.norriria.activity.loan.LoanSteps;
+import net.norriria.activity.loan.PhoneSuccessActivity;
+import net.norriria.activity.loan.StuIdCardVerifyActivity;
+import net.norriria.activity.operation.BankSteps;
+import net.norriria.activity.operation.IdCardComfired2;
+import net.norriria.activity.product.InstallmentActivity;
+import net.norriria.activity.product.Shop;
+import net.norriria.host.AppHost;
+import net.norriria.host.AppTest;
+import net.norriria.host.Servers;
+import net.norriria.host.Users;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * L6 the student installment from the home tile (colour, version, number and package, the student's
+ * school, its down payment) and L7 the installment list reached by the start action, with the
+ * checks the screens make on the way.
+ */
+public class InstallmentTest extends AppTest {
+
+	/** A new user on the home tile 分期购 taps its first phone. */
+	private String phone() {
+		String custNo = Users.signUp(host, BankSteps.PHONE, "abc123");
+		host.tap("分期购");
+		host.tap("viewFlipper1");
+		return custNo;
+	}
+
+	private void realName() {
+		host.type("et_name", "张三");
+		host.type("et_idcardno", "110101199003071233");
+		host.tap("btn_next");
+	}
+
+	@Test
+	public void phoneWithItsColourVersionNumberAndPackageThenItsDownPayment() throws Exception {
+		String custNo = phone();
+		host.pick("gridview", 1); // 冰川白
+		host.pick("gridview2", 1); // 全网通8+256G
+		host.pick("gridview4", 2); // the last of the three free numbers
+		assertTrue(host.view("13300000005").isSelected());
+		host.pick("gridview5", 1); // 校园38元套餐
+		host.tap("btn_next");
+		realName();
+		host.tap("llt_school");
+		host.pick("myloan_listView", 1);
+		host.tap("llt_time");
+		host.pick("myloan_listView", 3);
+		host.type("tv_address", "北京市海淀区学院路1号");
+		host.tap("btn_next");
+		assertTrue(host.describeTop(), host.top() instanceof InstallmentAuditActivity);
+		assertEquals("王磊", host.text("tv_cust_name"));
+
+		JSONObject a = LoanSteps.loans(custNo).getJSONObject(0);
+		assertEquals("1031 2 2400 12 200 599", a.getString("productId") + " " + a.getString("loanType") + " " + a.getString("loanAmount") + " "
+				+ a.getString("loanTerm") + " " + a.getString("bz3") + " " + a.getString("firstPayAmount"));
+		assertEquals("C2,V2,-1,PK38,38", a.getString("bz1"));
+		assertEquals("首都师范学院 2014 北京市海淀区学院路1号", a.getString("schoolName") + " " + a.getString("entranceYear") + " " + a.getString("stuAddress"));
+
+		// the bank's pre-review passes; the down payment from 我的申请, with a card from the bank's counter
+		Servers.gateway.setReviewType(a.getString("id"), "2");
+		host.tap("btn_next2");
+		host.pick("listView", 0);
+		host.tap("loan_bc");
+		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
+		host.back();
+		BankSteps.bindAtCounter("1117", "0102", "6222020012345678");
+		host.tap("loan_bc");
+		assertEquals("599", host.text("et_buy_money"));
+		host.tap("cb_isagree");
+		host.tap("finance_next");
+		BankSteps.code(host, "finance_next4");
+		a = LoanSteps.loans(custNo).getJSONObject(0);
+		assertEquals("3 599.00", a.getString("reviewType") + " " + a.getString("firstPayAmount"));
+	}
+
+	@Test
+	public void nothingPickedAsksForColourVersionPackageAndSchoolButNoNumber() throws Exception {
+		String custNo = phone();
+		host.tap("btn_next");
+		realName();
+		String[][] asks = { { "gridview", "请选择颜色" }, { "gridview2", "请选择版本" }, { "gridview5", "请选择套餐" } };
+		for (String[] ask : asks) {
+			assertEquals(ask[1], host.lastToast());
+			host.pick(ask[0], 0);
+			host.tap("btn_next");
+		}
+		assertTrue(host.describeTop(), host.top() instanceof StudentInformationActivity);
+		host.tap("llt_time");
+		host.pick("myloan_listView", 0);
+		host.type("tv_address", "北京市海淀区学院路1号");
+		host.tap("btn_next");
+		assertEquals("请选择学校名称", host.lastToast());
+		assertEquals(0, LoanSteps.loans(custNo).length());
+	}
+
+	/** The custom-price kind (the list's last page): the price typed, plus 50, makes the first payment (12%) and 12 monthly amounts. */
+	@Test
+	public void customPriceKindNeedsItsPrice() throws Exception {
+		String custNo = Users.signUp(host, BankSteps.PHONE, "abc123");
+		host.tap("分期购");
+		host.swipe("viewFlipper1", "right");
+		host.tap("hb_btn_next");
+		assertEquals("首付，月供未生成", host.lastToast());
+		host.type("et_price", "1000");
+		host.tap("hb_btn_buy");
+		assertEquals("126.0 87.5", host.text("tv_sf") + " " + host.text("tv_yg"));
+		host.tap("hb_btn_next");
+		assertEquals("1,050.0", host.text("tv_price"));
+		host.pick("gridview5", 0);
+		host.tap("btn_next");
+		realName();
+		host.tap("llt_school");
+		host.pick("myloan_listView", 0);
+		host.tap("llt_time");
+		host.pick("myloan_listView", 4);
+		host.type("tv_address", "北京市海淀区学院路1号");
+		host.tap("btn_next");
+		JSONObject a = LoanSteps.loans(custNo).getJSONObject(0);
+		assertEquals("1033 1050 12 87.5 126.0 0", a.getString("productId") + " " + a.getString("loanAmount") + " " + a.getString("loanTerm") + " "
+				+ a.getString("bz3") + " " + a.getString("firstPayAmount") + " " + a.getString("bz4"));
+		assertEquals("-1,-1,-1,PK58,58", a.getString("bz1"));
+	}
+
+	/** The application no longer waits for its down payment when the user pays it: the gateway refuses, the screen stays. */
+	@Test
+	public void aDownPaymentTheGatewayRefusesLeavesTheBuyScreen() throws Exception {
+		String custNo = Users.signUp(host, BankSteps.PHONE, "abc123");
+		Shop.call("entrance/saveCaInfo", "custNo", custNo, "custName", "张三", "certNo", Shop.ID_NO);
+		Shop.call("entrance/openAccount", "mybankCust_no", custNo, "affiliateBank", "1117", "affiliateBankId", "2117", "cust_name", "张三",
+				"cert_id", Shop.ID_NO, "m_phone", BankSteps.PHONE);
+		BankSteps.bindAtCounter("1117", "0102", "6222020012345678");
+		String id = Shop.call("entrance/saveLoanApply", "productId", "1031", "affiliateBank", "1117", "loanAmount", "2400", "loanTerm", "12",
+				"loanType", "2", "custNo", custNo, "mobile", BankSteps.PHONE, "accessEntId", "2117", "bz1", "C1,V1,-1,PK58,58", "bz2", "RH1031",
+				"bz3", "200", "firstPayAmount", "599").getString("applyId");
+		Servers.gateway.setReviewType(id, "2");
+		host.tap("rb_product");
+		host.tap("llt_query");
+		host.pick("listView", 0);
+		host.tap("loan_bc");
+		assertTrue(host.describeTop(), host.top() instanceof InstallmentBuyActivity);
+		Servers.gateway.setReviewType(id, "9");
+		host.tap("cb_isagree");
+		host.tap("finance_next");
+		assertEquals("没有待付首付的分期申请", host.lastToast());
+		assertTrue(host.top() instanceof InstallmentBuyActivity);
+		assertEquals("9", LoanSteps.loans(custNo).getJSONObject(0).getString("reviewType"));
+	}
+
+	@Test
+	public void olderListFromTheStartWithATermAndThreePhotos() throws Exception {
+		String custNo = LoanSteps.user(host);
+		host.start(new Intent(AppHost.app(), InstallmentActivity.class));
+		host.pick("fid_records", 0);
+		host.tap("ll_buy");
+		LoanSteps.identity(host);
+		host.tap("9期 月供266.67元");
+		host.tap("finance_next");
+		host.type("et_name", "李四");
+		host.type("et_idcard", "13900000001");
+		for (String photo : new String[] { "stu_idcard_pic_c", "stu_idcard_pic_i", "stu_card_pic" }) {
+			host.tap("btn_next");
+			assertTrue(host.top() instanceof StuIdCardVerifyActivity);
+			host.tap(photo);
+			host.tap("btn_take_photo");
+		}
+		host.tap("btn_next");
+		assertTrue(host.describeTop(), host.top() instanceof PhoneSuccessActivity);
+		assertEquals("青春Pro 128G", host.text("finance_name"));
+
+		JSONObject a = LoanSteps.loans(custNo).getJSONObject(0);
+		assertEquals("1031 2 2400.00 9 266.67 599.00", a.getString("productId") + " " + a.getString("loanType") + " " + a.getString("loanAmount")
+				+ " " + a.getString("loanTerm") + " " + a.getString("pretrailLoanAmount") + " " + a.getString("firstPayAmount"));
+		assertEquals("李四 13900000001", a.getString("emergencyContact") + " " + a.getString("emergencyContactPhone"));
+		assertEquals(custNo + "stu_1.jpg " + custNo + "stu_2.jpg " + custNo + "stucard.jpg",
+				a.getString("stuIdcardPhotoCover") + " " + a.getString("stuIdcardPhotoInner") + " " + a.getString("stuCardPhoto"));
+	}
+}
