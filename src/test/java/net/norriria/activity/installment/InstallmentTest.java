@@ -41,6 +41,16 @@ public class InstallmentTest extends AppTest {
 		host.tap("btn_next");
 	}
 
+	/** The student's school and entrance year (rows of their pickers) and address, then the application. */
+	private void student(int school, int year) {
+		host.tap("llt_school");
+		host.pick("myloan_listView", school);
+		host.tap("llt_time");
+		host.pick("myloan_listView", year);
+		host.type("tv_address", "北京市海淀区学院路1号");
+		host.tap("btn_next");
+	}
+
 	@Test
 	public void phoneWithItsColourVersionNumberAndPackageThenItsDownPayment() throws Exception {
 		String custNo = phone();
@@ -51,12 +61,7 @@ public class InstallmentTest extends AppTest {
 		host.pick("gridview5", 1); // 校园38元套餐
 		host.tap("btn_next");
 		realName();
-		host.tap("llt_school");
-		host.pick("myloan_listView", 1);
-		host.tap("llt_time");
-		host.pick("myloan_listView", 3);
-		host.type("tv_address", "北京市海淀区学院路1号");
-		host.tap("btn_next");
+		student(1, 3);
 		assertTrue(host.describeTop(), host.top() instanceof InstallmentAuditActivity);
 		assertEquals("王磊", host.text("tv_cust_name"));
 
@@ -119,12 +124,7 @@ public class InstallmentTest extends AppTest {
 		host.pick("gridview5", 0);
 		host.tap("btn_next");
 		realName();
-		host.tap("llt_school");
-		host.pick("myloan_listView", 0);
-		host.tap("llt_time");
-		host.pick("myloan_listView", 4);
-		host.type("tv_address", "北京市海淀区学院路1号");
-		host.tap("btn_next");
+		student(0, 4);
 		JSONObject a = LoanSteps.loans(custNo).getJSONObject(0);
 		assertEquals("1033 1050 12 87.5 126.0 0", a.getString("productId") + " " + a.getString("loanAmount") + " " + a.getString("loanTerm") + " "
 				+ a.getString("bz3") + " " + a.getString("firstPayAmount") + " " + a.getString("bz4"));
