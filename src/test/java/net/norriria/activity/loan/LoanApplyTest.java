@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
+import net.norriria.activity.product.Shop;
 import net.norriria.host.AppTest;
 import net.norriria.host.Servers;
 
@@ -85,7 +86,7 @@ public class LoanApplyTest extends AppTest {
 		LoanSteps.identity(host);
 		host.type("loan_money", "5");
 		host.tap("loan_agelimit");
-		LoanSteps.wheel(host, "wheel_date", "24");
+		Shop.wheel(host, "wheel_date", "24");
 		host.tap("dialog_confired");
 		host.tap("btn_next");
 		host.tap("btn_next");

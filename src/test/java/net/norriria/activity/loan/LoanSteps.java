@@ -7,12 +7,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,33 +39,6 @@ public class LoanSteps {
 	public static String user(AppHost host) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return Users.signUp(host, PHONE, "abc123");
-	}
-
-	/** Taps the row of a WheelView that shows the text, as a finger would; first the last row shown while it is further down. */
-	public static void wheel(AppHost host, String wheelId, String item) {
-		ViewGroup w = (ViewGroup) host.view(wheelId);
-		for (int tries = 0; tries < 10; tries++) {
-			View last = null;
-			for (int i = 0; i < w.getChildCount(); i++) {
-				View c = w.getChildAt(i);
-				TextView t = (TextView) (c instanceof TextView ? c : ((ViewGroup) c).getChildAt(0));
-				last = c;
-				if (item.equals(String.valueOf(t.getText()))) {
-					touch(host, w, c);
-					return;
-				}
-			}
-			touch(host, w, last);
-		}
-		throw new AssertionError("no row " + item + " on " + wheelId);
-	}
-
-	private static void touch(AppHost host, ViewGroup w, View row) {
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		w.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		w.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		host.settle();
 	}
 
 	/** Pictures the phone's camera took earlier: JPEG files in DCIM/Camera, listed by the media store. */
@@ -136,12 +104,17 @@ public class LoanSteps {
 		host.tap("idcard_picture");
 		host.tap("btn_take_photo");
 		host.tap("idcard_picture2");
+		album(host, 1);
+		host.tap("btn_next");
+	}
+
+	/** From the photo dialog: picture N of the album's first folder, uploaded. */
+	public static void album(AppHost host, int picture) {
 		host.tap("btn_pick_photo");
 		host.pick("album_list", 0);
-		host.pick("album_gridview", 1);
+		host.pick("album_gridview", picture);
 		host.tap("btnFinish");
 		host.waitMs(1000);
-		host.tap("btn_next");
 	}
 
 	/** An application of the user that the gateway stores, as the app's saveLoanApply sends it. Returns its id. */

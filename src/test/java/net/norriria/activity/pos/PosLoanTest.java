@@ -66,11 +66,7 @@ public class PosLoanTest extends AppTest {
 		host.type("et_merchant_apply_have", "60");
 		host.type("et_merchant_address_street", "中央大街8号");
 		host.tap("stu_idcard_pic_c");
-		host.tap("btn_pick_photo");
-		host.pick("album_list", 0);
-		host.pick("album_gridview", 0);
-		host.tap("btnFinish");
-		host.waitMs(1000);
+		LoanSteps.album(host, 0);
 		host.tap("btn_next");
 
 		host.tap("llt_applier_information");

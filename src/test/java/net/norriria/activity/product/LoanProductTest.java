@@ -30,15 +30,15 @@ public class LoanProductTest extends AppTest {
 		assertTrue(host.screenText().contains("畅行车贷"));
 
 		host.tap("btn_right");
-		LoanSteps.wheel(host, "wheel_date", "企业贷");
-		LoanSteps.wheel(host, "wheel_month", "3,000-5,000(含)");
+		Shop.wheel(host, "wheel_date", "企业贷");
+		Shop.wheel(host, "wheel_month", "3,000-5,000(含)");
 		host.tap("dialog_confired");
 		assertEquals("没有相关产品", host.lastToast());
 
 		host.tap("btn_right");
-		LoanSteps.wheel(host, "wheel_date", "房贷");
-		LoanSteps.wheel(host, "wheel_month", "50-100万(含)");
-		LoanSteps.wheel(host, "wheel_year", "48-60月(含)");
+		Shop.wheel(host, "wheel_date", "房贷");
+		Shop.wheel(host, "wheel_month", "50-100万(含)");
+		Shop.wheel(host, "wheel_year", "48-60月(含)");
 		host.tap("dialog_confired");
 		assertEquals("房贷，50-100万(含)，48-60月(含)", host.text("screen_text"));
 		assertEquals(1, products());

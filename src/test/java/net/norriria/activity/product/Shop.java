@@ -45,7 +45,7 @@ public class Shop {
 	}
 
 	/** Taps the wheel's item with this text, first tapping nearer items until it shows. */
-	static void wheel(AppHost host, String wheelId, String text) {
+	public static void wheel(AppHost host, String wheelId, String text) {
 		AdapterView<?> w = (AdapterView<?>) host.view(wheelId);
 		int target = -1;
 		for (int i = 0; i < w.getAdapter().getCount(); i++)
