@@ -272,6 +272,11 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
+						intent = new Intent(RegisterActivity.this, net.norriria.activity.set.Agreement.class);
+						bundle = new Bundle();
+						bundle.putString("agreement", "3");
+						intent.putExtra("bundle", bundle);
+						startActivity(intent);
 					}
 				});
 

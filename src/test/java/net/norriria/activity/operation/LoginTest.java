@@ -26,6 +26,9 @@ public class LoginTest extends AppTest {
 	public void registerMakesAUserWithTheSmsCodeTheAppSent() throws Exception {
 		Users.open(host);
 		host.tap("tv_register");
+		host.tap("investment_agreement");
+		assertEquals("示例应用用户使用协议", host.text("tv_title"));
+		host.back();
 		host.type("register_et_user", "13800000021");
 		host.tap("btn_send_code");
 		assertTrue(Servers.gateway.smsLog().get(0).startsWith("13800000021 "));
