@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 
 import net.norriria.vo.ProductVO;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -368,6 +369,20 @@ public class Utils {
 		bundle.putString("bankId", vo.getAffiliateBank());
 		bundle.putString("bankNameDesc", vo.getAffiliateBankDesc());
 		bundle.putString("goodreputation", vo.getGoodReputation());
+		return bundle;
+	}
+
+	/** 接口返回的报文转为 Bundle：resultCode 为 result_no，resultMsg 为 result_description（报文无法解析时为空串） */
+	public static Bundle replyBundle(Object reply) {
+		JSONObject json = new JSONObject();
+		try {
+			json = new JSONObject(String.valueOf(reply));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Bundle bundle = new Bundle();
+		bundle.putString("resultCode", json.optString("result_no"));
+		bundle.putString("resultMsg", json.optString("result_description"));
 		return bundle;
 	}
 

@@ -27,8 +27,8 @@ import net.norriria.view.MyDirectToast;
 
 /**
  * Screen shown after registration. It takes the phone and password from the launching intent, and
- * its finish button either opens the activity waiting in Session.toOpenActivity or goes on to
- * gesture lock setup.
+ * its finish button sets the pay password typed in its two fields, or, with both empty, either opens
+ * the activity waiting in Session.toOpenActivity or goes on to gesture lock setup.
  */
 public class RegisterSussActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -125,10 +125,23 @@ public class RegisterSussActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 		case R.id.btn_finish:
+			payPwd = edt_pwd.getText().toString().trim();
+			String repwd = edt_repwd.getText().toString().trim();
 			// Navigation goes through mHandler so it runs in handleMessage after dmissLoadingDlg,
 			// like every other message here.
-			mHandler.obtainMessage(1, "").sendToTarget();
-
+			if ("".equals(payPwd) && "".equals(repwd)) {
+				mHandler.obtainMessage(1, "").sendToTarget();
+			} else if (payPwd.length() < 6) {
+				MyDirectToast.show(this, 3, getResources().getString(R.string.p_six_zfmm));
+			} else if (!payPwd.equals(repwd)) {
+				MyDirectToast.show(this, 3, getResources().getString(R.string.mmbyz));
+			} else if (payPwd.equals(pwd)) {
+				MyDirectToast.show(this, 3, getResources().getString(R.string.mmbnyz));
+			} else {
+				showLoadingDlg(getResources().getString(R.string.waig_dlg));
+				interfaceParam.callUpdateCustomer("3", Session.custNo, "", "", "",
+						affiliateBank, "", "", payPwd, mHandler);
+			}
 			break;
 		default:
 			break;
@@ -136,16 +149,16 @@ public class RegisterSussActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every message dismisses the loading dialog first. The handled codes are 0 (server result,
-	 * "0000" means success), 100 (keyboard closed) and 1 (leave this screen).
+	 * Every message dismisses the loading dialog first. The handled codes are handle_updatecustomer
+	 * (the pay password's result, "0000" means success), 100 (keyboard closed) and 1 (leave this screen).
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			dmissLoadingDlg();
 			switch (msg.what) {
 
-			case 0:
-				Bundle data = (Bundle) msg.obj;
+			case R.id.handle_updatecustomer:
+				Bundle data = Utils.replyBundle(msg.obj);
 				if ("0000".equals(data.getString("resultCode"))) {
 					MyDirectToast.show(RegisterSussActivity.this,
 							3, "支付密码设置成功!");

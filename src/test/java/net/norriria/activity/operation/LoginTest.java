@@ -47,6 +47,21 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void registerSetsThePayPasswordTypedOnItsLastScreen() throws Exception {
+		Users.open(host);
+		String custNo = Users.register(host, "13800000027", "abc123");
+		Users.keyIn(host, "edt_pwd", "abc123");
+		Users.keyIn(host, "edt_repwd", "abc123");
+		host.tap("btn_finish");
+		assertEquals("支付密码不能与登录密码相同", host.lastToast());
+		Users.keyIn(host, "edt_pwd", "246810");
+		Users.keyIn(host, "edt_repwd", "246810");
+		host.tap("btn_finish");
+		assertEquals("支付密码设置成功!", host.lastToast());
+		assertEquals(MD5.md5("246810"), Servers.gateway.snapshot(custNo).getJSONObject("user").getString("payPin"));
+	}
+
+	@Test
 	public void logInWithTheSecureKeyboardThenSetTheGesture() throws Exception {
 		String custNo = Users.signUp(host, "13800000022", "abc123");
 		Users.logOut(host);
