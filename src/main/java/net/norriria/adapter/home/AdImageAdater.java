@@ -297,17 +297,13 @@ public class AdImageAdater extends BaseAsyncImageAdapter implements
 				bundle = new Bundle();
 				String save_id = "";
 				String sava_ad_no = "";
-				// The "file=adN" marker in the URL selects list item N-1 for the save call. Any
-				// other URL sends an empty id and ad_no.
-				if (v.getTag().toString().indexOf("file=ad1") > -1) {
-					save_id = mProductImgList.get(0).get("id").toString();
-					sava_ad_no = mProductImgList.get(0).get("ad_no").toString();
-				} else if (v.getTag().toString().indexOf("file=ad2") > -1) {
-					save_id = mProductImgList.get(1).get("id").toString();
-					sava_ad_no = mProductImgList.get(1).get("ad_no").toString();
-				} else if (v.getTag().toString().indexOf("file=ad3") > -1) {
-					save_id = mProductImgList.get(2).get("id").toString();
-					sava_ad_no = mProductImgList.get(2).get("ad_no").toString();
+				// The item whose "img" is the tapped URL gives the id and ad_no of the save call.
+				for (Map<String, Object> item : mProductImgList) {
+					if (v.getTag().toString().equals(item.get("img"))) {
+						save_id = item.get("id").toString();
+						sava_ad_no = item.get("ad_no").toString();
+						break;
+					}
 				}
 				interfaceParam.getSaveAdvertisement(save_id+"",
 						"00",

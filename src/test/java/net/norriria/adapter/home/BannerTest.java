@@ -29,6 +29,7 @@ public class BannerTest extends AppTest {
 		host.back();
 		Shop.ad(host, 4);
 		assertTrue(host.describeTop(), host.top() instanceof InstallmentLoan);
+		assertTrue(Servers.gateway.clickLog().contains("ad 6 AD006 00"));
 		host.back();
 		Shop.ad(host, 2);
 		assertTrue(host.top() instanceof LoginActivity);
