@@ -2805,6 +2805,72 @@ public class InterfaceParam {
 			 }
 				 
 			 /**
+			  * 保存产品评论
+			  */
+			 public void callSaveComment(final String custNo,
+					 					  final String productId,
+					 					  final String commentRank,
+					 					  final String commentWords,
+			         final Handler handler) {
+			  new Thread() {
+			   public void run() {
+			    String resultstr = "";
+			    try {
+			     String Url = getURL4("saveComment");
+			     Log.v(TAG + "|保存产品评论Url=============", Url);
+			     Map<String, String> paramMap = new HashMap<String, String>();
+			     paramMap.put("custNo", custNo);
+			     paramMap.put("productId", productId);
+			     paramMap.put("commentRank", commentRank);
+			     paramMap.put("commentWords", commentWords);
+			     List<NameValuePair> listParams = getParam(buildParams(paramMap));
+			     Log.v(TAG + "|保存产品评论========params=============", listParams.toString());
+			     resultstr = HttpUtil.sendHttpClient(Url, listParams);
+			    } catch (Exception e) {
+			     e.printStackTrace();
+			    }
+			    Log.v(TAG + "保存产品评论==========|===", resultstr);
+			    handler.obtainMessage(R.id.handle_savecomment,resultstr).sendToTarget();
+			   };
+			  }.start();
+			 }
+			 
+			 /**
+			  * 保存预约信息
+			  */
+			 public void callSaveReservation(final String productId,
+					 					  final String financAmt,
+					 					  final String custName,
+					 					  final String custPhone,
+					 					  final String custWx,
+					 					  final String custQq,
+			         final Handler handler) {
+			  new Thread() {
+			   public void run() {
+			    String resultstr = "";
+			    try {
+			     String Url = getURL4("saveReservation");
+			     Log.v(TAG + "|保存预约信息Url=============", Url);
+			     Map<String, String> paramMap = new HashMap<String, String>();
+			     paramMap.put("productId", productId);
+			     paramMap.put("financAmt", financAmt);
+			     paramMap.put("custName", custName);
+			     paramMap.put("custPhone", custPhone);
+			     paramMap.put("custWx", custWx);
+			     paramMap.put("custQq", custQq);
+			     List<NameValuePair> listParams = getParam(buildParams(paramMap));
+			     Log.v(TAG + "|保存预约信息========params=============", listParams.toString());
+			     resultstr = HttpUtil.sendHttpClient(Url, listParams);
+			    } catch (Exception e) {
+			     e.printStackTrace();
+			    }
+			    Log.v(TAG + "保存预约信息==========|===", resultstr);
+			    handler.obtainMessage(R.id.handle_savereservation,resultstr).sendToTarget();
+			   };
+			  }.start();
+			 }
+			 
+			 /**
 			  * 查询产品是否关注
 			  * @param productId
 			  * @param custNo
