@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import global.RuntimeConfig;
 import global.Session;
 
 import net.norriria.activity.R;
@@ -22,6 +23,7 @@ import net.norriria.activity.home.MainActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.MyApplication;
 import net.norriria.common.ParamCommon;
+import net.norriria.interfaces.InterfaceParam;
 import net.norriria.utils.Constant;
 import net.norriria.utils.StringUtil;
 import net.norriria.utils.Utils;
@@ -42,9 +44,9 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 	private EditText contactMeQq;
 	private TextView tvContactJetitle;
 	private Bundle bundle;
-	public static final int SEND_CHECK_CODE = 0;
+	public static final int SEND_CHECK_CODE = R.id.handle_savesms;
 	public static final int UPD_CHECK_CODE = 1;
-	public static final int SAVE_NEED_INFO = 2;
+	public static final int SAVE_NEED_INFO = R.id.handle_savereservation;
 
 	private TextView contactMeProduct;
 	private String productId = "";
@@ -61,6 +63,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 	private String custQq = "";
 	Dialog dialog;
 	private Intent intent;
+	InterfaceParam interfaceParam = new InterfaceParam();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +168,9 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 		case R.id.contact_me_auth_card:
 			if (!StringUtil.isEmpty(contactMePhone.getText().toString())) {
 				mCheckCode = Utils.genCheckCode();
+				showLoadingDlg(getResources().getString(R.string.waig_dlg));
+				interfaceParam.callSaveSms(contactMePhone.getText().toString(), mCheckCode,
+						RuntimeConfig.RB.getString("sms_phone_val"), affiliateBank, mHandler);
 			}
 			break;
 		case R.id.contact_me_submit:// 提交预约
@@ -189,6 +195,10 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 			} else if (!mCheckCode.equals(valiCode)) {
 				MyDirectToast.show(this, 3,
 						getString(R.string.ps_auth_code));
+			} else {
+				showLoadingDlg(getResources().getString(R.string.waig_dlg));
+				interfaceParam.callSaveReservation(productId, financAmt, custName,
+						custPhone, custWx, custQq, mHandler);
 			}
 			break;
 		case R.id.sure:
@@ -239,7 +249,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 			dmissLoadingDlg();
 			switch (msg.what) {
 			case SEND_CHECK_CODE:
-				Bundle result = (Bundle) msg.obj;
+				Bundle result = Utils.replyBundle(msg.obj);
 				if ("0000".equals(result.getString("resultCode"))) {
 					toSendSMS();
 				}
@@ -260,7 +270,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case SAVE_NEED_INFO:
 				if (null != msg.obj) {
-					Bundle bundle = (Bundle) msg.obj;
+					Bundle bundle = Utils.replyBundle(msg.obj);
 					String resultCode = bundle.getString("resultCode");
 					if ("0000".equals(resultCode)) {
 						showToast();

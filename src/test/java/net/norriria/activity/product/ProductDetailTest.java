@@ -62,6 +62,22 @@ public class ProductDetailTest extends AppTest {
 	}
 
 	@Test
+	public void contactMeSendsTheSmsCodeThenTheReservation() throws Exception {
+		Shop.home(host);
+		host.tap("定期理财");
+		host.pick("financ_search_list", 0);
+		host.tap("ll_contact_me");
+		host.type("contact_me_money", "50000");
+		host.type("contact_me_name", "张三");
+		host.type("contact_me_phone", "13800000005");
+		host.tap("contact_me_auth_card");
+		host.type("contact_me_input", Servers.gateway.lastSmsCode("13800000005"));
+		host.tap("contact_me_submit");
+		assertTrue(host.has("tv_contact_you"));
+		assertEquals("1012", Servers.gateway.kept().get(0).getString("productId"));
+	}
+
+	@Test
 	public void fundChartAndBuyChainThroughRealNameAndCard() throws Exception {
 		String c = Users.signUp(host, "13800000002", "abc123");
 		host.tap("活期理财");
