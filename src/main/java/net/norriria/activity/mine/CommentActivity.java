@@ -26,7 +26,9 @@ import net.norriria.adapter.mine.CommentAdapter;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.ClientConfigDao;
 import net.norriria.common.MyApplication;
+import net.norriria.interfaces.InterfaceParam;
 import net.norriria.utils.StringUtil;
+import net.norriria.utils.Utils;
 import net.norriria.view.MyDirectToast;
 
 /**
@@ -54,6 +56,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private String  commentDate;//评论时间。
 	private Map<String, Object> map;
 	private CommentAdapter commentadapter = null;
+	InterfaceParam interfaceParam = new InterfaceParam();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,12 +132,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				commentWords=et_comment_words.getText().toString();
 				commentRank=rb_comment.getRating();
-				// Only non-empty text gets a date, and whitespace-only text counts as non-empty.
+				// Only non-empty text is sent, and whitespace-only text counts as non-empty.
 				// Empty text shows the input prompt instead.
 				if(!"".equals(commentWords)){
 					// A date-only string in the device's default time zone, ten characters long.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					commentDate= (sdf.format(new Date()));
+					showLoadingDlg(getResources().getString(R.string.waig_dlg));
+					interfaceParam.callSaveComment(Session.custNo, productId, String.valueOf(commentRank), commentWords, mHandler);
 				}else{
 					MyDirectToast.show(CommentActivity.this, 3, getResources().getString(R.string.input_comment));
 				}
@@ -161,9 +166,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 			Bundle b;
 			switch (msg.what) {
-				case 1:
+				case R.id.handle_savecomment:
 					if(msg.obj!=null){
-						b=(Bundle)msg.obj;
+						b=Utils.replyBundle(msg.obj);
 						String result_code=b.getString("resultCode");
 						if("0000".equals(result_code)){
 							map=new HashMap<String,Object>();

@@ -115,8 +115,8 @@ public class MyBankTest extends AppTest {
 	}
 
 	@Test
-	public void aPointsItemShowsItsPriceAndOpensItsComments() {
-		Shop.home(host);
+	public void aPointsItemShowsItsPriceAndOpensItsComments() throws Exception {
+		Mine.user(host);
 		Bundle b = new Bundle();
 		for (String[] kv : new String[][] { { "product_id", "G1" }, { "product_name", "积分兑换保温杯礼盒装特别纪念版" }, { "product_price", "12345" },
 				{ "product_intergal", "500" }, { "product_rate", "4" }, { "product_describe", "不锈钢" }, { "affiliate_bank", "1117" } })
@@ -129,5 +129,9 @@ public class MyBankTest extends AppTest {
 		assertEquals("积分兑换保温杯礼盒装特别...", host.text("comment_name"));
 		host.tap("bt_sub_comment");
 		assertEquals("请输入评论内容", host.lastToast());
+		host.type("et_comment_words", "很好用");
+		host.tap("bt_sub_comment");
+		assertEquals("1", host.text("tv_comment_num"));
+		assertEquals("G1", Servers.gateway.kept().get(0).getString("productId"));
 	}
 }
