@@ -153,6 +153,12 @@ public class StartApp {
 		case "launch":
 			host.launch(launcher(rest));
 			break;
+		case "notify": {
+			String[] p = rest.split("\\s+", 2);
+			cn.jpush.android.api.JPushInterface.openNotification(AppHost.app(), p[0], p.length > 1 ? p[1] : "");
+			host.settle();
+			break;
+		}
 		case "offline":
 		case "online":
 			setOnline("online".equals(w[0]));

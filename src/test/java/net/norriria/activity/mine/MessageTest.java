@@ -3,12 +3,10 @@ package net.norriria.activity.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import net.norriria.activity.home.MainActivity;
 import net.norriria.host.AppHost;
 import net.norriria.host.AppTest;
 import net.norriria.host.Servers;
@@ -47,9 +45,8 @@ public class MessageTest extends AppTest {
 	public void aPushNotificationOpensItsDetails() throws Exception {
 		Users.signUp(host, "13800000063", "abc123");
 		assertTrue(JPushInterface.REQUESTS.contains("init"));
-		// what the notification hands the app when the user taps it
-		host.start(new Intent(AppHost.app(), MainActivity.class).putExtra("bundleType", "1")
-				.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "到期提醒").putExtra(JPushInterface.EXTRA_ALERT, "您的理财产品明日到期"));
+		JPushInterface.openNotification(AppHost.app(), "到期提醒", "您的理财产品明日到期");
+		host.settle();
 		assertTrue(host.describeTop(), host.top() instanceof JPushInfoDetailsActivity);
 		assertEquals("到期提醒", host.text("tv_name"));
 		assertEquals("您的理财产品明日到期", host.text("tv_content"));
