@@ -68,6 +68,7 @@ public class ProductDetailTest extends AppTest {
 		host.pick("financ_search_list", 0);
 		ViewGroup chart = (ViewGroup) host.view("chart2");
 		Object season = chart.getChildAt(0);
+		assertTrue(chart.getChildAt(0).getHeight() > 0);
 		assertEquals(13, points(season));
 		host.tap("rb_l");
 		assertNotSame(season, chart.getChildAt(0));
