@@ -106,7 +106,7 @@ public class ProductDetailTest extends AppTest {
 		host.tap("publisher_picture");
 		assertTrue(host.top() instanceof ZoomPicture);
 		host.back();
-		host.tap("ll_buy");
+		host.tap("hb_btn_buy");
 		assertTrue(host.top() instanceof LoginActivity);
 		Users.login(host, "13900000009", "abc123");
 		assertTrue(host.describeTop(), host.top() instanceof FinanceBuy);
