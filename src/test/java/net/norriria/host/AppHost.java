@@ -678,11 +678,13 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Types into a field: replaces its text, as a user clearing it and typing would. */
+	/** Types into a field: replaces its text, as a user clearing it and typing would (a number field's keyboard types only what it takes). */
 	public AppHost type(String key, String value) {
 		EditText e = (EditText) view(key);
 		e.requestFocus();
-		e.setText(value);
+		CharSequence typed = e.getKeyListener() instanceof android.text.InputFilter
+				? ((android.text.InputFilter) e.getKeyListener()).filter(value, 0, value.length(), new android.text.SpannedString(""), 0, 0) : null;
+		e.setText(typed != null ? typed : value);
 		if (e.getText() != null) {
 			e.setSelection(e.getText().length());
 		}

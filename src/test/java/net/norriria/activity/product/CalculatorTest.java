@@ -20,7 +20,7 @@ public class CalculatorTest extends AppTest {
 		assertEquals("180", host.text("et_term"));
 		host.tap("ll_js");
 		assertEquals("请输入申购金额", host.lastToast());
-		host.type("et_money", "10000");
+		host.type("et_money", "1000.0"); // the amount takes whole yuan: "10000"
 		host.tap("ll_js");
 		assertEquals("355.07元", host.text("tv_total"));
 	}
