@@ -1,6 +1,7 @@
 package net.norriria.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import net.norriria.host.AppTest;
@@ -30,13 +31,14 @@ public class CalculatorTest extends AppTest {
 		Shop.home(host);
 		host.tap("main_caculator");
 		host.type("loan_month_money", "5000");
-		host.tap("hb_btn_buy");
+		host.tap("开始评测");
 		assertEquals("60.00万", host.text("myloan_money"));
 		host.tap("monthly_income");
+		assertFalse(host.has("loan_month_money"));
 		host.type("earn_money", "10000");
-		host.tap("wage_earners");
+		host.tap("个体经营");
 		host.tap("household_yes");
-		host.tap("hb_btn_buy");
+		host.tap("开始评测");
 		assertEquals("18.00万", host.text("myloan_money"));
 	}
 }
