@@ -153,6 +153,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
         et_name.setHint(StringUtil.formatStrAddEncry(Session.custName, 0, Session.custName.length() - 1));
         et_idcard.setHint(StringUtil.formatStrAddEncry(Session.custCertNo, 4, 10));
         et_phone.setText(Session.loginMobile);
+        et_bank_cardno.setText(bankAcctNo);
         mSpinerPopWindow = new SpinerPopWindow(this);
         
         // 直连银行专用
@@ -446,14 +447,14 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
                                         vo.setBankCode(obj.getString("bank_code"));
                                         vo.setBankName(obj.getString("bank_name"));
                                         chooseBankList.add(vo);
-                                        // This compares against bankcode, the code picked in
-                                        // onItemClick, not bankCode from the incoming bundle.
-                                        // Before any pick bankcode is null, so nothing matches and
-                                        // the first entry stays selected. If several codes match,
-                                        // the last one wins.
-                                        if(obj.getString("bank_code").equals(bankcode))
+                                        // The bank of the incoming bundle's bankCode is picked,
+                                        // as a tap on its row would. Without a match the first
+                                        // entry stays selected and nothing is picked. If several
+                                        // codes match, the last one wins.
+                                        if(obj.getString("bank_code").equals(bankCode))
                                         {
                                         	selectIndex = i;
+                                        	onItemClick(i);
                                         }
                                     }
                                     mSpinerPopWindow.refreshData(chooseBankList, selectIndex);

@@ -45,7 +45,7 @@ public class CardTest extends AppTest {
 				+ card.getString("bankCity") + "|" + card.getString("bankBranch"));
 	}
 
-	/** B2: a bs card from the bank's counter has no province or branch; FinanceBuy offers to complete it on ModifyBindCard. */
+	/** B2: a bs card from the bank's counter has no province or branch; FinanceBuy offers to complete it on ModifyBindCard, with its bank and number. */
 	@Test
 	public void completesACardsProvinceAndBranch() throws Exception {
 		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
@@ -54,9 +54,7 @@ public class CardTest extends AppTest {
 		host.tap("btn_buy");
 		assertTrue(host.describeTop(), host.top() instanceof FinanceBuy);
 		host.tap("完善银行信息");
-		host.tap("bt_dropdown");
-		host.pick("listview", 1);
-		host.type("et_bank_cardno", "6228480012345678");
+		assertEquals("农业银行 6228480012345678", host.text("et_bankname") + " " + host.text("et_bank_cardno"));
 		host.tap("under_b");
 		BankSteps.wheel(host, "wheel_date", "浙江省");
 		host.tap("dialog_confired");
