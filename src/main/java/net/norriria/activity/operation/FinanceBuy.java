@@ -719,6 +719,7 @@ public class FinanceBuy extends BaseActivity  {
 						thandler.post(runnable);						
 					}else{
 						finance_next.setEnabled(true);
+						CPGlobaInfo.init();
 						MyDirectToast.show(FinanceBuy.this, 3,element.elementTextTrim("respDesc"));
 					}
 				} catch (DocumentException e) {

@@ -78,6 +78,10 @@ public class BuyTest extends AppTest {
 			if (i == 2) { // 02: the ChinaPay stand-in answers unpaid unless the test sets it paid
 				assertEquals("未支付", host.lastToast());
 				assertTrue(Utils.REQUESTS.get(Utils.REQUESTS.size() - 1).contains("<cardNo>6222020012345678</cardNo>"));
+				int toasts = ShadowToast.shownToastCount();
+				host.tap("bank_st");
+				host.pick("select_bcard", i);
+				assertEquals("shown once", toasts, ShadowToast.shownToastCount());
 				Utils.setPayResultForTest("<respCode>0000</respCode><respDesc>绑卡成功</respDesc>");
 				try {
 					host.tap("finance_next");
