@@ -84,6 +84,7 @@ public class ProductDetailTest extends AppTest {
 		host.pick("financ_search_list", 0);
 		ViewGroup chart = (ViewGroup) host.view("chart2");
 		Object season = chart.getChildAt(0);
+		assertTrue(chart.getChildAt(0).getHeight() > 0);
 		assertEquals(13, points(season));
 		host.tap("rb_l");
 		assertNotSame(season, chart.getChildAt(0));
@@ -121,7 +122,7 @@ public class ProductDetailTest extends AppTest {
 		host.tap("publisher_picture");
 		assertTrue(host.top() instanceof ZoomPicture);
 		host.back();
-		host.tap("ll_buy");
+		host.tap("hb_btn_buy");
 		assertTrue(host.top() instanceof LoginActivity);
 		Users.login(host, "13900000009", "abc123");
 		assertTrue(host.describeTop(), host.top() instanceof FinanceBuy);
