@@ -597,15 +597,9 @@ public class MyLoanActivity extends BaseActivity{
 				sbLoanIDs.append("6").append(",").append(area_code);
 			}
 			img_myloan_bottom.setBackgroundResource(R.drawable.myloan_three);
-			// The success page is shown right after the request is sent, without waiting for the
-			// reply. A failed reply only raises a toast in handlerMy.
+			// The success page is shown by handlerMy when the reply is "0000"; a failed reply
+			// raises a toast there.
 			callSaveLoanApply();
-			llt_money.setVisibility(View.GONE);
-			llt_material.setVisibility(View.GONE);
-			llt_success.setVisibility(View.VISIBLE);
-			myloan_confired.setVisibility(View.GONE);
-			btn_next.setVisibility(View.GONE);
-			btn_next2.setVisibility(View.VISIBLE);
 			mydialog.dismiss();
 			break;
 		case R.id.btn_next2: //查看我的贷款
@@ -714,6 +708,12 @@ public class MyLoanActivity extends BaseActivity{
 							MyDirectToast.show(MyLoanActivity.this, 3, "提交申请失败");
 							return;
 						}
+						llt_money.setVisibility(View.GONE);
+						llt_material.setVisibility(View.GONE);
+						llt_success.setVisibility(View.VISIBLE);
+						myloan_confired.setVisibility(View.GONE);
+						btn_next.setVisibility(View.GONE);
+						btn_next2.setVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -1,6 +1,7 @@
 package net.norriria.activity.loan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,8 @@ import net.norriria.host.Servers;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import stubs.gateway.GatewayServer;
 
 /** L3: loan detail, the ID check with two photos, the application wizard and saveLoanApply. */
 public class LoanApplyTest extends AppTest {
@@ -77,8 +80,8 @@ public class LoanApplyTest extends AppTest {
 		assertTrue(host.screenText().contains("小微企业贷"));
 	}
 
-	@Test
-	public void withoutPickedMaterialsTheWizardSkipsToTheConfirmation() throws Exception {
+	/** A new user on the first loan product's wizard: 5万, 24 months, no materials, up to its confirmation. */
+	private String confirmation() throws Exception {
 		String custNo = LoanSteps.user(host);
 		host.tap("贷款产品");
 		host.pick("financ_search_list", 0);
@@ -92,11 +95,29 @@ public class LoanApplyTest extends AppTest {
 		host.tap("btn_next");
 		assertEquals("24月", host.text("tv_cm_qixian"));
 		host.tap("btn_next");
+		return custNo;
+	}
+
+	@Test
+	public void withoutPickedMaterialsTheWizardSkipsToTheConfirmation() throws Exception {
+		String custNo = confirmation();
 		host.tap("apply_true");
 		JSONObject loan = LoanSteps.loans(custNo).getJSONObject(0);
 		assertEquals("1022", loan.getString("productId"));
 		assertEquals("24", loan.getString("loanTerm"));
 		assertEquals("", loan.getString("applyDataType"));
+	}
+
+	@Test
+	public void aRefusedApplicationShowsNoSuccess() throws Exception {
+		confirmation();
+		// the gateway starts afresh and no longer knows the user
+		int port = Servers.gateway.getPort();
+		Servers.gateway.stop();
+		Servers.gateway = GatewayServer.start(port);
+		host.tap("apply_true");
+		assertEquals("提交申请失败", host.lastToast());
+		assertFalse(host.has("您的贷款申请已提交，请等待初审结果"));
 	}
 
 	@Test
