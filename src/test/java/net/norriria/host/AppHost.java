@@ -678,11 +678,11 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Types into a field: replaces its text, as a user clearing it and typing would. */
+	/** Types into a field: replaces its text, as a user clearing it and typing would (the field's keys only: digits in a number field). */
 	public AppHost type(String key, String value) {
 		EditText e = (EditText) view(key);
 		e.requestFocus();
-		e.setText(value);
+		e.getText().replace(0, e.length(), value);
 		if (e.getText() != null) {
 			e.setSelection(e.getText().length());
 		}

@@ -106,7 +106,7 @@ public class PosLoanTest extends AppTest {
 	@Test
 	public void posLoanWithItsFormsAndPhotos() throws Exception {
 		String custNo = posForm();
-		host.type("loan_money", "50");
+		host.type("loan_money", "12.5"); // the field takes digits only: 125
 		host.tap("btn_next");
 		assertEquals("贷款金额不能大于最高贷款额度", host.lastToast());
 		host.type("loan_money", "10");
