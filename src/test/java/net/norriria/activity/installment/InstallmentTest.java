@@ -75,7 +75,7 @@ public class InstallmentTest extends AppTest {
 		Servers.gateway.setReviewType(a.getString("id"), "2");
 		host.tap("btn_next2");
 		host.pick("listView", 0);
-		host.tap("loan_bc");
+		host.tap("支付首付");
 		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
 		host.back();
 		BankSteps.bindAtCounter("1117", "0102", "6222020012345678");
