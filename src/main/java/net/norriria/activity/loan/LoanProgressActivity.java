@@ -87,6 +87,21 @@ public class LoanProgressActivity extends BaseActivity {
 					bundle.putString("pretrailLoanAmount",
 							vo.getPretrailLoanAmount());
 					bundle.putString("firstPayAmount", vo.getFirstPayAmount());
+					bundle.putString("productName", vo.getProductName());
+					bundle.putString("loanType", vo.getLoanType());
+					bundle.putString("affiliateBank", vo.getAffiliateBank());
+					// 分期: the keys PreliminaryActivity and the down payment read
+					if ("2".equals(vo.getLoanType())) {
+						bundle.putString("packageId", vo.getPackageId());
+						bundle.putString("signalCode", vo.getSignalCode());
+						bundle.putString("loanAmount", vo.getFirstPayAmount());
+						bundle.putString("accessEntId", vo.getAccessEntId());
+						bundle.putString("loanTerm", vo.getLoanTerm());
+						bundle.putString("stuAddress", vo.getStuAddress());
+						bundle.putString("bz1", vo.getBz1());
+						bundle.putString("bz2", vo.getBz2());
+						bundle.putString("bz3", vo.getBz3());
+					}
 					intent.setClass(LoanProgressActivity.this,
 							PreliminaryActivity.class);
 					intent.putExtra("bundle", bundle);
@@ -190,6 +205,13 @@ public class LoanProgressActivity extends BaseActivity {
 										.getString("reviewTime"));
 								lad.setFirstPayAmount(jarryToJob
 										.getString("firstPayAmount"));
+								lad.setStuAddress(jarryToJob.getString("stuAddress"));
+								lad.setPackageId(jarryToJob.getString("packageId"));
+								lad.setSignalCode(jarryToJob.getString("signalCode"));
+								lad.setAccessEntId(jarryToJob.getString("accessEntId"));
+								lad.setBz1(jarryToJob.getString("bz1"));
+								lad.setBz2(jarryToJob.getString("bz2"));
+								lad.setBz3(jarryToJob.getString("bz3"));
 								loanApplyVOList.add(lad);
 							}
 							// The adapter keeps a reference to this same list, not a copy.

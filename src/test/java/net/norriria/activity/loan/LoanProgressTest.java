@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
+import net.norriria.activity.product.Shop;
 import net.norriria.host.AppTest;
 import net.norriria.host.Servers;
 
@@ -46,6 +47,19 @@ public class LoanProgressTest extends AppTest {
 		assertEquals(date, loan.getString("finalReviewTime"));
 		host.tap("确定");
 		assertTrue(host.top() instanceof MyDebtFragmentActivity);
+	}
+
+	@Test
+	public void aPreReviewedInstallmentOpensItsDownPayment() throws Exception {
+		String custNo = LoanSteps.user(host);
+		String id = Shop.call("entrance/saveLoanApply", "productId", "1031", "affiliateBank", "1117", "loanAmount", "2400", "loanTerm", "12",
+				"loanType", "2", "custNo", custNo, "mobile", LoanSteps.PHONE, "accessEntId", "2117", "firstPayAmount", "599").getString("applyId");
+		Servers.gateway.setReviewType(id, "2");
+		host.tap("rb_product");
+		host.tap("个人中心");
+		host.tap("贷款进度");
+		host.pick("listView", 0);
+		assertEquals("支付首付", host.text("loan_bc"));
 	}
 
 	@Test
