@@ -308,11 +308,11 @@ public class LoanProgressActivity extends BaseActivity {
 					|| "4".equals(vo.getReviewType())) {
 				holder.tv_state.setText(holder.tv_state.getText() + ">>");
 				holder.tv_state.setTextColor(getResources().getColor(
-						R.color.wathet_blue));
+						R.color.top_color));
 			} else {
 				holder.tv_state.setText(holder.tv_state.getText());
 				holder.tv_state.setTextColor(getResources().getColor(
-						R.color.list_item_bg_color));
+						R.color.detail_list));
 			}
 
 			return convertView;

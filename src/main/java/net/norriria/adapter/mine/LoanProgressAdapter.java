@@ -115,11 +115,11 @@ public class LoanProgressAdapter extends BaseAdapter implements
 		if ("2".equals(vo.getReviewType()) || "4".equals(vo.getReviewType())) {
 			holder.tv_state.setText(holder.tv_state.getText() + ">>");
 			holder.tv_state.setTextColor(context.getResources().getColor(
-					R.color.wathet_blue));
+					R.color.top_color));
 		} else {
 			holder.tv_state.setText(holder.tv_state.getText());
 			holder.tv_state.setTextColor(context.getResources().getColor(
-					R.color.list_item_bg_color));
+					R.color.detail_list));
 		}
 		// A fresh listener is bound on every call, so a recycled row cancels its current item, not
 		// an earlier one.

@@ -3,6 +3,8 @@ package net.norriria.activity.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
 import net.norriria.activity.product.Shop;
 import net.norriria.host.AppTest;
@@ -23,6 +25,7 @@ public class LoanProgressTest extends AppTest {
 		host.tap("个人中心");
 		host.tap("贷款进度");
 		assertEquals("初审通过>>", host.text("tv_state"));
+		assertEquals(0xFF2B7CD3, ((TextView) host.view("tv_state")).getCurrentTextColor());
 		host.pick("listView", 0);
 
 		assertTrue(host.top() instanceof PreliminaryActivity);
@@ -73,6 +76,7 @@ public class LoanProgressTest extends AppTest {
 		assertEquals("取消申请成功", host.lastToast());
 		assertEquals("9", LoanSteps.loans(custNo).getJSONObject(0).getString("reviewType"));
 		assertTrue(host.screenText().contains("已取消"));
+		assertEquals(0xFF666666, ((TextView) host.view("tv_state")).getCurrentTextColor());
 		assertTrue(!host.has("取消申请"));
 	}
 }
