@@ -241,7 +241,7 @@ public class StudentInformationActivity extends BaseActivity{
 	
 	//就读学校
 	private void verifyDialog2() {
-		// This lists whatever has accumulated in data2 so far.
+		// This lists the schools of the last reply, kept in data2.
 		mydialog2 = new Dialog(this,R.style.MyDialog);
 		mydialog2.setContentView(R.layout.myloan_dialog);
 		myloan_listView  = (ListView) mydialog2.findViewById(R.id.myloan_listView);
@@ -264,8 +264,8 @@ public class StudentInformationActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Handles the school-list reply. data2 is never cleared here, so each reply is added after the
-	 * entries from earlier queries.
+	 * Handles the school-list reply. data2 is cleared first, so each reply replaces the entries
+	 * from earlier queries.
 	 */
 	private Handler mHandler = new Handler() {
 		
@@ -282,6 +282,7 @@ public class StudentInformationActivity extends BaseActivity{
 					// The schools are read from the "list" field, not from the top level of the
 					// reply.
 					JSONArray jarry = new JSONArray(jsonObject.getString("list"));
+					data2.clear();
 					// A missing field in any entry throws and ends the loop. In that case the
 					// picker is not shown, but entries added before the failure stay in data2.
 					for (int i = 0; i < jarry.length(); i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import net.norriria.activity.loan.LoanSteps;
 import net.norriria.activity.loan.PhoneSuccessActivity;
@@ -105,6 +106,10 @@ public class InstallmentTest extends AppTest {
 		host.type("tv_address", "北京市海淀区学院路1号");
 		host.tap("btn_next");
 		assertEquals("请选择学校名称", host.lastToast());
+		host.tap("llt_school");
+		host.back();
+		host.tap("llt_school");
+		assertEquals(3, ((ListView) host.view("myloan_listView")).getCount());
 		assertEquals(0, LoanSteps.loans(custNo).length());
 	}
 
