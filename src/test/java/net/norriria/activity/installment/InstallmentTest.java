@@ -166,7 +166,7 @@ public class InstallmentTest extends AppTest {
 		String custNo = LoanSteps.user(host);
 		host.start(new Intent(AppHost.app(), InstallmentActivity.class));
 		host.pick("fid_records", 0);
-		host.tap("ll_buy");
+		host.tap("申请");
 		LoanSteps.identity(host);
 		host.tap("9期 月供266.67元");
 		host.tap("finance_next");
