@@ -19,6 +19,7 @@ import com.zenbevio.ytmall.domain.YTOrderResult;
 import com.zenbevio.ytmall.domain.YTOrderResultInfo;
 import com.zenbevio.ytmall.domain.YtConsumeInfo;
 import com.zenbevio.ytmall.util.AppUtils;
+import com.zenbevio.ytmall.util.DeviceInfo;
 import com.zenbevio.ytmall.util.JsonUtils;
 
 import java.lang.reflect.Field;
@@ -146,7 +147,7 @@ public class YT_ConsumDetail extends YT_BaseActivity  implements OnClickListener
 			}
 			if(orderResult != null){
 				Log.v("YT_ConsumDetail",orderResult.getRet_msg());
-				startPay("", orderResult);
+				startPay(DeviceInfo.getImei(this), orderResult);
 			}
 		}
 	}

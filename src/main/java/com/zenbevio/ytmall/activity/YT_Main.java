@@ -28,6 +28,7 @@ import com.zenbevio.secure.customize.tc58.R;
 import com.zenbevio.secure.customize.tc58.adapter.PhoneNumberAdapter;
 import com.zenbevio.secure.customize.tc58.widget.LLLoadingProgressDialog;
 import com.zenbevio.ytmall.util.AppUtils;
+import com.zenbevio.ytmall.util.DeviceInfo;
 import com.zenbevio.ytmall.util.JsonUtils;
 import com.zenbevio.ytmall.util.PhoneValidator;
 import com.zenbevio.ytmall.domain.YTOrderResult;
@@ -254,7 +255,7 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 			}
 			if (orderResult != null) {
 				Log.v("YT_Main", orderResult.getRet_msg());
-				startPay("", orderResult);
+				startPay(DeviceInfo.getImei(this), orderResult);
 			}
 		}
 	}

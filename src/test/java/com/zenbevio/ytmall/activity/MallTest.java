@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ExpandableListView;
 
 import com.zenbevio.secure.customize.tc58.activity.LLPayBankInfo;
+import com.zenbevio.secure.customize.tc58.activity.LLPayBankList;
 import com.zenbevio.ytmall.util.AppConfig;
 import com.zenbevio.ytmall.util.AppUtils;
 import com.zenbevio.ytmall.util.DeviceInfo;
@@ -68,8 +69,11 @@ public class MallTest extends AppTest {
 		assertEquals("上海联通-充值50.00元", host.text("yt_detail_title"));
 		Servers.pay.setPaying(true);
 		host.tap("yt_next_step");
+		// the card added on the first payment is kept for this phone
+		assertTrue(host.describeTop(), host.top() instanceof LLPayBankList);
 		assertEquals("49.70元", host.text("ll_pay_money_tx"));
-		payWithNewCard("ll_continue_pay_btn");
+		host.tap("ll_confirm_button2").pick("ll_bank_list", 0);
+		leave("ll_continue_pay_btn");
 		assertEquals("18612345678  (上海联通)", host.text("yt_phonenumb"));
 		host.tap("yt_btn_back").tap("yt_btn_right");
 		assertEquals("充值成功", host.text("yt_status"));
@@ -127,8 +131,13 @@ public class MallTest extends AppTest {
 		host.type("ll_debit_et_bind_phone", "13900139000");
 		host.tap("ll_next_btn");
 		host.type("ll_sms_code_et", Servers.pay.lastSmsCode("13900139000"));
-		host.tap("ll_pay_btn").tap(leave);
-		// the payment service hands the result over on its next 500 ms poll
+		host.tap("ll_pay_btn");
+		leave(leave);
+	}
+
+	/** Leaves the payment's result page with the button given: the payment service hands the result over on its next 500 ms poll. */
+	private void leave(String button) throws InterruptedException {
+		host.tap(button);
 		Thread.sleep(600);
 		host.settle();
 	}
