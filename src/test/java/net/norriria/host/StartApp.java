@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * Actions: tap KEY | longtap KEY | type KEY TEXT | pick KEY N | longpick KEY N | child KEY G C |
  * swipe KEY left|right|up|down | draw CELLS (the gesture lock, cells 1-9 from the top left) | back | wait MS |
  * start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment. TEXT "{sms:PHONE}" types the
- * last SMS code the gateway sent to PHONE, "{captcha}" the code the drawn captcha shows.
+ * last SMS code the gateway (else the payment server) sent to PHONE, "{captcha}" the code the drawn captcha shows.
  * KEY is a view's id name or its visible text; N counts from 0; ACTIVITY is a class name the manifest
  * declares (the simple name is enough). -Dlauncher picks another launcher entry (e.g. YT_Main).
  */
@@ -104,9 +104,10 @@ public class StartApp {
 			String[] p = rest.split("\\s+", 2);
 			String text = p.length > 1 ? p[1] : "";
 			// what the user reads on the phone: the last SMS code sent to a number, the drawn captcha
-			if (text.startsWith("{sms:"))
-				text = Servers.gateway.lastSmsCode(text.substring(5, text.length() - 1));
-			else if (text.equals("{captcha}"))
+			if (text.startsWith("{sms:")) {
+				String phone = text.substring(5, text.length() - 1);
+				text = Servers.gateway.lastSmsCode(phone) != null ? Servers.gateway.lastSmsCode(phone) : Servers.pay.lastSmsCode(phone);
+			} else if (text.equals("{captcha}"))
 				text = net.norriria.utils.SecurityCodeUtil.getInstance().getCode();
 			host.type(p[0], text);
 			break;
