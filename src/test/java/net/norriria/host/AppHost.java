@@ -678,13 +678,11 @@ public class AppHost {
 		return settle();
 	}
 
-	/** Types into a field: replaces its text, as a user clearing it and typing would (a number field's keyboard types only what it takes). */
+	/** Types into a field: replaces its text, as a user clearing it and typing would (the field's keys only: digits in a number field). */
 	public AppHost type(String key, String value) {
 		EditText e = (EditText) view(key);
 		e.requestFocus();
-		CharSequence typed = e.getKeyListener() instanceof android.text.InputFilter
-				? ((android.text.InputFilter) e.getKeyListener()).filter(value, 0, value.length(), new android.text.SpannedString(""), 0, 0) : null;
-		e.setText(typed != null ? typed : value);
+		e.getText().replace(0, e.length(), value);
 		if (e.getText() != null) {
 			e.setSelection(e.getText().length());
 		}

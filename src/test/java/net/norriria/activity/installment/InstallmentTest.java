@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import net.norriria.activity.loan.LoanSteps;
 import net.norriria.activity.loan.PhoneSuccessActivity;
@@ -75,7 +76,7 @@ public class InstallmentTest extends AppTest {
 		Servers.gateway.setReviewType(a.getString("id"), "2");
 		host.tap("btn_next2");
 		host.pick("listView", 0);
-		host.tap("loan_bc");
+		host.tap("支付首付");
 		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
 		host.back();
 		BankSteps.bindAtCounter("1117", "0102", "6222020012345678");
@@ -105,6 +106,10 @@ public class InstallmentTest extends AppTest {
 		host.type("tv_address", "北京市海淀区学院路1号");
 		host.tap("btn_next");
 		assertEquals("请选择学校名称", host.lastToast());
+		host.tap("llt_school");
+		host.back();
+		host.tap("llt_school");
+		assertEquals(3, ((ListView) host.view("myloan_listView")).getCount());
 		assertEquals(0, LoanSteps.loans(custNo).length());
 	}
 
@@ -161,7 +166,7 @@ public class InstallmentTest extends AppTest {
 		String custNo = LoanSteps.user(host);
 		host.start(new Intent(AppHost.app(), InstallmentActivity.class));
 		host.pick("fid_records", 0);
-		host.tap("ll_buy");
+		host.tap("申请");
 		LoanSteps.identity(host);
 		host.tap("9期 月供266.67元");
 		host.tap("finance_next");

@@ -3,7 +3,10 @@ package net.norriria.activity.loan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
+import net.norriria.activity.product.Shop;
 import net.norriria.host.AppTest;
 import net.norriria.host.Servers;
 
@@ -22,6 +25,7 @@ public class LoanProgressTest extends AppTest {
 		host.tap("个人中心");
 		host.tap("贷款进度");
 		assertEquals("初审通过>>", host.text("tv_state"));
+		assertEquals(0xFF2B7CD3, ((TextView) host.view("tv_state")).getCurrentTextColor());
 		host.pick("listView", 0);
 
 		assertTrue(host.top() instanceof PreliminaryActivity);
@@ -49,6 +53,19 @@ public class LoanProgressTest extends AppTest {
 	}
 
 	@Test
+	public void aPreReviewedInstallmentOpensItsDownPayment() throws Exception {
+		String custNo = LoanSteps.user(host);
+		String id = Shop.call("entrance/saveLoanApply", "productId", "1031", "affiliateBank", "1117", "loanAmount", "2400", "loanTerm", "12",
+				"loanType", "2", "custNo", custNo, "mobile", LoanSteps.PHONE, "accessEntId", "2117", "firstPayAmount", "599").getString("applyId");
+		Servers.gateway.setReviewType(id, "2");
+		host.tap("rb_product");
+		host.tap("个人中心");
+		host.tap("贷款进度");
+		host.pick("listView", 0);
+		assertEquals("支付首付", host.text("loan_bc"));
+	}
+
+	@Test
 	public void anApplicationUnderInitialReviewCanBeCancelled() throws Exception {
 		String custNo = LoanSteps.user(host);
 		LoanSteps.stored(custNo, "1022");
@@ -59,6 +76,7 @@ public class LoanProgressTest extends AppTest {
 		assertEquals("取消申请成功", host.lastToast());
 		assertEquals("9", LoanSteps.loans(custNo).getJSONObject(0).getString("reviewType"));
 		assertTrue(host.screenText().contains("已取消"));
+		assertEquals(0xFF666666, ((TextView) host.view("tv_state")).getCurrentTextColor());
 		assertTrue(!host.has("取消申请"));
 	}
 }
