@@ -259,12 +259,16 @@ public class AppHost {
 	}
 
 	/**
-	 * The phone's own apps: the camera gives a picture for ACTION_IMAGE_CAPTURE; everything else
-	 * (settings, SMS, dialer, browser) is only recorded.
+	 * The phone's own apps: the camera gives a picture for ACTION_IMAGE_CAPTURE (a file it writes goes
+	 * into the media store), the gallery the newest picture for ACTION_PICK; everything else (settings,
+	 * SMS, dialer, browser) is only recorded.
 	 */
 	private void answerExternal(Intent intent, int requestCode, Activity caller) {
 		if (caller == null || requestCode < 0) {
 			return;
+		}
+		if (Intent.ACTION_PICK.equals(intent.getAction()) && Pictures.newest() != null) {
+			shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Pictures.newest()));
 		}
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
 			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -274,10 +278,7 @@ public class AppHost {
 				b.eraseColor(Color.rgb(90, 140, 200));
 				if (out != null && "file".equals(out.getScheme())) {
 					File f = new File(out.getPath());
-					f.getParentFile().mkdirs();
-					OutputStream os = new FileOutputStream(f);
-					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
-					os.close();
+					Pictures.add(Pictures.write(f, b));
 				} else if (out != null) {
 					OutputStream os = app().getContentResolver().openOutputStream(out);
 					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
