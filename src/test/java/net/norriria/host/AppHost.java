@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -70,6 +71,8 @@ public class AppHost {
 	/** Every thread alive when the host started (the JVM's own, the servers', the runner's). */
 	private final java.util.Set<Thread> before = new java.util.HashSet<Thread>();
 	private final Map<Thread, Long> starting = new java.util.HashMap<Thread, Long>();
+	/** The page each WebView finished loading. */
+	private final Map<WebView, String> pages = new java.util.WeakHashMap<WebView, String>();
 	private int shot = 0;
 	private int toastsSeen = 0;
 	/** Any activity made so far: its shadow reads the run's one list of started activities. */
@@ -350,6 +353,9 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();
 			boolean changed = follow();
+			for (View w : windows()) {
+				changed |= loadPages(w);
+			}
 			if (!changed && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
 				if (++quiet >= 6) {
 					break;
@@ -364,6 +370,63 @@ public class AppHost {
 			}
 		}
 		return this;
+	}
+
+	/** A page the app loads into a WebView finishes loading, as on a phone: its client's onPageFinished runs (once a page). */
+	private boolean loadPages(View v) {
+		boolean any = false;
+		if (v instanceof WebView) {
+			WebView w = (WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url != null && !url.startsWith("javascript:") && shadowOf(w).getWebViewClient() != null && !url.equals(pages.put(w, url))) {
+				shadowOf(w).getWebViewClient().onPageFinished(w, url);
+				any = true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			any |= loadPages(((ViewGroup) v).getChildAt(i));
+		}
+		return any;
+	}
+
+	/**
+	 * Presses the page's button that calls window.NAME.METHOD(): the page is fetched from where the
+	 * WebView loaded it, and the bridge method runs on a thread of its own, as a WebView runs it,
+	 * only if the app exposes it to pages (@JavascriptInterface).
+	 */
+	public AppHost js(String webView, String name, String method) throws Exception {
+		WebView w = (WebView) view(webView);
+		String page;
+		try (java.io.InputStream in = new java.net.URL(shadowOf(w).getLastLoadedUrl()).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		if (!page.contains("window." + name + "." + method + "(")) {
+			throw new AssertionError("the page has no button for " + method);
+		}
+		final Object bridge = shadowOf(w).getJavascriptInterface(name);
+		java.lang.reflect.Method m = null;
+		for (java.lang.reflect.Method each : bridge.getClass().getMethods()) {
+			if (each.getName().equals(method)) {
+				m = each;
+			}
+		}
+		if (m == null || m.getAnnotation(android.webkit.JavascriptInterface.class) == null) {
+			throw new AssertionError(method + " is not exposed to the page");
+		}
+		final java.lang.reflect.Method call = m;
+		call.setAccessible(true);
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					call.invoke(bridge, new Object[call.getParameterTypes().length]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		t.start();
+		t.join();
+		return settle();
 	}
 
 	/** True while a thread the app started is doing work (not merely sleeping). */

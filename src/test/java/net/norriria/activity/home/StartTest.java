@@ -116,7 +116,6 @@ public class StartTest extends AppTest {
 		host.tap("imgView");
 		assertTrue(host.top() instanceof AdvBrowserActivity);
 		assertTrue(Servers.gateway.clickLog().contains("ad 2 AD002 00"));
-		host.back(); // the page's loading dialog
 		host.back();
 		assertTrue(host.current() instanceof MyServeActivity);
 		host.back();

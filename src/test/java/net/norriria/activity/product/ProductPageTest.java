@@ -38,9 +38,9 @@ public class ProductPageTest extends AppTest {
 		host.tap("ll_buy");
 		assertEquals("科创小微贷2期", host.text("tv_title"));
 		assertTrue(Shop.loaded(host, "webview").endsWith("//link/products_details_wine.shtml?id=2022"));
-		Shop.js(host, "webview", "share", "clickShare");
+		host.js("webview", "share", "clickShare");
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, lastScene());
-		Shop.js(host, "webview", "share", "clickmessage");
+		host.js("webview", "share", "clickmessage");
 		assertEquals(Intent.ACTION_SENDTO, lastOut().getAction());
 		assertTrue(lastOut().getStringExtra("sms_body").contains("/app/mybank.apk"));
 		host.tap("llt_right");
@@ -59,9 +59,9 @@ public class ProductPageTest extends AppTest {
 		host.start(new Intent(AppHost.app(), ShareWebView.class));
 		String url = Shop.loaded(host, "webview");
 		assertEquals(ResourceBundle.getBundle("msg").getString("share_page_url"), url);
-		Shop.js(host, "webview", "aa", "clickOnAndroid");
+		host.js("webview", "aa", "clickOnAndroid");
 		assertEquals(SendMessageToWX.Req.WXSceneSession, lastScene());
-		Shop.js(host, "webview", "aa", "clickmessage");
+		host.js("webview", "aa", "clickmessage");
 		assertEquals(Intent.ACTION_SENDTO, lastOut().getAction());
 	}
 }

@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -32,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Steps the product tests share: the home tab without a login, a filter wheel picked by a finger,
  * the phone's frames (a scroller moves only while its view is drawn), a banner page, a web page's
- * button, and another customer's buy made straight on the gateway replacement.
+ * address, and another customer's buy made straight on the gateway replacement.
  */
 public class Shop {
 
@@ -99,46 +97,9 @@ public class Shop {
 		host.settle();
 	}
 
-	/** The WebView finishes loading its page, as on a phone: its client hears of it. Returns the address. */
+	/** The address the WebView loaded (the host finishes loading a page as a phone does). */
 	public static String loaded(AppHost host, String webView) {
-		WebView w = (WebView) host.view(webView);
-		String url = shadowOf(w).getLastLoadedUrl();
-		shadowOf(w).getWebViewClient().onPageFinished(w, url);
-		host.settle();
-		return url;
-	}
-
-	/**
-	 * Taps the page's button that calls window.NAME.METHOD(): the page is fetched from where the
-	 * WebView loaded it, and the bridge method runs on a thread of its own, as a WebView runs it,
-	 * only if the app exposes it to pages (@JavascriptInterface).
-	 */
-	public static void js(AppHost host, String webView, String name, final String method) throws Exception {
-		WebView w = (WebView) host.view(webView);
-		String page = new String(read(new URL(shadowOf(w).getLastLoadedUrl()).openStream()), "UTF-8");
-		if (!page.contains("window." + name + "." + method + "("))
-			throw new AssertionError("the page has no button for " + method);
-		final Object bridge = shadowOf(w).getJavascriptInterface(name);
-		Method m = null;
-		for (Method each : bridge.getClass().getMethods())
-			if (each.getName().equals(method))
-				m = each;
-		if (m.getAnnotation(JavascriptInterface.class) == null)
-			throw new AssertionError(method + " is not exposed to the page");
-		final Method call = m;
-		call.setAccessible(true);
-		Thread t = new Thread() {
-			public void run() {
-				try {
-					call.invoke(bridge, new Object[call.getParameterTypes().length]);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		};
-		t.start();
-		t.join();
-		host.settle();
+		return shadowOf((WebView) host.view(webView)).getLastLoadedUrl();
 	}
 
 	/** A gateway call as the app makes it (form field jsonStr), and its JSON reply. */
