@@ -191,7 +191,8 @@ public class AppHost {
 
 	private void push(Intent intent, int requestCode, Activity caller) {
 		ComponentName cn = intent.getComponent();
-		if (cn == null) {
+		// an intent with neither a component nor an action resolves to nothing, as on a phone
+		if (cn == null && intent.getAction() != null) {
 			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
 			if (ri != null && ri.activityInfo != null && app().getPackageName().equals(ri.activityInfo.packageName)) {
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -429,6 +430,19 @@ public class AppHost {
 		return settle();
 	}
 
+	/**
+	 * The phone reclaims the app's process: its activities and queued work go without a word, the next
+	 * launch starts it fresh (its statics as its classes give them); its saved settings and files stay.
+	 */
+	public AppHost kill() throws Exception {
+		stack.clear();
+		atHome = false;
+		launched = null;
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
+		Statics.reset();
+		return this;
+	}
+
 	/** True while a thread the app started is doing work (not merely sleeping). */
 	private boolean busy() {
 		try {
@@ -462,8 +476,24 @@ public class AppHost {
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
 					|| st.length > 1 && "sleep".equals(st[1].getMethodName())
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
-			if (!sleeping) {
+			if (!sleeping || polling(st)) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The payment service's poll (PayBinder.pay, sleeping between looks) that has a result to return: work to wait for. */
+	private static boolean polling(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			if (el.getClassName().endsWith(".tc58.service.PayBinder")) {
+				try {
+					java.lang.reflect.Field f = Class.forName("com.zenbevio.secure.customize.tc58.service.PayService").getDeclaredField("results");
+					f.setAccessible(true);
+					return !((Map<?, ?>) f.get(null)).isEmpty();
+				} catch (ReflectiveOperationException e) {
+					return false;
+				}
 			}
 		}
 		return false;
@@ -660,7 +690,8 @@ public class AppHost {
 		if (!target.isClickable() && !hasClickListener(target)) {
 			target = v;
 		}
-		if (!touch(target)) {
+		// a disabled view takes the touch and does nothing
+		if (target.isEnabled() && !touch(target)) {
 			target.performClick();
 		}
 		return settle();
@@ -803,6 +834,9 @@ public class AppHost {
 
 	/** The back key: to an open dialog first, else the visible activity, else its tab host. */
 	public AppHost back() {
+		if (atHome || top() == null) {
+			return settle(); // the phone's home screen: the app does not hear it
+		}
 		List<View> ws = windows();
 		Dialog d = shownDialog();
 		if (d != null) {

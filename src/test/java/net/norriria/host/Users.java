@@ -95,9 +95,9 @@ public class Users {
 		draw(host, cells);
 	}
 
-	/** Drags a finger across the gesture lock's cells (e.g. "12369"), as a user draws. */
+	/** Drags a finger across the gesture lock's cells (e.g. "12369"), as a user draws: the app's or the payment module's lock. */
 	public static void draw(AppHost host, String cells) {
-		View v = host.view("lpv_lock");
+		View v = host.view(host.has("lpv_lock") ? "lpv_lock" : "ll_lockerAni");
 		float side = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(), v.getHeight() - v.getPaddingTop() - v.getPaddingBottom());
 		float x0 = v.getPaddingLeft() + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight() - side) / 2;
 		float y0 = v.getPaddingTop() + (v.getHeight() - v.getPaddingTop() - v.getPaddingBottom() - side) / 2;

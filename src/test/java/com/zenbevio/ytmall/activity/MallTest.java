@@ -120,7 +120,7 @@ public class MallTest extends AppTest {
 	}
 
 	/** Adds a new debit card in the payment screens and pays with the SMS code sent, then leaves with the button given. */
-	private void payWithNewCard(String leave) throws InterruptedException {
+	private void payWithNewCard(String leave) {
 		host.tap("ll_debit_card_rbtn").tap("ll_select_debitbank_button").pick("ll_bank_list_view", 0);
 		host.type("ll_debit_et_bankcard_no", "6222021234567890123");
 		host.type("ll_debit_et_id_card", "110101199003071233");
@@ -128,9 +128,6 @@ public class MallTest extends AppTest {
 		host.tap("ll_next_btn");
 		host.type("ll_sms_code_et", Servers.pay.lastSmsCode("13900139000"));
 		host.tap("ll_pay_btn").tap(leave);
-		// the payment service hands the result over on its next 500 ms poll
-		Thread.sleep(600);
-		host.settle();
 	}
 
 	/** Places an order at the mall server as this phone does (5020). */
