@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  *
  * Actions: tap KEY | longtap KEY | type KEY TEXT | pick KEY N | longpick KEY N | child KEY G C |
  * swipe KEY left|right|up|down | draw CELLS (the gesture lock, cells 1-9 from the top left) | back | wait MS |
- * start ACTIVITY [key=value ...] | launch [ACTIVITY] | offline | online | # comment. TEXT "{sms:PHONE}" types the
- * last SMS code the gateway sent to PHONE, "{captcha}" the code the drawn captcha shows.
+ * start ACTIVITY [key=value|bundle/key=value ...] | launch [ACTIVITY] | kill (the phone reclaims the process) |
+ * js WEBVIEW NAME METHOD (a page's button) | gateway LINE (the gateway's console) | offline | online | # comment.
+ * TEXT "{sms:PHONE}" types the newest SMS code either server sent to PHONE, "{captcha}" the code the drawn captcha shows.
  * KEY is a view's id name or its visible text; N counts from 0; ACTIVITY is a class name the manifest
  * declares (the simple name is enough). -Dlauncher picks another launcher entry (e.g. YT_Main).
  */
@@ -42,9 +43,10 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		Servers.startAll();
-		// a phone's storage is there for the camera's pictures
+		// a phone's storage is there for the camera's pictures, two of them taken before
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		AppHost host = new AppHost();
+		Pictures.cameraRoll(2);
 		host.print = true;
 		host.shotDir = new File("target/screens");
 		File[] old = host.shotDir.listFiles();
@@ -73,6 +75,7 @@ public class StartApp {
 			} catch (AssertionError | RuntimeException e) {
 				System.out.println("  !! " + e);
 			}
+			inbox();
 			System.out.println(host.screen(String.valueOf(n)));
 		}
 		Servers.stopAll();
@@ -103,9 +106,9 @@ public class StartApp {
 		case "type": {
 			String[] p = rest.split("\\s+", 2);
 			String text = p.length > 1 ? p[1] : "";
-			// what the user reads on the phone: the last SMS code sent to a number, the drawn captcha
+			// what the user reads on the phone: the newest SMS code sent to a number (by either server), the drawn captcha
 			if (text.startsWith("{sms:"))
-				text = Servers.gateway.lastSmsCode(text.substring(5, text.length() - 1));
+				text = sms(text.substring(5, text.length() - 1));
 			else if (text.equals("{captcha}"))
 				text = net.norriria.utils.SecurityCodeUtil.getInstance().getCode();
 			host.type(p[0], text);
@@ -137,17 +140,40 @@ public class StartApp {
 		case "back":
 			host.back();
 			break;
-		case "wait":
+		case "wait": {
+			// the wall clock (System.currentTimeMillis) moves on with the app's clock
+			long end = System.currentTimeMillis() + Long.parseLong(rest);
 			host.waitMs(Long.parseLong(rest));
+			Thread.sleep(Math.max(0, end - System.currentTimeMillis()));
+			host.settle();
 			break;
+		}
 		case "start": {
 			String[] p = rest.split("\\s+");
 			Intent intent = new Intent().setClassName(AppHost.app(), declared(p[0]));
 			for (int i = 1; i < p.length; i++) {
-				String[] kv = p[i].split("=", 2);
-				intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+				String[] kv = p[i].split("=", 2), key = kv[0].split("/", 2);
+				String value = kv.length > 1 ? kv[1] : "";
+				if (key.length > 1) {
+					// NAME/KEY=VALUE goes into the Bundle extra NAME, as the app's screens pass their extras
+					android.os.Bundle b = intent.hasExtra(key[0]) ? intent.getBundleExtra(key[0]) : new android.os.Bundle();
+					b.putString(key[1], value);
+					intent.putExtra(key[0], b);
+				} else
+					intent.putExtra(kv[0], value);
 			}
 			host.start(intent);
+			break;
+		}
+		case "gateway":
+			System.out.println("  gateway: " + Servers.gateway.console(rest));
+			break;
+		case "kill":
+			host.kill();
+			break;
+		case "js": {
+			String[] p = rest.split("\\s+");
+			host.js(p[0], p[1], p[2]);
 			break;
 		}
 		case "launch":
@@ -160,6 +186,24 @@ public class StartApp {
 		default:
 			throw new IllegalArgumentException("unknown action: " + line);
 		}
+	}
+
+	/** Which server sent each phone its newest text, and how many texts of each server were read. */
+	static final java.util.Map<String, Object> sender = new java.util.HashMap<String, Object>();
+	static int gatewaySeen, paySeen;
+
+	/** The newest code sent to a phone by the gateway or the payment server, as the phone's inbox shows it. */
+	static String sms(String phone) {
+		inbox();
+		return sender.get(phone) == Servers.pay ? Servers.pay.lastSmsCode(phone) : Servers.gateway.lastSmsCode(phone);
+	}
+
+	/** Reads the texts the servers sent since the last look (after each action). */
+	static void inbox() {
+		for (List<String> log = Servers.gateway.smsLog(); gatewaySeen < log.size(); gatewaySeen++)
+			sender.put(log.get(gatewaySeen).split(" ")[0], Servers.gateway);
+		for (List<String> log = Servers.pay.smsLog(); paySeen < log.size(); paySeen++)
+			sender.put(log.get(paySeen).split(" ")[0], Servers.pay);
 	}
 
 	/** The full name of a declared activity given its simple or full name. */
