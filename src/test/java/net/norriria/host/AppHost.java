@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -70,6 +71,8 @@ public class AppHost {
 	/** Every thread alive when the host started (the JVM's own, the servers', the runner's). */
 	private final java.util.Set<Thread> before = new java.util.HashSet<Thread>();
 	private final Map<Thread, Long> starting = new java.util.HashMap<Thread, Long>();
+	/** The page each WebView finished loading. */
+	private final Map<WebView, String> pages = new java.util.WeakHashMap<WebView, String>();
 	private int shot = 0;
 	private int toastsSeen = 0;
 	/** Any activity made so far: its shadow reads the run's one list of started activities. */
@@ -188,7 +191,8 @@ public class AppHost {
 
 	private void push(Intent intent, int requestCode, Activity caller) {
 		ComponentName cn = intent.getComponent();
-		if (cn == null) {
+		// an intent with neither a component nor an action resolves to nothing, as on a phone
+		if (cn == null && intent.getAction() != null) {
 			ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
 			if (ri != null && ri.activityInfo != null && app().getPackageName().equals(ri.activityInfo.packageName)) {
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -259,12 +263,16 @@ public class AppHost {
 	}
 
 	/**
-	 * The phone's own apps: the camera gives a picture for ACTION_IMAGE_CAPTURE; everything else
-	 * (settings, SMS, dialer, browser) is only recorded.
+	 * The phone's own apps: the camera gives a picture for ACTION_IMAGE_CAPTURE (a file it writes goes
+	 * into the media store), the gallery the newest picture for ACTION_PICK; everything else (settings,
+	 * SMS, dialer, browser) is only recorded.
 	 */
 	private void answerExternal(Intent intent, int requestCode, Activity caller) {
 		if (caller == null || requestCode < 0) {
 			return;
+		}
+		if (Intent.ACTION_PICK.equals(intent.getAction()) && Pictures.newest() != null) {
+			shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Pictures.newest()));
 		}
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
 			Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -274,10 +282,7 @@ public class AppHost {
 				b.eraseColor(Color.rgb(90, 140, 200));
 				if (out != null && "file".equals(out.getScheme())) {
 					File f = new File(out.getPath());
-					f.getParentFile().mkdirs();
-					OutputStream os = new FileOutputStream(f);
-					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
-					os.close();
+					Pictures.add(Pictures.write(f, b));
 				} else if (out != null) {
 					OutputStream os = app().getContentResolver().openOutputStream(out);
 					b.compress(Bitmap.CompressFormat.JPEG, 90, os);
@@ -349,6 +354,9 @@ public class AppHost {
 		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();
 			boolean changed = follow();
+			for (View w : windows()) {
+				changed |= loadPages(w);
+			}
 			if (!changed && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
 				if (++quiet >= 6) {
 					break;
@@ -362,6 +370,76 @@ public class AppHost {
 				break;
 			}
 		}
+		return this;
+	}
+
+	/** A page the app loads into a WebView finishes loading, as on a phone: its client's onPageFinished runs (once a page). */
+	private boolean loadPages(View v) {
+		boolean any = false;
+		if (v instanceof WebView) {
+			WebView w = (WebView) v;
+			String url = shadowOf(w).getLastLoadedUrl();
+			if (url != null && !url.startsWith("javascript:") && shadowOf(w).getWebViewClient() != null && !url.equals(pages.put(w, url))) {
+				shadowOf(w).getWebViewClient().onPageFinished(w, url);
+				any = true;
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			any |= loadPages(((ViewGroup) v).getChildAt(i));
+		}
+		return any;
+	}
+
+	/**
+	 * Presses the page's button that calls window.NAME.METHOD(): the page is fetched from where the
+	 * WebView loaded it, and the bridge method runs on a thread of its own, as a WebView runs it,
+	 * only if the app exposes it to pages (@JavascriptInterface).
+	 */
+	public AppHost js(String webView, String name, String method) throws Exception {
+		WebView w = (WebView) view(webView);
+		String page;
+		try (java.io.InputStream in = new java.net.URL(shadowOf(w).getLastLoadedUrl()).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		if (!page.contains("window." + name + "." + method + "(")) {
+			throw new AssertionError("the page has no button for " + method);
+		}
+		final Object bridge = shadowOf(w).getJavascriptInterface(name);
+		java.lang.reflect.Method m = null;
+		for (java.lang.reflect.Method each : bridge.getClass().getMethods()) {
+			if (each.getName().equals(method)) {
+				m = each;
+			}
+		}
+		if (m == null || m.getAnnotation(android.webkit.JavascriptInterface.class) == null) {
+			throw new AssertionError(method + " is not exposed to the page");
+		}
+		final java.lang.reflect.Method call = m;
+		call.setAccessible(true);
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					call.invoke(bridge, new Object[call.getParameterTypes().length]);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		t.start();
+		t.join();
+		return settle();
+	}
+
+	/**
+	 * The phone reclaims the app's process: its activities and queued work go without a word, the next
+	 * launch starts it fresh (its statics as its classes give them); its saved settings and files stay.
+	 */
+	public AppHost kill() throws Exception {
+		stack.clear();
+		atHome = false;
+		launched = null;
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
+		Statics.reset();
 		return this;
 	}
 
@@ -398,8 +476,24 @@ public class AppHost {
 			boolean sleeping = st.length > 0 && "sleep".equals(st[0].getMethodName())
 					|| st.length > 1 && "sleep".equals(st[1].getMethodName())
 					|| st.length > 2 && "sleep".equals(st[2].getMethodName());
-			if (!sleeping) {
+			if (!sleeping || polling(st)) {
 				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The payment service's poll (PayBinder.pay, sleeping between looks) that has a result to return: work to wait for. */
+	private static boolean polling(StackTraceElement[] st) {
+		for (StackTraceElement el : st) {
+			if (el.getClassName().endsWith(".tc58.service.PayBinder")) {
+				try {
+					java.lang.reflect.Field f = Class.forName("com.zenbevio.secure.customize.tc58.service.PayService").getDeclaredField("results");
+					f.setAccessible(true);
+					return !((Map<?, ?>) f.get(null)).isEmpty();
+				} catch (ReflectiveOperationException e) {
+					return false;
+				}
 			}
 		}
 		return false;
@@ -596,7 +690,8 @@ public class AppHost {
 		if (!target.isClickable() && !hasClickListener(target)) {
 			target = v;
 		}
-		if (!touch(target)) {
+		// a disabled view takes the touch and does nothing
+		if (target.isEnabled() && !touch(target)) {
 			target.performClick();
 		}
 		return settle();
@@ -739,6 +834,9 @@ public class AppHost {
 
 	/** The back key: to an open dialog first, else the visible activity, else its tab host. */
 	public AppHost back() {
+		if (atHome || top() == null) {
+			return settle(); // the phone's home screen: the app does not hear it
+		}
 		List<View> ws = windows();
 		Dialog d = shownDialog();
 		if (d != null) {

@@ -73,7 +73,7 @@ public class MallTest extends AppTest {
 		assertTrue(host.describeTop(), host.top() instanceof LLPayBankList);
 		assertEquals("49.70元", host.text("ll_pay_money_tx"));
 		host.tap("ll_confirm_button2").pick("ll_bank_list", 0);
-		leave("ll_continue_pay_btn");
+		host.tap("ll_continue_pay_btn");
 		assertEquals("18612345678  (上海联通)", host.text("yt_phonenumb"));
 		host.tap("yt_btn_back").tap("yt_btn_right");
 		assertEquals("充值成功", host.text("yt_status"));
@@ -124,22 +124,14 @@ public class MallTest extends AppTest {
 	}
 
 	/** Adds a new debit card in the payment screens and pays with the SMS code sent, then leaves with the button given. */
-	private void payWithNewCard(String leave) throws InterruptedException {
+	private void payWithNewCard(String leave) {
 		host.tap("ll_debit_card_rbtn").tap("ll_select_debitbank_button").pick("ll_bank_list_view", 0);
 		host.type("ll_debit_et_bankcard_no", "6222021234567890123");
 		host.type("ll_debit_et_id_card", "110101199003071233");
 		host.type("ll_debit_et_bind_phone", "13900139000");
 		host.tap("ll_next_btn");
 		host.type("ll_sms_code_et", Servers.pay.lastSmsCode("13900139000"));
-		host.tap("ll_pay_btn");
-		leave(leave);
-	}
-
-	/** Leaves the payment's result page with the button given: the payment service hands the result over on its next 500 ms poll. */
-	private void leave(String button) throws InterruptedException {
-		host.tap(button);
-		Thread.sleep(600);
-		host.settle();
+		host.tap("ll_pay_btn").tap(leave);
 	}
 
 	/** Places an order at the mall server as this phone does (5020). */
