@@ -205,8 +205,9 @@ public class BaseMsg implements Serializable {
 		Integer port = Integer.parseInt(bundle.getString("port"));
 
 		// 流水号每次都变
-		static_serial_no = MsgUtil.createSerial();
-		setSerial_no(static_serial_no);// 交易流水号
+		String serial = MsgUtil.createSerial();
+		static_serial_no = serial;
+		setSerial_no(serial);// 交易流水号
 		// 防止为空
 		if (getResult_no() == null || getResult_no().length() == 0) {
 			setResult_no("");
@@ -216,7 +217,7 @@ public class BaseMsg implements Serializable {
 		}
 
 		// 创建签名
-		String signed = static_serial_no;
+		String signed = serial;
 		StringBuffer sb = new StringBuffer();
 		sb.append(signed);
 		Iterator<String> iter = bodyList.iterator();
