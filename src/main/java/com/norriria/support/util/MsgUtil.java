@@ -79,7 +79,7 @@ public class MsgUtil {
 		int bodyStart = msg.indexOf("{", start) + 1;
 		int bodyEnd = msg.indexOf("}", end + 1);
 
-		String[] body = msg.substring(bodyStart, bodyEnd).split("\\|");
+		String[] body = msg.substring(bodyStart, bodyEnd).split("\\|", -1);
 		for(String str:body)
 			bodyList.add(str);
 
@@ -203,7 +203,7 @@ public class MsgUtil {
 	 * 生成交易流水号
 	 * yyMMddHHmmss + 毫秒3位 + 计数器3位
 	 */
-	public static String createSerial(){
+	public static synchronized String createSerial(){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmssSSS");
 		count++;
 		if (count == 1000) {
