@@ -127,7 +127,7 @@ public class MobileSecurePayer {
 					synchronized (lock) {
 						long end = System.currentTimeMillis() + BIND_TIMEOUT_MS;
 						while (!connected && System.currentTimeMillis() < end) {
-							lock.wait(end - System.currentTimeMillis());
+							lock.wait(Math.max(1L, end - System.currentTimeMillis()));
 						}
 						service = payService;
 					}
