@@ -25,7 +25,7 @@ class AuthCardIdTextWatcher implements TextWatcher
         {
             // For example, "12x" becomes "12" with the caret at 2.
             cardIdPage.cardIdInput.setText(str.replace("x", ""));
-            cardIdPage.cardIdInput.setSelection(str.length() - 1);
+            cardIdPage.cardIdInput.setSelection(str.replace("x", "").length());
         }
         if ((str.contains("x")) && (str.length() == 4))
         {
