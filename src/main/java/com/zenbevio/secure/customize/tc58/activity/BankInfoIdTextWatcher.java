@@ -27,7 +27,7 @@ class BankInfoIdTextWatcher implements TextWatcher
             // For example, "12x" becomes "12" with the caret at 2; at 18 characters, a trailing
             // "x" becomes "X" instead.
             bankInfoPage.creditIdCardInput.setText(str.replace("x", ""));
-            this.bankInfoPage.creditIdCardInput.setSelection(str.length() - 1);
+            this.bankInfoPage.creditIdCardInput.setSelection(str.replace("x", "").length());
         }
         if ((str.contains("x")) && (str.length() == 18))
         {
