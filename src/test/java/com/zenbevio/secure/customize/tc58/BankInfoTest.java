@@ -77,6 +77,21 @@ public class BankInfoTest extends PayFlow {
 	}
 
 	@Test
+	public void newDetailsWhoseCodeWasNotSentAskAgainRatherThanOpenTheSmsPage() {
+		pay(order(USER));
+		fillDebitCard("6222020012345678901");
+		host.tap("ll_return_btn");
+		// other card details within the minute, and the payment server cannot be reached
+		Servers.pay.stop();
+		host.type("ll_debit_et_bankcard_no", "6222020012345678902").tap("ll_next_btn");
+		assertTrue(host.describeTop(), host.top() instanceof LLPayBankInfo);
+		// no code went out for these details: the next tap asks again and the SMS page stays shut
+		host.tap("ll_next_btn");
+		assertTrue(host.describeTop(), host.top() instanceof LLPayBankInfo);
+		assertEquals(1, Servers.pay.smsLog().size());
+	}
+
+	@Test
 	public void wrongInputsAreShownOneAtATime() {
 		pay(order(USER));
 		host.tap("ll_debit_card_rbtn");

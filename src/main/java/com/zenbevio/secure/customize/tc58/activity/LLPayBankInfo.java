@@ -619,6 +619,8 @@ public class LLPayBankInfo extends BaseActivity {
 			// This re-enables the button that requestSmsCode disabled.
 			nextButton.setEnabled(true);
 		}
+		// No code was sent for the stored hash, so a retry must request a new one.
+		lastSmsHash = "";
 		// "999998" ends the whole payment flow: a PAY_TIMEOUT result is returned and every
 		// collected activity finishes.
 		if ("999998".equals(JsonUtil.getString(object,
