@@ -225,11 +225,11 @@ public class LLPayBankList extends BaseActivity implements View.OnClickListener,
             Intent intent = new Intent(this, LLAboutLL.class);
             startActivityForResult(intent, 5);
         } else if (v.getId() == rightButton.getId()) {
-			// After dismissPopup() sets the field to null, this tap only rebuilds the popup; it is
-			// shown on a later tap.
+			// After dismissPopup() sets the field to null, this tap rebuilds the popup and shows
+			// it.
 			if (popupWindow == null) {
                 popupWindow = buildMenuPopup();
-                popupWindow.update();
+                popupWindow.showAsDropDown(rightButton);
             } else if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				return;
