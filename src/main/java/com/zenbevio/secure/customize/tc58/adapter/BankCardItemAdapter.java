@@ -229,6 +229,7 @@ public class BankCardItemAdapter extends BaseAdapter implements
 		SoftReference<Bitmap> bitmapRef = bitmapCache.get(bankCode + iconMD5);
 		Bitmap bitmap = bitmapRef == null ? null : bitmapRef.get();
 		if (bitmap != null && !bitmap.isRecycled() && parentView != null) {
+			logoView.setTag("");
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 			if (isSuspended(item)) {
 				StringUtils2.toGray(bitmapDrawable);
