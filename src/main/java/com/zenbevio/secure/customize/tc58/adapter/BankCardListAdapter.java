@@ -163,6 +163,8 @@ public class BankCardListAdapter extends BaseAdapter implements
 			holder.cardTypeView.setText("信用卡");
 		} else if ("0".equals(bankcard.getCard_type())) {
 			holder.cardTypeView.setText("借记卡");
+		} else {
+			holder.cardTypeView.setText("");
 		}
 		return convertView;
 
@@ -187,6 +189,7 @@ public class BankCardListAdapter extends BaseAdapter implements
 		// A cached bitmap is used only if it is still held, is not recycled, and getView has
 		// already recorded a parent.
 		if (bitmap != null && !bitmap.isRecycled() && parentView != null) {
+			logoView.setTag("");
 			logoView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} else {
 			// the tag lets the finished download find this view again
