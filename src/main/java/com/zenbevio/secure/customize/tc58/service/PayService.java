@@ -211,6 +211,7 @@ public class PayService extends Service {
 		storage.remove(String.valueOf(pid));
 		storage.remove(pid + "_PayRequest");
 		storage.remove(pid + "_Handler");
+		storage.remove(pid + "_isloading");
 
 		MapStorage.setMap(storage);
 	}
