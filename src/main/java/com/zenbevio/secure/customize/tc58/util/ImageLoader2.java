@@ -127,8 +127,11 @@ public class ImageLoader2 {
 			if (bitmap != null && cacheFile != null && request.shouldCache()) {
 				cacheFile.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(cacheFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 			return bitmap;
 		} catch (IOException e) {
