@@ -27,9 +27,9 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         this.view.startScrolling();
-        // The distance is truncated to whole pixels, and a truncated value of exactly 1 is not
+        // The distance is truncated to whole pixels, and a truncated value of 0 is not
         // scrolled.
-        if ((int) distanceY != 1) {
+        if ((int) distanceY != 0) {
             this.view.doScroll((int) (-distanceY));
         }
         return true;
