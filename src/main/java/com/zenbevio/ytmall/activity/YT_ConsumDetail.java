@@ -143,6 +143,9 @@ public class YT_ConsumDetail extends YT_BaseActivity  implements OnClickListener
 				orderResult= (YTOrderResult) fillObject(response, result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				orderResult = null;
+				hideLoading();
+				nextButton.setClickable(true);
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			if(orderResult != null){
