@@ -83,10 +83,13 @@ public class YT_CosumeList extends YT_BaseActivity implements OnClickListener {
 	}
 	@Override
 	protected void onResume() {
-		// Reloads from offset 0 on every resume, including the return from the detail screen.
-		resetList();
-		showLoading();
-		loadPage(0);
+		// Reloads from offset 0 on every resume, including the return from the detail screen,
+		// unless a page is still loading.
+		if (!loading) {
+			resetList();
+			showLoading();
+			loadPage(0);
+		}
 		super.onResume();
 	}
 
@@ -143,11 +146,14 @@ public class YT_CosumeList extends YT_BaseActivity implements OnClickListener {
 			try {
 				consumeList = (YtConsumeList) fillObject(response, list);
 			} catch (Exception e) {
+				consumeList = null;
 				e.printStackTrace();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			if (consumeList == null || consumeList.getOrderlist() == null) {
 				Toast.makeText(this, "没有获取到您的消费记录", Toast.LENGTH_SHORT).show();
+				pageOffset = 0;
+				hideLoading();
 			} else {
 				// The first page replaces cachedList; later pages are appended to it.
 				if (pageOffset == 0) {
@@ -357,7 +363,7 @@ public class YT_CosumeList extends YT_BaseActivity implements OnClickListener {
 			finish();
 			overridePendingTransition(R.anim.ll_slide_close_enter,
 					R.anim.ll_slide_close_exit);
-		} else if (v.getId() == R.id.yt_btn_right) {
+		} else if (v.getId() == R.id.yt_btn_right && !loading) {
 			resetList();
 			showLoading();
 			loadPage(0);
