@@ -143,6 +143,7 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 		setDisabledStyle(layout100);
 		setDisabledStyle(layout200);
 
+		selectedIndex = -1;
 		nextStepButton.setClickable(false);
 		nextStepButton.setTextColor(getResources().getColor(R.color.yt_gray));
 	}
@@ -234,6 +235,7 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (ytGoods.getProductlist() == null) {
 				Toast.makeText(this, "商品获取失败", Toast.LENGTH_SHORT).show();
@@ -252,6 +254,9 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				hideLoading();
+				nextStepButton.setClickable(true);
+				return;
 			}
 			if (orderResult != null) {
 				Log.v("YT_Main", orderResult.getRet_msg());
@@ -685,6 +690,7 @@ public class YT_Main extends YT_BaseActivity implements View.OnClickListener {
 				String[] numStr = new String[phoneNums.size()];
 				numStr = phoneNums.toArray(numStr);
 				showPhoneSelectDialog(numStr);
+				phones.close();
 				return null;
 			}
 			if (phones != null) {

@@ -25,6 +25,7 @@ import net.norriria.host.Servers;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.mall.MallServer;
 
@@ -98,6 +99,21 @@ public class MallTest extends AppTest {
 		host.tap("yt_btn_right");
 		assertTrue(host.has("yt_lay_norecord"));
 		assertFalse(host.has("consume_list"));
+	}
+
+	@Test
+	public void anAmountPickedForAClearedNumberOrdersNothingLater() {
+		host.launch(YT_Main.class);
+		host.type("input_phonenumb", "13800138000");
+		host.tap("lay_mony100");
+		host.type("input_phonenumb", "");
+		host.type("input_phonenumb", "14512345678");
+		assertEquals("请输入正确的手机号码", host.text("txt_hint"));
+		// back from the bills, onResume makes next tappable again for the valid-looking number
+		host.tap("yt_btn_right").back();
+		int shown = ShadowDialog.getShownDialogs().size();
+		host.tap("yt_next_step");
+		assertEquals("no order loading", shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
