@@ -146,7 +146,9 @@ public class RequestTask extends AsyncTask<JSONObject, Object, JSONObject> {
 			}
 			json = strBuffer.toString();
 		} catch (ConnectTimeoutException | SocketTimeoutException e) {
+			post.abort();
 		} catch (Exception e) {
+			post.abort();
 		    json = "CONN_FAIL";
 		}
 		return json;
