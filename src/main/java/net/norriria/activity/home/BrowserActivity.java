@@ -99,9 +99,18 @@ public class BrowserActivity extends BaseActivity {
 	protected void onStop() {
 		Log.i(TAG, "onStop");
 		super.onStop();
-		// Unlike onDestroy there is no null check, so browser must be assigned before the activity
-		// can stop.
-		browser.destroy();
+		// Pauses the WebView while stopped; it is resumed in onStart and released in onDestroy.
+		if (browser != null) {
+			browser.onPause();
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (browser != null) {
+			browser.onResume();
+		}
 	}
 
 	@Override
