@@ -56,6 +56,14 @@ public void onCreate(Bundle savedInstanceState) {
 		// Runs the network check again on return, for example from wireless settings.
 		checkNetConn();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
 	
 	private void initView(){
 		llt_bg = (LinearLayout) findViewById(R.id.llt_bg);
@@ -75,6 +83,9 @@ public void onCreate(Bundle savedInstanceState) {
 		    name = mySharedPreferences.getInt("name", 0);
 
 		    System.out.println(name+"*******************");
+		    if(handler != null){
+		    	handler.removeCallbacksAndMessages(null);
+		    }
 		    handler = new Handler(){
 		    	@Override
 		    	public void handleMessage(Message msg) {

@@ -61,6 +61,25 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void s1LeavingTheSplashEarlyOpensNoScreenOrOnlyOne() {
+		// back during the splash: the app is left, and nothing opens afterwards
+		host.launch(LoadAppActivity.class);
+		host.waitMs(500);
+		host.back();
+		host.waitMs(1700);
+		assertTrue(host.describeTop(), host.stack.isEmpty());
+
+		// home and back again during the first run's splash: the guide opens once, the tabs not at all
+		host.launch(LoadAppActivity.class);
+		host.waitMs(1000);
+		host.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+		host.launch(LoadAppActivity.class);
+		host.waitMs(3400);
+		assertTrue(host.describeTop(), host.top() instanceof HomepagePicture);
+		assertEquals(1, host.stack.size());
+	}
+
+	@Test
 	public void s1OfflineTheSplashWaitsAndATapOpensWirelessSettings() {
 		StartApp.setOnline(false);
 		host.launch(LoadAppActivity.class);
