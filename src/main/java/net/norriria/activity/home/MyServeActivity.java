@@ -427,7 +427,7 @@ public class MyServeActivity extends FragmentActivity implements View.OnClickLis
 					Url=RuntimeConfig.getMybankGatewayUrl()+"query/queryHomePage";
 					
 					String jsonStr = "{\"platform\":\"00\"}";			
-					params = new ArrayList<NameValuePair>();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("jsonStr", jsonStr));
 					// The signature is computed over exactly this jsonStr, so the string sent and
 					// the string signed must stay identical.
