@@ -30,6 +30,8 @@ import net.norriria.utils.StringUtil;
 import net.norriria.utils.Utils;
 import net.norriria.view.MyDirectToast;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -263,19 +265,19 @@ public class MybankActivity extends BaseActivity {
 
 							// 奖励信息
 							int award_sum = jsonObject.getInt("award_sum");// 奖励的用户数量
-							// getInt throws if a reward field is missing or not numeric. The catch
+							// getInt and getDouble throw if a reward field is missing or not numeric. The catch
 							// below then skips every view update after that point.
-							int award_amt = jsonObject.getInt("award_amt");// 奖励的总收益
+							BigDecimal award_amt = BigDecimal.valueOf(jsonObject.getDouble("award_amt"));// 奖励的总收益
 							int red_sum = jsonObject.getInt("red_sum");// 红包数量
-							int red_amt = jsonObject.getInt("red_amt");// 红包总收益
+							BigDecimal red_amt = BigDecimal.valueOf(jsonObject.getDouble("red_amt"));// 红包总收益
 
 							// The total reward is the sum of the two parts, so award_amt 30 and
 							// red_amt 20 show "50".
-							mybank_reward.setText((award_amt+red_amt)+"");
+							mybank_reward.setText(award_amt.add(red_amt).stripTrailingZeros().toPlainString());
 							invitation_number.setText(award_sum+"");
-							invitation_income.setText(award_amt+"");
+							invitation_income.setText(award_amt.stripTrailingZeros().toPlainString());
 							red_number.setText(red_sum+"");
-							red_income.setText(red_amt+"");
+							red_income.setText(red_amt.stripTrailingZeros().toPlainString());
 							
 							
 							// These flags are only ever set to true here and are never reset.
@@ -288,8 +290,8 @@ public class MybankActivity extends BaseActivity {
 							mybank_total_assets.setText(Html.fromHtml(account
 									.equals("") ? "0.00" : account));// 总资产
 
-							myloan_income.getPaint().setFlags(
-									Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
+							myloan_income.getPaint().setFlags(myloan_income.getPaint().getFlags()
+									| Paint.UNDERLINE_TEXT_FLAG); // 设置下划线
 							myloan_income.setText(Html.fromHtml(income
 									.equals("") ? "0.00" : income));// 收益
 							myloan_principal.setText(capital_amt
