@@ -80,7 +80,7 @@ public class InstallmentBuyActivity extends BaseActivity {
 
 	/**
 	 * Static, so every instance of this activity shares it. It is set when leaving for bank
-	 * selection or the payment SDK, and read and cleared in onRestart so the next restart skips
+	 * selection, identity confirmation or the payment SDK, and read and cleared in onRestart so the next restart skips
 	 * one card query.
 	 */
 	private static boolean isSelectBank = false;
@@ -294,6 +294,7 @@ public class InstallmentBuyActivity extends BaseActivity {
 		case R.id.btn_return:
 			finish();
 		case R.id.llt_left:
+			thandler.removeCallbacks(runnable);
 			finish();
 			break;
 		case R.id.dialog_true:
@@ -682,8 +683,13 @@ public class InstallmentBuyActivity extends BaseActivity {
 									IdCardComfired2.class);
 							startActivityForResult(it,
 									REQUESTCODE_IDCARDCOMFIRED2);
+							// onActivityResult re-queries after an OK result, so onRestart skips.
+							isSelectBank = true;
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						MyDirectToast.show(InstallmentBuyActivity.this, 3,
+								"服务繁忙，请稍后再试");
 					}
 				}
 				break;
@@ -719,6 +725,7 @@ public class InstallmentBuyActivity extends BaseActivity {
 							if (mydialog != null) {
 								mydialog.dismiss();
 							}
+							dmissLoadingDlg();
 							thandler.removeCallbacks(runnable);
 						}
 					} catch (Exception e) {
