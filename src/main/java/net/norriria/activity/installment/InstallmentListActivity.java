@@ -401,8 +401,15 @@ public class InstallmentListActivity extends BaseActivity implements
 			// The custom price is raised by 50 before both figures are derived. A price of 1000
 			// gives a down payment of (1000 + 50) * 0.12 = 126.0 and a monthly amount of 1050 / 12
 			// = 87.5, shown through df as "126.0" and "87.5".
-			shoufu = (Double.parseDouble(et_price.getText().toString()) + 50) * 0.12;
-			yuegong = (Double.parseDouble(et_price.getText().toString()) + 50) / 12;
+			double price;
+			try {
+				price = Double.parseDouble(et_price.getText().toString());
+			} catch (NumberFormatException e) {
+				MyDirectToast.show(InstallmentListActivity.this, 3, "请输入售价");
+				return;
+			}
+			shoufu = (price + 50) * 0.12;
+			yuegong = (price + 50) / 12;
 			tv_sf.setText(df.format(shoufu));
 			tv_yg.setText(df.format(yuegong));
 			llt_yc.setVisibility(View.VISIBLE);
@@ -639,10 +646,12 @@ public class InstallmentListActivity extends BaseActivity implements
 				bundle.putString("saleareas", vo.getSaleareas());
 				bundle.putString("access_ent_id", vo.getAccessEntId());
 
-				// Here price is the entered text as typed, while first_amount, monthly_amount and
+				// Here price is the entered price plus 50, and first_amount, monthly_amount and
 				// term are replaced as in the next-button path.
 				if (vo.getProductkindtype().equals("0")) {
-					String zdySaleMoney = et_price.getText().toString();
+					String zdySaleMoney = new StringBuilder(String.valueOf(
+							Double.parseDouble(et_price.getText().toString()) + 50))
+							.toString();
 					bundle.putString("first_amount",
 							new StringBuilder(String.valueOf(shoufu)).toString());
 					bundle.putString("monthly_amount",

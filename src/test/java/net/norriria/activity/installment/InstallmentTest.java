@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import net.norriria.activity.loan.LoanSteps;
@@ -113,6 +116,18 @@ public class InstallmentTest extends AppTest {
 		assertEquals(0, LoanSteps.loans(custNo).length());
 	}
 
+	/** A finger on the picture's lower edge, below the price page's buttons: the screen's gesture, not a button, takes it. */
+	private void tapPictureBelowButtons() {
+		View picture = host.view("viewFlipper1");
+		int[] at = new int[2];
+		picture.getLocationInWindow(at);
+		float x = at[0] + picture.getWidth() / 2f, y = at[1] + picture.getHeight() - 4;
+		long t = SystemClock.uptimeMillis();
+		picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		host.settle();
+	}
+
 	/** The custom-price kind (the list's last page): the price typed, plus 50, makes the first payment (12%) and 12 monthly amounts. */
 	@Test
 	public void customPriceKindNeedsItsPrice() throws Exception {
@@ -121,9 +136,15 @@ public class InstallmentTest extends AppTest {
 		host.swipe("viewFlipper1", "right");
 		host.tap("hb_btn_next");
 		assertEquals("首付，月供未生成", host.lastToast());
+		host.type("et_price", ".");
+		host.tap("hb_btn_buy");
+		assertEquals("请输入售价", host.lastToast());
 		host.type("et_price", "1000");
 		host.tap("hb_btn_buy");
 		assertEquals("126.0 87.5", host.text("tv_sf") + " " + host.text("tv_yg"));
+		tapPictureBelowButtons(); // the picture takes the price the next button takes
+		assertEquals("1,050.0", host.text("tv_price"));
+		host.back();
 		host.tap("hb_btn_next");
 		assertEquals("1,050.0", host.text("tv_price"));
 		host.pick("gridview5", 0);
