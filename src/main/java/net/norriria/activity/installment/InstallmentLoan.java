@@ -24,6 +24,7 @@ import global.Session;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -183,6 +184,7 @@ public class InstallmentLoan extends BaseActivity implements
 								 packageVO.setNet_deposit(jsonVO.getString("net_deposit"));
 								 packageVOList.add(packageVO);
 							 }
+							 if (!packageVOList.isEmpty()) {
 							 selLowestConsume = packageVO.getLowest_consume().toString();
 							 // The first package is shown by default, but selPackage stays unset
 							 // until a grid item is tapped, so beforeBuyCheck still asks for a
@@ -195,6 +197,7 @@ public class InstallmentLoan extends BaseActivity implements
 							 tv_ll.setText(myvo.getFlow_content().toString());
 							 tv_zs.setText(myvo.getCall_show().toString());
 							 tv_rwy.setText(myvo.getNet_deposit().toString());
+							 }
 
 							sgridItem4 = new SimpleAdapter(
 									InstallmentLoan.this,
@@ -351,7 +354,9 @@ public class InstallmentLoan extends BaseActivity implements
                 try {  
                     if (!Utils.isEmpty(productImgURL)) {  
 						Bitmap imgBM = getBitmap(productImgURL);
-						imgBitmapList.add(imgBM);
+						synchronized (imgBitmapList) {
+							imgBitmapList.set(ivIndex, imgBM);
+						}
 					}
                     // Sent even when the URL is empty, so the handler runs once for every index
                     // requested.
@@ -371,7 +376,9 @@ public class InstallmentLoan extends BaseActivity implements
                 try {  
 					if (msg.obj != null){
 						int ivIndex = (Integer) msg.obj;
-						imageView[ivIndex].setImageBitmap(imgBitmapList.get(ivIndex));
+						synchronized (imgBitmapList) {
+							imageView[ivIndex].setImageBitmap(imgBitmapList.get(ivIndex));
+						}
 					}
                 } catch (Exception e) {  
                     e.printStackTrace();  
@@ -413,7 +420,7 @@ public class InstallmentLoan extends BaseActivity implements
 		String[] detail_imgArr= bundle.getString("detail_img").split(",");
 		pictureCounts=detail_imgArr.length;
 		imageView = new ImageView[pictureCounts];
-		imgBitmapList=new ArrayList<Bitmap>();
+		imgBitmapList=new ArrayList<Bitmap>(Collections.nCopies(pictureCounts, (Bitmap) null));
 		LinearLayout.LayoutParams lp;
 		
 		//建立ImageView
@@ -759,7 +766,7 @@ public class InstallmentLoan extends BaseActivity implements
 					phoneGridItem.add(map2);
 					// A selection beyond the collapsed rows is parked, and nothing is highlighted
 					// while it is hidden.
-					if(itemPhoneInt>3){
+					if(itemPhoneInt>2){
 						itemPhoneInt2=itemPhoneInt;
 						itemPhoneInt=-1;
 					}
