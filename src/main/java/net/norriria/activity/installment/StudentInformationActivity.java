@@ -179,7 +179,7 @@ public class StudentInformationActivity extends BaseActivity{
 	
 	/**
 	 * On a successful save, the same bundle is passed on to the audit page and this page closes.
-	 * An empty reply only dismisses the loading dialog. A parse failure shows nothing.
+	 * An empty reply only dismisses the loading dialog. A parse failure shows the failure toast.
 	 */
 	Handler handlerMy = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -203,6 +203,7 @@ public class StudentInformationActivity extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyDirectToast.show(StudentInformationActivity.this, 3,"提交申请失败");
 					}
 				}
 				break;
@@ -303,6 +304,7 @@ public class StudentInformationActivity extends BaseActivity{
 					verifyDialog2();
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyDirectToast.show(StudentInformationActivity.this, 3,"获取学校列表失败");
 				}
 				break;
 
