@@ -216,10 +216,20 @@ public class BusinessCircleActivity extends BaseActivity {
 				}
 				
 				
-				// Rows are recycled, so one view can end up held at several indices. Its tag
-				// always holds the last position bound.
+				// Rows are recycled, so an index that last held this view gets a placeholder
+				// carrying its selection. Its tag always holds the last position bound.
+				boolean wasSelected = img[position].isSelected();
+				for (int j = 0; j < img.length; j++) {
+					if (j != position && img[j] == holder.llt_down) {
+						LinearLayout placeholder = new LinearLayout(context);
+						placeholder.setTag(Integer.valueOf(j));
+						placeholder.setSelected(holder.llt_down.isSelected());
+						img[j] = placeholder;
+					}
+				}
 				img[position] = holder.llt_down;
 				img[position].setTag(Integer.valueOf(position));
+				img[position].setSelected(wasSelected);
 
 				final LoanApplyData vo = (LoanApplyData) txnInfolist.get(position);		
 				holder.tv_business.setText(vo.getArea_name());
