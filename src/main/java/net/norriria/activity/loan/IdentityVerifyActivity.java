@@ -106,6 +106,15 @@ public class IdentityVerifyActivity extends BaseActivity {
 		ActivityManager.addActivity(this, "IdentityVerifyActivity");
 
 		bundle = getIntent().getBundleExtra("bundle");
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("photoPath");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+			idCardImgIndex = savedInstanceState.getInt("idCardImgIndex", 0);
+			idCardImgOne = savedInstanceState.getInt("idCardImgOne", 3);
+			idCardImgTwo = savedInstanceState.getInt("idCardImgTwo", 3);
+		}
 
 		File tempfile = PHOTO_DIR;
 		if (!tempfile.exists() || !PHOTO_DIR.isDirectory()){
@@ -113,6 +122,17 @@ public class IdentityVerifyActivity extends BaseActivity {
 	    }
 		initView();
 		initValue();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photoPath", mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putInt("idCardImgIndex", idCardImgIndex);
+		outState.putInt("idCardImgOne", idCardImgOne);
+		outState.putInt("idCardImgTwo", idCardImgTwo);
 	}
 
 	private void initView() {
@@ -242,12 +262,14 @@ public class IdentityVerifyActivity extends BaseActivity {
 			break;
 		case R.id.idcard_picture:// 身份证正面
 			idCardImgIndex = 0;
+			idCardImgTwo = 3;
 			idCardImgOne = 0;
 			menuWindow = new SelectPicPopupWindow(IdentityVerifyActivity.this, itemsOnClick);
 			menuWindow.showAtLocation(this.findViewById(R.id.uploadPictureLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.idcard_picture2:// 身份证反面
 			idCardImgIndex = 1;
+			idCardImgOne = 3;
 			idCardImgTwo = 1;
 			menuWindow = new SelectPicPopupWindow(IdentityVerifyActivity.this, itemsOnClick);
 			menuWindow.showAtLocation(this.findViewById(R.id.uploadPictureLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -358,6 +380,12 @@ public class IdentityVerifyActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							if (mMicroScopeBitmap == null) {
+								MyDirectToast.show(IdentityVerifyActivity.this, 1, "图片上传失败");
+								idCardImgOne = 3;
+								idCardImgTwo = 3;
+								return;
+							}
 							if(idCardImgOne == 0){
 								// 保存图像到SD卡
 								path = PictureManageUtil.saveImg(mMicroScopeBitmap, "text"+idCardImgOne);
@@ -402,6 +430,12 @@ public class IdentityVerifyActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if (mMicroScopeBitmap == null) {
+							MyDirectToast.show(IdentityVerifyActivity.this, 1, "图片上传失败");
+							idCardImgOne = 3;
+							idCardImgTwo = 3;
+							return;
 						}
 						// 保存图像到SD卡
 						if(idCardImgOne == 0){
@@ -531,10 +565,14 @@ public class IdentityVerifyActivity extends BaseActivity {
         String twoHyphens = "--";    
         String boundary = "******";
         String result = "";
+        HttpURLConnection httpURLConnection = null;
+        DataOutputStream dos = null;
+        FileInputStream fis = null;
+        InputStream is = null;
         try     
         {     
             URL url = new URL(uploadUrl);     
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();     
+            httpURLConnection = (HttpURLConnection) url.openConnection();     
             httpURLConnection.setDoInput(true);     
             httpURLConnection.setDoOutput(true);     
             httpURLConnection.setUseCaches(false);     
@@ -543,12 +581,12 @@ public class IdentityVerifyActivity extends BaseActivity {
             httpURLConnection.setRequestProperty("Charset", "UTF-8");     
             httpURLConnection.setRequestProperty("Content-Type",     
                     "multipart/form-data;boundary=" + boundary);     
-            DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());     
+            dos = new DataOutputStream(httpURLConnection.getOutputStream());     
             dos.writeBytes(twoHyphens + boundary + end);     
             dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""    
                                 + getPhotoFileName() + "\"" + end);    
             dos.writeBytes(end);     
-            FileInputStream fis = new FileInputStream(path);    
+            fis = new FileInputStream(path);    
             byte[] buffer = new byte[8192];   
             int count = 0;    
             while ((count = fis.read(buffer)) != -1)     
@@ -559,7 +597,7 @@ public class IdentityVerifyActivity extends BaseActivity {
             dos.writeBytes(end);     
             dos.writeBytes(twoHyphens + boundary + twoHyphens + end);     
             dos.flush();    
-            InputStream is = httpURLConnection.getInputStream();    
+            is = httpURLConnection.getInputStream();    
             InputStreamReader isr = new InputStreamReader(is, "utf-8");     
             BufferedReader br = new BufferedReader(isr);     
             result = br.readLine();     
@@ -571,6 +609,13 @@ public class IdentityVerifyActivity extends BaseActivity {
             e.printStackTrace();   
             result = "";
         }    
+        finally
+        {
+            try { if (fis != null) fis.close(); } catch (Exception ignored) { }
+            try { if (dos != null) dos.close(); } catch (Exception ignored) { }
+            try { if (is != null) is.close(); } catch (Exception ignored) { }
+            if (httpURLConnection != null) httpURLConnection.disconnect();
+        }
         return result;
     }
 
@@ -617,6 +662,7 @@ public class IdentityVerifyActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDirectToast.show(IdentityVerifyActivity.this, 3, "服务繁忙，请稍后再试");
 					}
 				}
 				break;
