@@ -155,7 +155,7 @@ public class LoanProgressActivity extends BaseActivity {
 							loanApplyVOList = new ArrayList<LoanApplyVO>();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// Every key is read with getString, which throws if the key is
-								// missing. The catch below then ends handling with no toast, and
+								// missing. The catch below then shows the no-records toast, and
 								// no new adapter is set.
 								JSONObject jarryToJob = new JSONObject(
 										jsonArray.getString(i));
@@ -224,6 +224,8 @@ public class LoanProgressActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyDirectToast.show(LoanProgressActivity.this, 3,
+								"没有贷款申请记录");
 					}
 				} else {
 					MyDirectToast.show(LoanProgressActivity.this, 3,
