@@ -322,23 +322,23 @@ public class MyLoanActivity extends BaseActivity{
 					MyDirectToast.show(MyLoanActivity.this, 3, "请输入贷款金额");
 					return;
 				}else{
-					// The amount is parsed as a whole number and compared with the double product
+					// The amount is parsed as a number and compared with the double product
 					// bounds. Checks run in order, and the first failure shows a toast and stays
 					// on this page.
-					if (Integer.parseInt(loanMoney) < loanminimumamount) {
+					if (Double.parseDouble(loanMoney) < loanminimumamount) {
 						MyDirectToast.show(MyLoanActivity.this, 3, "贷款金额不能小于最低贷款额度");
 						return;
-					}else if(Integer.parseInt(loanMoney) > loanmaxamount){
+					}else if(Double.parseDouble(loanMoney) > loanmaxamount){
 						MyDirectToast.show(MyLoanActivity.this, 3, "贷款金额不能大于最高贷款额度");
 						return;
 					}else if(Utils.IsNullOrEmpty(loanTerm)){
 						MyDirectToast.show(MyLoanActivity.this, 3, "请选择贷款期限");
 						return;
 					}else if(loanterm.equals("0")){
-						if(Integer.parseInt(loanTerm)< Integer.parseInt(loantermmin)){
+						if(Double.parseDouble(loanTerm)< Integer.parseInt(loantermmin)){
 							MyDirectToast.show(MyLoanActivity.this, 3, "贷款期限不能小于最低贷款期限");
 						    return;
-						}else if(Integer.parseInt(loanTerm) > Integer.parseInt(loantermmax)){
+						}else if(Double.parseDouble(loanTerm) > Integer.parseInt(loantermmax)){
 							MyDirectToast.show(MyLoanActivity.this, 3, "贷款期限不能大于最高贷款期限");
 							return;
 						}
@@ -556,6 +556,7 @@ public class MyLoanActivity extends BaseActivity{
 			// Builds the apply string: one group per filled section, groups joined by "#" and
 			// fields by ",". A filled house loan and business circle give
 			// "1,3000,12#6,<area_code>". A group is added whenever its first field is non-empty.
+			sbLoanIDs.setLength(0);
 			if(!Utils.isEmpty(et_fd_money.getText().toString())){
 				sbLoanIDs.append("1").append(",").append(et_fd_money.getText().toString());
 				sbLoanIDs.append(",").append(et_fd_month.getText().toString());

@@ -121,6 +121,40 @@ public class LoanApplyTest extends AppTest {
 	}
 
 	@Test
+	public void aRetryAfterARefusalSendsEachMaterialOnce() throws Exception {
+		String custNo = LoanSteps.user(host);
+		host.tap("我要贷款");
+		for (int row : new int[] { 0, 2 }) // 房产证明, 公积金
+			host.pick("fid_records", row);
+		host.tap("btn_next");
+		assertEquals("安居房贷", host.text("tv_title"));
+		host.tap("申请贷款");
+		LoanSteps.identity(host);
+		host.type("loan_money", "20");
+		host.type("loan_agelimit", "24");
+		host.tap("btn_next");
+		host.type("et_fd_money", "3000");
+		host.type("et_fd_month", "12");
+		host.type("et_gjj_money", "800");
+		host.type("et_gz_money", "6000");
+		host.tap("btn_next");
+		host.tap("btn_next");
+		// the gateway starts afresh and no longer knows the user
+		int port = Servers.gateway.getPort();
+		Servers.gateway.stop();
+		Servers.gateway = GatewayServer.start(port);
+		host.tap("apply_true");
+		assertEquals("提交申请失败", host.lastToast());
+
+		// the phone is registered again, under the same custNo, and the user submits once more
+		assertEquals(custNo, Shop.call("person/register", "loginAccount", LoanSteps.PHONE, "loginPin", "abc123").getString("custNo"));
+		host.tap("btn_next");
+		host.tap("apply_true");
+		assertTrue(host.has("您的贷款申请已提交，请等待初审结果"));
+		assertEquals("1,3000,12#3,800,6000", LoanSteps.loans(custNo).getJSONObject(0).getString("applyDataType"));
+	}
+
+	@Test
 	public void noPhotoOrARefusedUploadKeepsTheCheckOpen() {
 		LoanSteps.user(host);
 		host.tap("贷款产品");
