@@ -32,6 +32,7 @@ public class OrderSuccessActivity extends BaseActivity {
 		loan_bc.setOnClickListener(this);
 		llt_left = (LinearLayout) findViewById(R.id.llt_left);
 		btn_return = (Button) findViewById(R.id.btn_return);
+		btn_return.setOnClickListener(this);
 		llt_left.setOnClickListener(this);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("预约成功");
