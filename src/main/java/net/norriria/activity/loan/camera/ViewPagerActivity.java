@@ -137,7 +137,7 @@ public class ViewPagerActivity extends BaseActivity {
 		});
 		
 			
-		boolean isSelect = files.get(mViewPager.getCurrentItem()).isSelect();
+		boolean isSelect = files.get(index).isSelect();
 		if(isSelect){
 			btnCheck.setBackgroundResource(R.drawable.image_selected_icon);
 		}else{
