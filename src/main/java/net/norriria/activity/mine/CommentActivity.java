@@ -153,7 +153,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		comment_name.setText(productName);
 		// Names longer than 12 characters show as the first 12 plus "...". A 15-character name,
 		// for example, shows 12 characters and the ellipsis.
-		if(productName.length()>12){
+		if(productName!=null&&productName.length()>12){
 			comment_name.setText(productName.substring(0, 12)+"...");
 		}
 	
