@@ -19,6 +19,7 @@ import global.RuntimeConfig;
 import global.Session;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -223,19 +224,23 @@ public class CropActivity extends BaseActivity {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "******";
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		BufferedReader br = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(RuntimeConfig.getUploadPath()).openConnection();
+			conn = (HttpURLConnection) new URL(RuntimeConfig.getUploadPath()).openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + end);
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"" + end);
 			dos.writeBytes(end);
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = fis.read(buffer)) != -1) {
@@ -245,7 +250,7 @@ public class CropActivity extends BaseActivity {
 			dos.writeBytes(end);
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			dos.flush();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+			br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 			String result = br.readLine();
 			dos.close();
 			br.close();
@@ -253,6 +258,22 @@ public class CropActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			closeQuietly(br);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
