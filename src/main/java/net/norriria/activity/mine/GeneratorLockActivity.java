@@ -198,6 +198,7 @@ public class GeneratorLockActivity extends BaseActivity {
 		intent.setClass(this, LoginActivity.class);
 		switch (v.getId()) {
 		case R.id.dialog_button_ok:
+			mydialog.dismiss();
 			setCannelLoginData(this);
 			startActivity(intent);
 			finish();
