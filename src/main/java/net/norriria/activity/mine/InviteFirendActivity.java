@@ -188,6 +188,7 @@ public class InviteFirendActivity extends BaseActivity implements View.OnClickLi
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.dialog_button_ok:
+			mydialog.dismiss();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			finish();
