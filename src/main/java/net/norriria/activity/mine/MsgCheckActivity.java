@@ -88,6 +88,7 @@ public class MsgCheckActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isShowView();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
