@@ -118,8 +118,11 @@ public class MyBankIncomemxActivity extends BaseActivity implements
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						MyDirectToast.show(MyBankIncomemxActivity.this, 3,
+								"服务繁忙，请稍后再试");
 					}
 				} else {
+					dmissLoadingDlg();
 					MyDirectToast.show(MyBankIncomemxActivity.this, 3,
 							"服务繁忙，请稍后再试");
 				}
