@@ -367,9 +367,9 @@ public class MyBankInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result with resultCode 0 enters this branch whatever the request code. The else
-		// branch is therefore reached only for request code 1 with a nonzero resultCode.
-		if (requestCode == 0 || resultCode == 0) {
+		// Request code 0 is the nickname edit and request code 1 the email edit, whatever the
+		// resultCode.
+		if (requestCode == 0) {
 
 			// The label changes only when a non-empty m_value comes back.
 			if (data != null
@@ -379,7 +379,7 @@ public class MyBankInfoActivity extends BaseActivity implements View.OnClickList
 						&& !nickName.equals("null") ? nickName : "");
 			}
 
-		} else if (requestCode == 1 || resultCode == 0) {
+		} else if (requestCode == 1) {
 			if (data != null
 					&& !Utils.IsNullOrEmpty(data.getStringExtra("m_value"))) {
 				email = data.getStringExtra("m_value").toString();
