@@ -73,10 +73,10 @@ public class PresentDetailActivity extends BaseActivity implements
 		initListener();
 		initValue();
 		// JUMP_SIGN is reset before dispatching, so a flagged jump runs once. bundle is read here
-		// and must not be null.
+		// only when it is not null.
 		if(Session.isLogin&&"Y".equals(Session.JUMP_SIGN)){
 			Session.JUMP_SIGN="N";
-			if(!Utils.IsNullOrEmpty(bundle.getString("JumpSign"))){
+			if(bundle!=null&&!Utils.IsNullOrEmpty(bundle.getString("JumpSign"))){
 				if(Constant.COMMENT_SIGN.equals(bundle.getString("JumpSign"))){
 					//评论
 		    		intent=new Intent();
@@ -154,6 +154,9 @@ public class PresentDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_present_comment:
 			intent=new Intent();
+			if(bundle==null){
+				bundle=new Bundle();
+			}
     		bundle.putString("productType", productType);
 	      	bundle.putString("productId", productId);
 	      	bundle.putString("productName", productName);
@@ -177,7 +180,7 @@ public class PresentDetailActivity extends BaseActivity implements
 		Session.toOpenActivity=null;
 		if(Session.isLogin&&"Y".equals(Session.JUMP_SIGN)){
 			Session.JUMP_SIGN="N";
-			if(!Utils.IsNullOrEmpty(bundle.getString("JumpSign"))){
+			if(bundle!=null&&!Utils.IsNullOrEmpty(bundle.getString("JumpSign"))){
 				if(Constant.COMMENT_SIGN.equals(bundle.getString("JumpSign"))){
 					//评论
 		    		intent=new Intent();
