@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import global.Session;
 
@@ -126,7 +127,7 @@ public class RewardDetailActivity extends BaseActivity {
 								for (int i = 0; i < jarry.length(); i++) {
 									// Each element is re-parsed from its string form. A missing
 									// key throws JSONException, which ends the loop with earlier
-									// rows kept but not shown.
+									// rows kept and shown.
 									JSONObject jarryObj = new JSONObject(jarry
 											.get(i).toString());
 									Map<String, Object> map = new ArrayMap<String, Object>();
@@ -146,6 +147,9 @@ public class RewardDetailActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initValue();
+						Toast.makeText(RewardDetailActivity.this, "数据解析失败",
+								Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -179,6 +183,9 @@ public class RewardDetailActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initValue();
+						Toast.makeText(RewardDetailActivity.this, "数据解析失败",
+								Toast.LENGTH_SHORT).show();
 					}
 					
 				}
