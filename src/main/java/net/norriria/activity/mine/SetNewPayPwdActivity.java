@@ -154,6 +154,8 @@ public class SetNewPayPwdActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyDirectToast.show(SetNewPayPwdActivity.this,
+									1, "支付密码设置失败!");
 						}
 					}
 					break;
