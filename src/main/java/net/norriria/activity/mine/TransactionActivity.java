@@ -245,6 +245,8 @@ public class TransactionActivity extends BaseActivity {
 											FinanceWebViewActivity.class);
 								}
 								startActivity(intent);
+							} else {
+								MyDirectToast.show(TransactionActivity.this, 3, "没有查询到相关产品");
 							}
 						} else {
 							MyDirectToast.show(TransactionActivity.this, 3, "没有查询到相关产品");
