@@ -89,6 +89,8 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 
 		if ("1".equals(m_type) && !Utils.isEmail(m_value)) {
 			MyDirectToast.show(this, 3, "请输入正确的邮箱");
+		} else if ("0".equals(m_type) && m_value.length() == 0) {
+			MyDirectToast.show(this, 3, "请输入昵称");
 		} else {
 			showLoadingDlg(this.getResources().getString(R.string.waig_dlg));
 			new Thread() {
@@ -146,6 +148,8 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDirectToast.show(UpdateInfoActivity.this, 1,
+								"保存失败");
 					}
 				}
 				break;
