@@ -225,6 +225,13 @@ public class UpdateLoginPwdActivity extends BaseActivity implements
 					weak.setSelected(false);
 					medium.setSelected(false);
 					strong.setSelected(true);
+				} else {
+					weak.setText("");
+					medium.setText("");
+					strong.setText("");
+					weak.setSelected(false);
+					medium.setSelected(false);
+					strong.setSelected(false);
 				}
 			}
 		});
@@ -273,6 +280,11 @@ public class UpdateLoginPwdActivity extends BaseActivity implements
 									LoginPwdSendCodeActivity.class);
 							intent.putExtra("type", type);
 							startActivity(intent);
+						} else {
+							String result_description = jarryToJob
+									.getString("result_description");
+							MyDirectToast.show(UpdateLoginPwdActivity.this, 3,
+									result_description);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
