@@ -107,8 +107,9 @@ public class UpdateShouShiActivity extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						// The loading dialog was already dismissed at the top, so a malformed
-						// reply only logs.
+						// reply is logged and the user is told.
 						e.printStackTrace();
+						MyDirectToast.show(UpdateShouShiActivity.this, 3, "数据解析异常");
 					}
 				}
 				break;
