@@ -82,6 +82,7 @@ public class RewardFragment extends BaseFragment {
                             // below.
                             if ("0000".equals(jarryToJob.getString("result_no"))&&!Utils.isEmpty(jarryToJob.getString("list"))) {
                                 JSONArray jarry = new JSONArray(jarryToJob.getString("list"));
+                                recVOList.clear();
                                 for (int i = 0; i < jarry.length(); i++) {
                                     // Each element is parsed again from its string form, and the
                                     // outer object variable is reused for it.
@@ -90,8 +91,8 @@ public class RewardFragment extends BaseFragment {
                                     map.put("txn_date", jarryToJob.getString("award_time"));
                                     map.put("cust_name", jarryToJob.getString("name"));
                                     map.put("txn_amt", Utils.invitation(jarryToJob.getString("status")));
-                                    // Rows are appended to recVOList, which this class never
-                                    // clears.
+                                    // Rows are appended to recVOList, which is cleared before
+                                    // each reply's rows are added.
                                     recVOList.add(map);
                                 }
                                 initValue();
