@@ -169,16 +169,26 @@ public class TradingRecordFragment extends Fragment implements AbsListView.OnScr
                         } else {
                             // Any non-"0000" result shows the server's own description.
                             MyDirectToast.show(getActivity(), 1, object.getString("result_description"));
+                            rollBackPage();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rollBackPage();
                     }
                 } else {
                     MyDirectToast.show(getActivity(), 3, "服务繁忙，请稍后再试");
+                    rollBackPage();
                 }
             }
         }
     };
+
+    // A later page that did not load is requested again on the next scroll to the bottom.
+    private void rollBackPage() {
+        if (currentPage > 1) {
+            currentPage--;
+        }
+    }
 
     //监听滚动事件
     @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
