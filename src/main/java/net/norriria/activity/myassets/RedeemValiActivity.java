@@ -54,6 +54,13 @@ public class RedeemValiActivity extends BaseActivity { // 手机验证
 	private String retToken;
 	private String orderId;
 	private String bankphone;
+	private volatile boolean destroyed = false;
+
+	@Override protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(UPD_CHECK_CODE);
+		super.onDestroy();
+	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,7 +127,7 @@ public class RedeemValiActivity extends BaseActivity { // 手机验证
 					MyDirectToast.show(this, 3, getString(R.string.auth_code));
 				} else {
 					// Disabled to prevent a duplicate submission. It is re-enabled only on a
-					// failed result or a parse error.
+					// failed or empty result or a parse error.
 					finance_next4.setEnabled(false);
 					showLoadingDlg(ResultConstant.LOADING);
 					interfaceParam.callPurseFaceEnd(affiliateBankId, direct_cust_no, token, product_id, redeem_amt,
@@ -197,6 +204,9 @@ public class RedeemValiActivity extends BaseActivity { // 手机验证
 							MyDirectToast.show(RedeemValiActivity.this, 3, "服务繁忙，请稍后再试");// 提示错误
 							dmissLoadingDlg();
 						}
+					} else {
+						finance_next4.setEnabled(true);
+						MyDirectToast.show(RedeemValiActivity.this, 3, "服务繁忙，请稍后再试");// 提示错误
 					}
 					break;
 				case SEND_CHECK_CODE:
@@ -255,7 +265,7 @@ public class RedeemValiActivity extends BaseActivity { // 手机验证
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (recLen >= 0);
+				} while (recLen >= 0 && !destroyed);
 			}
 		}.start();
 	}
