@@ -46,7 +46,7 @@ public class Redemption extends BaseActivity {
 
 		setContentView(R.layout.redemption);
 
-		// Holds the most recently created instance. This class never resets it.
+		// Holds the most recently created instance. It is reset when that instance is destroyed.
 		this.instance = this;
 		initView();
 		initValue();
@@ -58,6 +58,14 @@ public class Redemption extends BaseActivity {
 			Log.i("MyBankZcmxActivity", "=========resultstr============ "+resultstr);
 			initUI();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
