@@ -348,8 +348,10 @@ public class RedemptionDetail extends BaseActivity {
 				break;
 				
 			case R.id.handle_queryfinancaccount://查询绑定账户返回
-				if (msg.obj.toString().equals("") || "{}".equals(msg.obj.toString())) {
-
+				if (msg.obj == null || msg.obj.toString().equals("") || "{}".equals(msg.obj.toString())) {
+					dmissLoadingDlg();
+					MyDirectToast.show(RedemptionDetail.this, 3, "服务繁忙，请稍后再试");
+					redemption_confirmed.setEnabled(true);
 				} else {
 					dmissLoadingDlg();
 					try {
