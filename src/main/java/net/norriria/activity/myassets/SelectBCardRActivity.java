@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,7 @@ public class SelectBCardRActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
+                Toast.makeText(SelectBCardRActivity.this, "银行卡信息读取失败", Toast.LENGTH_SHORT).show();
             }
         }
 
