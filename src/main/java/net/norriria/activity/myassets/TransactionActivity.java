@@ -171,8 +171,10 @@ public class TransactionActivity extends BaseActivity {
                     productJSON = productJSONStr;
                     mHandler.obtainMessage(1, productJSONStr).sendToTarget();
                 } catch (Exception e) {
-                    // On failure no message is sent and the user sees nothing.
+                    // On failure an empty result is sent, so the user sees the not-found toast.
                     e.printStackTrace();
+                    productJSON = "";
+                    mHandler.obtainMessage(1, productJSON).sendToTarget();
                 }
                 
             }
@@ -212,6 +214,7 @@ public class TransactionActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyDirectToast.show(TransactionActivity.this, 3, "没有查询到相关产品");
                         }
                     } else {
                         MyDirectToast.show(TransactionActivity.this, 3, "没有查询到相关产品");
