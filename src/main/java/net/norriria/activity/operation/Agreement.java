@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import java.net.URLEncoder;
 
 import global.RuntimeConfig;
 
@@ -70,9 +73,9 @@ public class Agreement extends BaseActivity {
 						if(!Utils.isEmpty(agreement_no)){
 							String lender = bundle.getString("lender");
 							String lend_amt = bundle.getString("lend_amt");
-							sbUrl.append("&agreement_no="+agreement_no);
-							sbUrl.append("&lender="+lender);
-							sbUrl.append("&lend_amt="+lend_amt);
+							sbUrl.append("&agreement_no="+URLEncoder.encode(agreement_no, "UTF-8"));
+							sbUrl.append("&lender="+URLEncoder.encode(String.valueOf(lender), "UTF-8"));
+							sbUrl.append("&lend_amt="+URLEncoder.encode(String.valueOf(lend_amt), "UTF-8"));
 						}
 						mWebView.loadUrl(sbUrl.toString());
 					}
@@ -114,6 +117,7 @@ public class Agreement extends BaseActivity {
 		 * This is not called on the UI thread. Post a runnable to invoke
 		 * loadUrl on the UI thread.
 		 */
+		@JavascriptInterface
 		public void clickOnAndroid() {
 			mHandler.post(new Runnable() {
 				public void run() {
