@@ -55,6 +55,8 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 	private String bankId = "";
 	private String linkphone = "";
 	private String mCheckCode = "";
+	private String mCheckPhone = "";
+	private Thread countDownThread;
 	private String valiCode = "";
 	private String financAmt = "";
 	private String custName = "";
@@ -144,6 +146,9 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (countDownThread != null && countDownThread.isAlive()) {
+					return;
+				}
 				if (Utils.isMobileNO(s.toString())) {// 校验手机号码是否合法
 					btnGetAuthCard.setEnabled(true);
 				} else {
@@ -168,6 +173,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 		case R.id.contact_me_auth_card:
 			if (!StringUtil.isEmpty(contactMePhone.getText().toString())) {
 				mCheckCode = Utils.genCheckCode();
+				mCheckPhone = contactMePhone.getText().toString();
 				showLoadingDlg(getResources().getString(R.string.waig_dlg));
 				interfaceParam.callSaveSms(contactMePhone.getText().toString(), mCheckCode,
 						RuntimeConfig.RB.getString("sms_phone_val"), affiliateBank, mHandler);
@@ -192,7 +198,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 			} else if (Utils.IsNullOrEmpty(valiCode)) {
 				MyDirectToast.show(this, 3,
 						getString(R.string.auth_code));
-			} else if (!mCheckCode.equals(valiCode)) {
+			} else if (!mCheckCode.equals(valiCode) || !custPhone.equals(mCheckPhone)) {
 				MyDirectToast.show(this, 3,
 						getString(R.string.ps_auth_code));
 			} else {
@@ -214,7 +220,7 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 
 	private void toSendSMS() {
 		showLoadingDlg(getResources().getString(R.string.waig_dlg));
-		new Thread() {
+		countDownThread = new Thread() {
 			@Override
 			public void run() {
 				boolean isAble = false;
@@ -238,10 +244,21 @@ public class ContactMeActivity extends BaseActivity implements View.OnClickListe
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				} while (count >= 0);
 			}
-		}.start();
+		};
+		countDownThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownThread != null) {
+			countDownThread.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler mHandler = new Handler() {
