@@ -27,6 +27,7 @@ import com.hxcr.chinapay.util.Utils;
 import global.RuntimeConfig;
 import global.Session;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,10 +59,11 @@ public class FinanceBuy extends BaseActivity  {
 	private static int REQUESTCODE_CHOOSE_BANKCARD = 1007;// 选择银行卡
 	/**
 	 * Static, so it is shared by every instance of this screen. True means the user just picked a
-	 * card or left for the bind page, and the next onRestart must not reload the first card over
+	 * card or left for the bind page, and the next restart must not reload the first card over
 	 * it.
 	 */
 	private static boolean isSelectBank = false;
+	private boolean isRestarted = false;
 	private Dialog mydialog;
 	private TextView dialog_false,dialog_true;
     private TextView tv_expect_time, tv_sy_date;
@@ -236,7 +238,7 @@ public class FinanceBuy extends BaseActivity  {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (REQUESTCODE_CHOOSE_BANKCARD == requestCode && resultCode == RESULT_OK) {
-			// Keeps onRestart from replacing the picked card with the first one from a new search.
+			// Keeps the reload after a restart from replacing the picked card with the first one from a new search.
 			isSelectBank = true;
 			bankName =  data.getStringExtra("bankName");
 			bankcardno = data.getStringExtra("bankAcctNo");
@@ -255,6 +257,8 @@ public class FinanceBuy extends BaseActivity  {
 			if (RuntimeConfig.RB.getString("directbank_bs_bankid").equals(Session.directbankMybankBankid)) {
 				if(net.norriria.utils.Utils.IsNullOrEmpty(bankProvince) || net.norriria.utils.Utils.IsNullOrEmpty(bankCity) ){  
 					ll_bank_modify.setVisibility(View.VISIBLE);
+				}else{
+					ll_bank_modify.setVisibility(View.GONE);
 				}
 			}else{
 				ll_bank_modify.setVisibility(View.GONE);
@@ -270,17 +274,14 @@ public class FinanceBuy extends BaseActivity  {
 	}
 	
 	/**
-	 * A restart reloads the card list unless a card was just picked. The flag is reset so the next
+	 * A restart marks the screen so that onResume, which runs after any picked card has arrived,
+	 * reloads the card list unless a card was just picked. The flag is then reset so the next
 	 * restart reloads.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// 未选择银行卡时重新查询银行卡
-		if(!isSelectBank){
-			callSearchBankCardFace();
-		}
-		isSelectBank = false;
+		isRestarted = true;
 	}
 
 	@Override
@@ -292,6 +293,7 @@ public class FinanceBuy extends BaseActivity  {
 			finish();
 
 		case R.id.llt_left: // 标题栏左侧
+			thandler.removeCallbacks(runnable);
 			finish();
 			break;
 			
@@ -352,8 +354,8 @@ public class FinanceBuy extends BaseActivity  {
 					return;
 				}else if(increasemoney!=null && !increasemoney.equals("0")) {
 					//有递增金额时，超出起购金额的部分须为递增金额的整数倍
-					double bmoney=Double.parseDouble(buymoney)-Double.parseDouble(bundle.getString("basemoney"));
-					if (bmoney % Double.parseDouble(increasemoney) > 0) {
+					BigDecimal bmoney=BigDecimal.valueOf(Double.parseDouble(buymoney)).subtract(BigDecimal.valueOf(Double.parseDouble(bundle.getString("basemoney"))));
+					if (bmoney.remainder(BigDecimal.valueOf(Double.parseDouble(increasemoney))).signum() > 0) {
 						MyDirectToast.show(this, 3, "递增金额必须为" + increasemoney + "元的整数倍");
 						return;
 					}
@@ -568,14 +570,21 @@ public class FinanceBuy extends BaseActivity  {
 							JSONArray jarry = new JSONArray(object.getString("list"));
 							if (jarry != null && jarry.length() > 0) {
 								JSONObject jsonVO = new JSONObject(jarry.getString(0));
-								bankcardno = jsonVO.getString("bankAcctNo");
-								bankcode = jsonVO.getString("bankCode");
-								bankbindAcctNo = jsonVO.getString("bankbindAcctNo");
-								bankName = jsonVO.getString("bankName");
-								bankphone = jsonVO.getString("bankPhone");
+								String acctNo = jsonVO.getString("bankAcctNo");
+								String code = jsonVO.getString("bankCode");
+								String bindAcctNo = jsonVO.getString("bankbindAcctNo");
+								String name = jsonVO.getString("bankName");
+								String phone = jsonVO.getString("bankPhone");
+								String province = jsonVO.getString("bankProvince");
+								String city = jsonVO.getString("bankCity");
+								bankcardno = acctNo;
+								bankcode = code;
+								bankbindAcctNo = bindAcctNo;
+								bankName = name;
+								bankphone = phone;
 								bank_select.setText(bankName);
-								bankProvince = jsonVO.getString("bankProvince");
-								bankCity = jsonVO.getString("bankCity");
+								bankProvince = province;
+								bankCity = city;
 								if(bankcardno.length()>=19){
 									bank_usem.setText(StringUtil.formatStrAddEncry(bankcardno, 4, 11));
 								}else{
@@ -585,6 +594,8 @@ public class FinanceBuy extends BaseActivity  {
 								if (RuntimeConfig.RB.getString("directbank_bs_bankid").equals(Session.directbankMybankBankid)) {
 									if(net.norriria.utils.Utils.IsNullOrEmpty(bankProvince) || net.norriria.utils.Utils.IsNullOrEmpty(bankCity) ){  
 										ll_bank_modify.setVisibility(View.VISIBLE);
+									}else{
+										ll_bank_modify.setVisibility(View.GONE);
 									}
 								}else{
 									ll_bank_modify.setVisibility(View.GONE);
@@ -597,6 +608,8 @@ public class FinanceBuy extends BaseActivity  {
 							startActivityForResult(it,REQUESTCODE_IDCARDCOMFIRED2);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						MyDirectToast.show(FinanceBuy.this, 3, "服务繁忙，请稍后再试");
 					}
 				}		
 				callRedemptionTime();
@@ -610,6 +623,7 @@ public class FinanceBuy extends BaseActivity  {
 						if ("0000".equals(object.getString("result_no"))) {
 							if(net.norriria.utils.Utils.IsNullOrEmpty(object.getString("income_time"))){
 								tv_expect_time.setVisibility(View.GONE);
+								timeday = "";
 								System.out.println("--------------1----------");
 							} else {
 								// income_time comes as yyyyMMdd and is shown as yyyy-MM-dd
@@ -618,8 +632,8 @@ public class FinanceBuy extends BaseActivity  {
 								tv_expect_time.setVisibility(View.VISIBLE);
 								System.out.println("----------------2--------");
 							}
-							// When income_time is empty, the label still gets timeday, which keeps
-							// its earlier value (null on first load).
+							// When income_time is empty, timeday is cleared before the label gets
+							// it.
 							tv_sy_date.setText(timeday); 
 						}
 					} catch (Exception e) {
@@ -690,6 +704,14 @@ public class FinanceBuy extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 未选择银行卡时重新查询银行卡
+		if(isRestarted){
+			if(!isSelectBank){
+				callSearchBankCardFace();
+			}
+			isSelectBank = false;
+			isRestarted = false;
+		}
 		if (RuntimeConfig.RB.getString("directbank_zl_bankid").equals(Session.directbankMybankBankid)) {
 			
 			Log.v(TAG, "=============com.hxcr.chinapay.util.Utils.getPayResult()========="+com.hxcr.chinapay.util.Utils.getPayResult());
