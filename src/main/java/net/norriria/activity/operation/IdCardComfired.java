@@ -200,6 +200,7 @@ public class IdCardComfired extends BaseActivity {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						MyDirectToast.show(IdCardComfired.this, 1, "保存失败");
 					}
 				}
 
