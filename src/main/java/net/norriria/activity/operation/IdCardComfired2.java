@@ -153,6 +153,7 @@ public class IdCardComfired2 extends BaseActivity implements AbstractSpinerAdapt
 						// Anything else shows the server's description.
 						if(object.getString("result_no").equals("0000")&&!Utils.isEmpty(object.getString("list"))){
 							JSONArray jarry=new JSONArray(object.getString("list"));
+							chooseBankAreaList.clear();
 							if(jarry!=null&&jarry.length()>0){
 								for(int i=0;i<jarry.length();i++){
 									JSONObject obj=(JSONObject) jarry.get(i);
@@ -162,8 +163,8 @@ public class IdCardComfired2 extends BaseActivity implements AbstractSpinerAdapt
 									chooseBankAreaList.add(areaVO);
 								}
 					       	}
-							// The list handed to the wheel dialog includes entries from every
-							// earlier branch query.
+							// The list handed to the wheel dialog holds only this query's
+							// entries.
 							new WheelViewDialog2(IdCardComfired2.this,2,chooseBankAreaList,mHandler);
 						}else{
 							MyDirectToast.show(IdCardComfired2.this, 1, object.getString("result_description"));
@@ -225,7 +226,9 @@ public class IdCardComfired2 extends BaseActivity implements AbstractSpinerAdapt
 						if("0000".equals(object.getString("result_no"))){
 							JSONArray jarry=new JSONArray(object.getString("list"));
 							if(jarry!=null&&jarry.length()>0){
-								dialog.cancle();
+								if(dialog!=null){
+									dialog.cancle();
+								}
 								interfaceParam.count = 0;
 								IdCardComfired2.this.setResult(RESULT_OK);
 								finish();
