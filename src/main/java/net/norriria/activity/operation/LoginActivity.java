@@ -115,15 +115,16 @@ public class LoginActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				imm.hideSoftInputFromWindow(etPass.getWindowToken(), 0);
 				int inputback = etPass.getInputType();
-				// Switching to TYPE_NULL and back keeps the field's own input type (and its
-				// masking) while the system keyboard stays hidden, so the custom keyboard created
-				// below takes the input instead.
+				// The field handles the touch while its input type is TYPE_NULL, then gets its own
+				// input type (and its masking) back, so the system keyboard stays hidden and the
+				// custom keyboard created below takes the input instead.
 				etPass.setInputType(InputType.TYPE_NULL);
+				etPass.onTouchEvent(event);
 				etPass.setInputType(inputback);
 				showKeyBoak = new ShowKeyBoak(LoginActivity.this, handler);
 				showKeyBoak.initView();
 				showKeyBoak.getSelection(etPass);
-				return false;
+				return true;
 			}
 		});
 		login_btn_forget.setOnClickListener(new OnClickListener() {
@@ -243,6 +244,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDirectToast.show(LoginActivity.this, 3, "登录失败，请重试");
 					}
 				}
 			} else if (msg.what == R.id.handle_querycustomer) {
@@ -286,6 +288,7 @@ public class LoginActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyDirectToast.show(LoginActivity.this, 3, "登录失败，请重试");
 				}
 			}
 		}
@@ -328,7 +331,9 @@ public class LoginActivity extends BaseActivity {
 	
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
 		return super.onTouchEvent(event);
 	}
 }
