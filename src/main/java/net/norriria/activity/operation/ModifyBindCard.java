@@ -345,6 +345,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
                             // the else and shows result_description.
                             if (object.getString("result_no").equals("0000") && !Utils.isEmpty(object.getString("list"))) {
                                 JSONArray jarry = new JSONArray(object.getString("list"));
+                                chooseBankAreaList.clear();
                                 if (jarry != null && jarry.length() > 0) {
                                     for (int i = 0; i < jarry.length(); i++) {
                                         JSONObject obj = (JSONObject) jarry.get(i);
@@ -404,6 +405,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
                     // previous area.
                     et_provice.setText("");
                     et_bank.setText("");
+                    bank_branch = "";
                     if (msg.obj != null && !"".equals(msg.obj.toString())) {
                         // The message text is comma-separated and needs at least four parts, or
                         // indexing throws. Part 1 becomes city, which feeds the branch query.
