@@ -43,6 +43,7 @@ public class NoteAuthActivity extends BaseActivity implements View.OnClickListen
 	//短信验证码
 	private String valiCode = "";
 	private String isAccount="";
+	private volatile boolean destroyed = false;
 	
 	InterfaceParam interfaceParam=new InterfaceParam();
 	
@@ -63,16 +64,21 @@ public class NoteAuthActivity extends BaseActivity implements View.OnClickListen
 	           	 	}
 	                break;
 	            case R.id.handle_savesms:
+	            	boolean sent = false;
 	            	if(null != msg.obj){
 		   	    		try {
 		   	    			String b=(String)msg.obj;
 		   	    			JSONObject datajson = new JSONObject(b);
 		   	    			if("0000".equals(datajson.getString("result_no"))){ 		
+		   	    				sent = true;
 		   	    				toSendSMS();
 		   	    			}
 		    			} catch (JSONException e) {
 		    				e.printStackTrace();
 		    			}
+	            	}
+	            	if(!sent){
+	            		MyDirectToast.show(NoteAuthActivity.this, 3, getResources().getString(R.string.get_auth_code_t));
 	            	}
 	                break;
 	            default:
@@ -173,7 +179,7 @@ public class NoteAuthActivity extends BaseActivity implements View.OnClickListen
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}	
-				} while (count>= 0);
+				} while (count>= 0 && !destroyed);
 	        };
 	    }.start();
 	}
@@ -209,6 +215,12 @@ public class NoteAuthActivity extends BaseActivity implements View.OnClickListen
 		default:
 			break;
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(1);
+		super.onDestroy();
 	}
 	/**点击空白区域，键盘消失*/
 	@Override
