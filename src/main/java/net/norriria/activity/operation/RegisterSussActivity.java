@@ -95,14 +95,16 @@ public class RegisterSussActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The system keyboard is hidden first because this listener returns false, and the
-				// field's own touch handling still runs afterwards.
+				// The system keyboard is hidden first, and the field handles the touch while its
+				// input type is TYPE_NULL, so the system keyboard is not raised.
 				imm.hideSoftInputFromWindow(edt_repwd.getWindowToken(), 0);
 				int inputback = edt_repwd.getInputType(); // backup the input
 															// type
 
 				edt_repwd.setInputType(InputType.TYPE_NULL); // disable soft
 															// input
+
+				edt_repwd.onTouchEvent(event); // call native handler
 
 				edt_repwd.setInputType(inputback); // restore input type
 
@@ -113,7 +115,7 @@ public class RegisterSussActivity extends BaseActivity implements
 				}
 				showKeyBoak.getSelection(edt_repwd);
 
-				return false;
+				return true; // should consume the event
 			}
 		});
 
