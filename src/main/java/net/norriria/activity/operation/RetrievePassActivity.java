@@ -187,7 +187,9 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touching outside any view hides the soft keyboard.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
 		return super.onTouchEvent(event);
 	};
 }
