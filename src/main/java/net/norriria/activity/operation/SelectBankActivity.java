@@ -92,9 +92,11 @@ public class SelectBankActivity extends BaseActivity {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
+                        if (delete_yc != null) {
+                            delete_yc.setVisibility(View.GONE);
+                        }
                         delete_yc = (RelativeLayout) view
                                 .findViewById(R.id.delete_yc);
-                        delete_yc.setVisibility(View.GONE);
                         select_bank_delete = (Button) view
                                 .findViewById(R.id.select_bank_delete);
                         delete_yc.setVisibility(View.VISIBLE);
@@ -200,11 +202,12 @@ public class SelectBankActivity extends BaseActivity {
 
                     JSONArray arry = new JSONArray(jarry.getString("list"));// 所有的银行卡
 
-                    // The list is replaced before parsing. An empty array returns before showData,
-                    // so rows already on screen are not cleared.
+                    // The list is replaced before parsing. An empty array clears the rows on
+                    // screen before returning.
                     bankCardVOList = new ArrayList<BankVO>();
 
                     if (arry == null || arry.length() <= 0) {// 无数据啊
+                        showData();
                         return;
                     }
 

@@ -3,6 +3,8 @@ package net.norriria.activity.operation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import net.norriria.host.AppTest;
 
 import org.json.JSONArray;
@@ -71,6 +73,29 @@ public class CardTest extends AppTest {
 				+ card.getString("bankCity") + "|" + card.getString("bankBranch"));
 	}
 
+	/** B2: picking another area drops the branch picked for the one before: with none picked since, the bind sends no branch. */
+	@Test
+	public void anotherAreaDropsTheOldAreasBranch() throws Exception {
+		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
+		host.back();
+		BankSteps.bindAtCounter("1116", "0103", "6228480012345678");
+		host.tap("btn_buy");
+		host.tap("完善银行信息");
+		host.tap("under_b");
+		BankSteps.wheel(host, "wheel_date", "浙江省");
+		host.tap("dialog_confired");
+		host.tap("under_z");
+		host.tap("dialog_confired");
+		host.tap("under_b");
+		BankSteps.wheel(host, "wheel_date", "广东省");
+		host.tap("dialog_confired");
+		host.tap("finance_next3");
+		BankSteps.code(host, "finance_next4");
+
+		JSONObject card = BankSteps.account("1116").getJSONArray("cards").getJSONObject(0);
+		assertEquals("440000|440100|", card.getString("bankProvince") + "|" + card.getString("bankCity") + "|" + card.getString("bankBranch"));
+	}
+
 	/** B3: the card list from FinanceBuy: add a card, tap one to buy with it, long-press to unbind; with none left, binding comes first. */
 	@Test
 	public void listsPicksAndUnbindsCards() throws Exception {
@@ -95,5 +120,24 @@ public class CardTest extends AppTest {
 		}
 		assertEquals("购买前必须先绑定一张银行卡", host.lastToast());
 		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
+	}
+
+	/** B3: a second long-press moves the delete to its row: the first row's is hidden, and the delete unbinds the second row's card. */
+	@Test
+	public void aSecondLongPressMovesTheDelete() throws Exception {
+		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy");
+		host.back();
+		BankSteps.bindAtCounter("1115", "0308", "6225880112345678");
+		BankSteps.bindAtCounter("1115", "0105", "6227000012345678");
+		host.tap("btn_buy");
+		host.tap("bank_st");
+		host.longPick("select_bcard", 0);
+		host.longPick("select_bcard", 1);
+		assertEquals(1, ((ListView) host.view("select_bcard")).getPositionForView(host.view("select_bank_delete")));
+		host.tap("select_bank_delete");
+		assertEquals("解除银行卡成功", host.lastToast());
+		JSONArray cards = BankSteps.account("1115").getJSONArray("cards");
+		assertEquals(1, cards.length());
+		assertEquals("6225880112345678", cards.getJSONObject(0).getString("bankAcctNo"));
 	}
 }
