@@ -86,9 +86,9 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.new_pass_sure:
-			pin = etNewPass.getText().toString();
-			// Only an empty field is rejected here; any other input, even spaces only, starts the
-			// update.
+			pin = etNewPass.getText().toString().trim();
+			// Only an empty field is rejected here; a field of spaces only counts as empty. Any
+			// other input starts the update.
 			if (pin != null && !"".equals(pin)) {
 				updateLoginPin();
 			} else {
@@ -132,6 +132,8 @@ public class SetNewPassActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						MyDirectToast.show(SetNewPassActivity.this, 
+								1, getResources().getString(R.string.result_0005));
 					}
 				}
 				break;
