@@ -24,9 +24,11 @@ import android.widget.Toast;
 import global.RuntimeConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -307,6 +309,9 @@ public class BusinessInformationActivity extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (mCurrentPhotoFile == null) {
+						return;
+					}
 					microBmList.clear();
 					Item item = new Item();
 					srcPath = mCurrentPhotoFile.getAbsolutePath();
@@ -357,10 +362,14 @@ public class BusinessInformationActivity extends BaseActivity {
 		String twoHyphens = "--";
 		String boundary = "******";
 		String upUrl = RuntimeConfig.getUploadPath();
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		BufferedReader br = null;
 
 		try {
 			URL url = new URL(upUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -370,14 +379,14 @@ public class BusinessInformationActivity extends BaseActivity {
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					httpURLConnection.getOutputStream());
 			// The multipart body is one boundary line, the part headers, a blank line, the raw
 			// file bytes, CRLF, then the closing boundary ending in "--".
 			dos.writeBytes(twoHyphens + boundary + end);
 			dos.writeBytes("Content-Disposition: form-data; " + "name=\"file\"; " + "filename=\"" + photoFileName + "\"" + end);
 				dos.writeBytes(end);
-				FileInputStream fis = new FileInputStream(path);
+				fis = new FileInputStream(path);
 				byte[] buffer = new byte[8192]; // 8k
 				int count = 0;
 				while ((count = fis.read(buffer)) != -1) {
@@ -390,7 +399,7 @@ public class BusinessInformationActivity extends BaseActivity {
 			dos.flush();
 			InputStream is = httpURLConnection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			// Only the first line of the response is read and returned.
 			String result = br.readLine();
 			dos.close();
@@ -399,10 +408,27 @@ public class BusinessInformationActivity extends BaseActivity {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			closeQuietly(br);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		// An empty string makes the JSON parse in upHandler fail, so the user sees the "busy"
 		// message.
 		return "";
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private Handler upHandler = new Handler() {
