@@ -23,6 +23,7 @@ import android.widget.Toast;
 import global.RuntimeConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -280,14 +281,13 @@ public class CertificateUploadActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 
-							// path is overwritten on each pass, so the upload sends the compressed
-							// copy of the last picked file. srcPath and the thumbnail shown on
-							// success come from the first one.
-							if(idCardImgOne==0){
+							// path is only taken on the first pass, so the upload, srcPath and
+							// the thumbnail shown on success all come from the first picked file.
+							if(i==0 && idCardImgOne==0){
 								path = PictureManageUtil.saveImg(bm, ("text" + idCardImgOne));
 								microBmList1.clear();
 								microBmList1.add(bm);
-							}else if(idCardImgTwo==1){
+							}else if(i==0 && idCardImgTwo==1){
 								path = PictureManageUtil.saveImg(bm, ("text" + idCardImgTwo));
 								microBmList2.clear();
 								microBmList2.add(bm);
@@ -312,6 +312,8 @@ public class CertificateUploadActivity extends BaseActivity {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mCurrentPhotoFile == null)
+							return;
 						microBmList.clear();
 						Item item = new Item();
 						srcPath = mCurrentPhotoFile.getAbsolutePath();
@@ -395,9 +397,13 @@ public class CertificateUploadActivity extends BaseActivity {
 		String twoHyphens = "--";
 		String boundary = "******";
 		String urlPath=RuntimeConfig.getUploadPath();
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fins = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlPath);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -407,7 +413,7 @@ public class CertificateUploadActivity extends BaseActivity {
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					httpURLConnection.getOutputStream());
 
 			// Body layout: "--******\r\n", the Content-Disposition line, a blank line, the file
@@ -417,7 +423,7 @@ public class CertificateUploadActivity extends BaseActivity {
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
 					+ getPhotoFileName() + "\"" + end);
 			dos.writeBytes(end);
-			FileInputStream fins = new FileInputStream(path);
+			fins = new FileInputStream(path);
 			int bufferSize = 1024 * 8;
 			byte[] fileBuf = new byte[bufferSize];
 			int read = 0;
@@ -430,7 +436,7 @@ public class CertificateUploadActivity extends BaseActivity {
 			dos.writeBytes(end);
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			dos.flush();
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
@@ -440,8 +446,25 @@ public class CertificateUploadActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result_content = "";
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+		} finally {
+			closeQuietly(fins);
+			closeQuietly(dos);
+			closeQuietly(is);
 		}
 		return result_content;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	Handler handler = new Handler() {
@@ -455,7 +478,7 @@ public class CertificateUploadActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * A null obj (empty response) skips every toast, so the user gets no result message.
+	 * A null obj (empty response) is reported to the user as a failed upload.
 	 */
 	private Handler upHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -468,11 +491,11 @@ public class CertificateUploadActivity extends BaseActivity {
 						JSONObject jo = new JSONObject(msg.obj.toString());
 						upResult = jo.getString("result_no");
 						if ("1".equals(upResult)) {
-							if(idCardImgOne==0){
+							if(idCardImgIndex==0){
 								card_picture[idCardImgOne].setImageBitmap(microBmList.get(0));
 								idCardImg1=true;
 							}
-							if(idCardImgTwo==1){
+							if(idCardImgIndex==1){
 								card_picture[idCardImgTwo].setImageBitmap(microBmList.get(0));
 								idCardImg2=true;
 								idcard_progress2.setVisibility(View.GONE);
@@ -481,7 +504,7 @@ public class CertificateUploadActivity extends BaseActivity {
 							MyDirectToast.show(CertificateUploadActivity.this,
 									2, "图片上传成功");
 							// Runs after the thumbnail is set, because it resets the pending slot
-							// that the checks above read.
+							// that the lines above use as the card index.
 							animationStop();
 						} else {
 							MyDirectToast.show(CertificateUploadActivity.this,
@@ -494,6 +517,10 @@ public class CertificateUploadActivity extends BaseActivity {
 								3, "服务繁忙，请稍后再试");
 						animationStop();
 					}
+				} else {
+					MyDirectToast.show(CertificateUploadActivity.this,
+							1, "图片上传失败");
+					animationStop();
 				}
 				break;
 			}
