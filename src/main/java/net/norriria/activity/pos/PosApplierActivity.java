@@ -28,6 +28,8 @@ import global.RuntimeConfig;
 import global.Session;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -336,6 +338,7 @@ public class PosApplierActivity extends BaseActivity{
 				// values later steer saving, the spinner and the result display.
 				idCardImgIndex = 0;
 				idCardImgOne = 0;
+				idCardImgTwo = 3;
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 				menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -343,6 +346,7 @@ public class PosApplierActivity extends BaseActivity{
 			case R.id.stu_idcard_pic_i:
 				idCardImgIndex = 1;
 				idCardImgTwo=1;
+				idCardImgOne = 3;
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 				menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -402,7 +406,7 @@ public class PosApplierActivity extends BaseActivity{
 					MyDirectToast.show(this, 3, "请输入手机号码");
 					return;
 				}
-				if (Utils.isEmpty(applyAddress)) {
+				if (Utils.isEmpty(et_applyAddress.getText().toString())) {
 					MyDirectToast.show(this, 3, "请输入地址");
 					return;
 				}
@@ -597,6 +601,9 @@ public class PosApplierActivity extends BaseActivity{
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (null == mCurrentPhotoFile) {
+								return;
+							}
 							microBmList.clear();
 							Item item = new Item();
 							srcPath = mCurrentPhotoFile.getAbsolutePath();//获取拍照图片路径
@@ -740,9 +747,13 @@ public class PosApplierActivity extends BaseActivity{
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "******";
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(uploadUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setUseCaches(false);
@@ -751,12 +762,12 @@ public class PosApplierActivity extends BaseActivity{
 			httpURLConnection.setRequestProperty("Charset", "UTF-8");
 			httpURLConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(httpURLConnection.getOutputStream());
+			dos = new DataOutputStream(httpURLConnection.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + end);
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\";" + " filename=\""
 					+ getPhotoFileName() + "\"" + end);
 			dos.writeBytes(end);
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			byte[] buffer = new byte[8192];
 			int count = 0;
 			while ((count = fis.read(buffer)) != -1) {
@@ -766,7 +777,7 @@ public class PosApplierActivity extends BaseActivity{
 			dos.writeBytes(end);
 			dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			dos.flush();
-			InputStream is = httpURLConnection.getInputStream();
+			is = httpURLConnection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
 			BufferedReader br = new BufferedReader(isr);
 			String result = br.readLine();
@@ -776,6 +787,23 @@ public class PosApplierActivity extends BaseActivity{
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			closeQuietly(is);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
