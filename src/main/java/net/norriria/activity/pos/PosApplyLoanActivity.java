@@ -211,15 +211,15 @@ public class PosApplyLoanActivity extends BaseActivity
 					return;
 				}
 
-				// The entered amount is parsed as a whole number and compared against the double
+				// The entered amount is parsed as a number and compared against the double
 				// bounds read in initValue.
-				if (Integer.parseInt(loanMoney) < loanminimumamount)
+				if (Double.parseDouble(loanMoney) < loanminimumamount)
 				{
 					MyDirectToast.show(this, 3, "贷款金额不能小于最低贷款额度");
 					return;
 				}
 
-				if (Integer.parseInt(loanMoney) > loanmaxamount)
+				if (Double.parseDouble(loanMoney) > loanmaxamount)
 				{
 					MyDirectToast.show(this, 3, "贷款金额不能大于最高贷款额度");
 					return;
@@ -235,12 +235,12 @@ public class PosApplyLoanActivity extends BaseActivity
 				// non-empty, and loantermmin/loantermmax are set only in the range case.
 				if (loanterm.equals("0"))// 若为期限区间
 				{
-					if (Integer.parseInt(loanTerm) < Integer.parseInt(loantermmin))
+					if (Double.parseDouble(loanTerm) < Integer.parseInt(loantermmin))
 					{
 						MyDirectToast.show(this, 3, "贷款期限不能小于最低贷款期限");
 						return;
 					}
-					else if (Integer.parseInt(loanTerm) > Integer.parseInt(loantermmax))
+					else if (Double.parseDouble(loanTerm) > Integer.parseInt(loantermmax))
 					{
 						MyDirectToast.show(this, 3, "贷款期限不能大于最高贷款期限");
 						return;
@@ -472,6 +472,7 @@ public class PosApplyLoanActivity extends BaseActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							MyDirectToast.show(PosApplyLoanActivity.this, 3, "提交申请失败");
 						}
 					}
 					break;
@@ -500,6 +501,7 @@ public class PosApplyLoanActivity extends BaseActivity
 						{
 							dmissLoadingDlg();
 							e.printStackTrace();
+							MyDirectToast.show(PosApplyLoanActivity.this, 3, "提交申请失败");
 						}
 					}
 					else

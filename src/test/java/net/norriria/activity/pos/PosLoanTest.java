@@ -113,6 +113,9 @@ public class PosLoanTest extends AppTest {
 		host.type("loan_agelimit", "2");
 		host.tap("btn_next");
 		assertEquals("贷款期限不能小于最低贷款期限", host.lastToast());
+		host.type("loan_money", "99999999999"); // beyond a whole int
+		host.tap("btn_next");
+		assertEquals("贷款金额不能大于最高贷款额度", host.lastToast());
 		loanTerms();
 		assertEquals("工商银行(6222***********4567)", host.text("bank_select"));
 		host.tap("先息后本");
