@@ -96,6 +96,18 @@ public class PosDataActivity extends BaseActivity {
 		
 		posBundle = getIntent().getBundleExtra("posBundle");
 		
+		if (savedInstanceState != null) {
+			String savedPhoto = savedInstanceState.getString("photoFile");
+			if (savedPhoto != null) {
+				mCurrentPhotoFile = new File(savedPhoto);
+			}
+			String savedName = savedInstanceState.getString("photoFileName");
+			if (savedName != null) {
+				photoFileName = savedName;
+			}
+			idCardImgOne = savedInstanceState.getInt("idCardImgOne", idCardImgOne);
+		}
+		
 		// The camera writes its output into this directory, so it must exist before doTakePhoto
 		// runs.
 		if (!PHOTO_DIR.exists() || !PHOTO_DIR.isDirectory()) {
@@ -124,6 +136,16 @@ public class PosDataActivity extends BaseActivity {
 		
 		et_pos_code = (EditText) findViewById(R.id.et_pos_code);
 		
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photoFile", mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putString("photoFileName", photoFileName);
+		outState.putInt("idCardImgOne", idCardImgOne);
 	}
 	
 	private void initValue() {
@@ -395,12 +417,15 @@ public class PosDataActivity extends BaseActivity {
 	 */
 	private String uploadFile() {
 		String realPath = RuntimeConfig.getUploadPath();
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
 			URL url = new URL(realPath);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setDoInput(true);
 			httpURLConnection.setDoOutput(true);
@@ -411,14 +436,14 @@ public class PosDataActivity extends BaseActivity {
 			httpURLConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 			
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					httpURLConnection.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + end);
 			dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
 					+ photoFileName + "\"" + end);
 			dos.writeBytes(end);
 			
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			byte[] buffer = new byte[8192]; // 8k
 			int count = 0;
 			while ((count = fis.read(buffer)) != -1) {
@@ -440,6 +465,24 @@ public class PosDataActivity extends BaseActivity {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (dos != null) {
+					dos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		// An empty result still reaches upHandler as a non-null object. new JSONObject("") then
 		// throws, so a failed upload ends in the "service busy" toast.
