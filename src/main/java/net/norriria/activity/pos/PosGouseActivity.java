@@ -25,9 +25,11 @@ import android.widget.Toast;
 import global.RuntimeConfig;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -101,7 +103,7 @@ public class PosGouseActivity extends BaseActivity {
 	private boolean idCardImg3 = false;
 	/**
 	 * Each slot marker is 3 while idle and holds its slot index (0, 1 or 2) from the tap until
-	 * animationStop resets it. Every later if/else chain picks the first non-idle marker in front,
+	 * animationStop resets it or another slot is tapped. Every later if/else chain picks the first non-idle marker in front,
 	 * back, marriage order.
 	 */
 	private int idCardImgOne = 3;
@@ -187,6 +189,8 @@ public class PosGouseActivity extends BaseActivity {
 			// 上传身份证正面
 			idCardImgIndex = 0;
 			idCardImgOne = 0;
+			idCardImgTwo = 3;
+			idCardImgThree = 3;
 			menuWindow = new SelectPicPopupWindow(PosGouseActivity.this,
 					itemsOnClick);
 			menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
@@ -195,7 +199,9 @@ public class PosGouseActivity extends BaseActivity {
 		case R.id.stu_idcard_pic_i:
 			// 上传身份证反面
 			idCardImgIndex = 1;
+			idCardImgOne = 3;
 			idCardImgTwo = 1;
+			idCardImgThree = 3;
 			menuWindow = new SelectPicPopupWindow(PosGouseActivity.this,
 					itemsOnClick);
 			menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
@@ -204,6 +210,8 @@ public class PosGouseActivity extends BaseActivity {
 		case R.id.stu_card_pic:
 			// 上传结婚证照片
 			idCardImgIndex = 2;
+			idCardImgOne = 3;
+			idCardImgTwo = 3;
 			idCardImgThree = 2;
 			menuWindow = new SelectPicPopupWindow(PosGouseActivity.this,
 					itemsOnClick);
@@ -350,6 +358,10 @@ public class PosGouseActivity extends BaseActivity {
 				// 将保存在本地的图片取出并缩小后上传
 				handler.postDelayed(new Runnable() {
 					public void run() {
+						if (mCurrentPhotoFile == null) {
+							MyDirectToast.show(PosGouseActivity.this, 1, "图片上传失败");
+							return;
+						}
 						microBmList.clear();
 						Item item = new Item();
 						srcPath = mCurrentPhotoFile.getAbsolutePath();
@@ -362,6 +374,10 @@ public class PosGouseActivity extends BaseActivity {
 									srcPath, 350);
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if (bitmap == null) {
+							MyDirectToast.show(PosGouseActivity.this, 1, "图片上传失败");
+							return;
 						}
 						// Camera results are saved under "text2" plus the slot index; gallery
 						// results use "text", so the two sources never share a saved file.
@@ -393,11 +409,16 @@ public class PosGouseActivity extends BaseActivity {
 						// Every returned item overwrites path, so the upload sends the file saved
 						// for the last item. microBmList keeps all of them in order.
 						for (int i = 0; i < tempFiles.size(); i++) {
+							bitmap = null;
 							try {
 								bitmap = PictureManageUtil.getThumbUploadPath(
 										tempFiles.get(i).getPhotoPath(), 400);
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							if (bitmap == null) {
+								MyDirectToast.show(PosGouseActivity.this, 1, "图片上传失败");
+								return;
 							}
 							if (idCardImgOne == 0) {
 								path = PictureManageUtil.saveImg(bitmap, "text"
@@ -456,12 +477,16 @@ public class PosGouseActivity extends BaseActivity {
 	@SuppressWarnings("resource")
 	private String uploadFile() {
 		String uploadUrl = RuntimeConfig.getUploadPath();
+		HttpURLConnection httpURLConnection = null;
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
+		BufferedReader br = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "******";
 			URL url = new URL(uploadUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			// 允许输入输出流
 			httpURLConnection.setDoInput(true);
@@ -474,7 +499,7 @@ public class PosGouseActivity extends BaseActivity {
 			httpURLConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					httpURLConnection.getOutputStream());
 			// 写入文件分隔符
 			dos.writeBytes(twoHyphens + boundary + end);
@@ -483,7 +508,7 @@ public class PosGouseActivity extends BaseActivity {
 					+ getPhotoFileName() + "\"" + end);
 			dos.writeBytes(end);
 
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 
 			byte[] buffer = new byte[8192]; // 8k
 
@@ -498,7 +523,7 @@ public class PosGouseActivity extends BaseActivity {
 			dos.flush();
 			InputStream is = httpURLConnection.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is, "utf-8");
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			// Only the first response line is read, so the server reply must be single-line JSON.
 			String result = br.readLine();
 			dos.close();
@@ -507,6 +532,23 @@ public class PosGouseActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
+			closeQuietly(br);
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -516,8 +558,7 @@ public class PosGouseActivity extends BaseActivity {
 			dmissLoadingDlg();
 			switch (msg.what) {
 			case 4:
-				// A null result, which readLine returns at end of stream, is ignored, and the
-				// animation and marker stay as they are.
+				// A null result, which readLine returns at end of stream, counts as a failed upload.
 				if (msg.obj != null) {
 					try {
 						JSONObject json = new JSONObject(msg.obj.toString());
@@ -552,6 +593,9 @@ public class PosGouseActivity extends BaseActivity {
 						MyDirectToast.show(PosGouseActivity.this, 3, "服务繁忙，请稍后再试");
 						animationStop();
 					}
+				} else {
+					MyDirectToast.show(PosGouseActivity.this, 1, "图片上传失败");
+					animationStop();
 				}
 				break;
 			}
@@ -598,7 +642,7 @@ public class PosGouseActivity extends BaseActivity {
 
 	/**
 	 * Stops only the slot the chain picks and resets just that marker to 3. A slot tapped but
-	 * never uploaded keeps its marker, so it is chosen again next time.
+	 * never uploaded keeps its marker until another slot is tapped.
 	 */
 	private void animationStop() {
 
