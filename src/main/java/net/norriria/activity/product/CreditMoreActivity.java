@@ -385,9 +385,12 @@ public class CreditMoreActivity extends BaseActivity {
 					 // productJSON is written here off the UI thread and then read in
 					 // handleMessage rather than from msg.obj.
 					 productJSON = SearchDao.getSearchPorductList(Url,params);
-					 Log.v(TAG + "|params=================", productJSON);
+					 Log.v(TAG + "|params=================", String.valueOf(productJSON));
 					 mHandler.obtainMessage(0, productJSON).sendToTarget();
 				} catch (Exception e) {
+					Log.e(TAG, "queryLoanLimit failed", e);
+					productJSON = null;
+					mHandler.obtainMessage(0, productJSON).sendToTarget();
 				}
 			}
 		}.start();
