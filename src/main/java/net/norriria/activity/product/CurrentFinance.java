@@ -65,6 +65,7 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 	private LinearLayout ll_screen;
 	private int currentPage = 1;
 	private int totalCount = 0;
+	private int queryGen = 0;
 	private boolean filterFlag = true;
 	private boolean islast = true;
 	private String productJSON = "";
@@ -132,6 +133,10 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						if (financadapter == null
+								|| position >= financadapter.getCount()) {
+							return;
+						}
 						ProductVO vo = financadapter.getItem(position);
 						Bundle bundle = new Bundle();
 						bundle.putString("productId", vo.getProductid());
@@ -176,12 +181,17 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 	private void getProductData() {
 		if (filterFlag)
 			showLoadingDlg(getResources().getString(R.string.waig_dlg));
+		filterFlag = true;
+		if (currentPage == 1)
+			queryGen++;
+		final int gen = queryGen;
+		final int reqPage = currentPage;
 		new Thread() {
 			public void run() {
 				try {
 					String Url = RuntimeConfig.getMybankGatewayUrl()
 							+ "query/queryCurrentFinance";
-					Paging page = Utils.pageInfo(currentPage, totalCount, 10);
+					Paging page = Utils.pageInfo(reqPage, totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());
 
 					StringBuffer param = new StringBuffer();
@@ -200,7 +210,7 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 							+ "\"," + "\"sort\":\"annualized_yield_7\","
 							+ "\"sc\":\"desc\",\"start\":\"" + start + "\","
 							+ "\"row\":\"" + "10\"" + Utils.getParams(param.toString()) + "}";
-					params = new ArrayList<NameValuePair>();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("jsonStr", jsonStr));
 					params.add(new BasicNameValuePair("signStr", CertUtil
 							.SignMsg(jsonStr)));
@@ -209,18 +219,19 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
 
-					// The handler reads this field rather than msg.obj, so it must be assigned
-					// before the message below is sent.
-					productJSON = SearchDao.getSearchPorductList(Url, params);
+					// The result travels in msg.obj and the handler copies it into productJSON
+					// on the main thread.
+					String result = SearchDao.getSearchPorductList(Url, params);
 
 					Log.v(TAG + "|result=================",
-							productJSON.toString());
+							result.toString());
 
-					mHandler.obtainMessage(0, productJSON).sendToTarget();
+					mHandler.obtainMessage(0, gen, reqPage, result).sendToTarget();
 
 				} catch (Exception e) {
-					// No message is sent on failure, so the list is left as it was.
+					// On failure the list is left as it was and the handler is told.
 					e.printStackTrace();
+					mHandler.obtainMessage(2, gen, reqPage).sendToTarget();
 				}
 			}
 		}.start();
@@ -228,6 +239,7 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -306,11 +318,16 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog is dismissed for every message, including a filter choice, before any new
-			// load shows it again.
+			// A result or failure of an earlier query is ignored.
+			if ((msg.what == 0 || msg.what == 2) && msg.arg1 != queryGen) {
+				return;
+			}
+			// The dialog is dismissed for every other message, including a filter choice, before
+			// any new load shows it again.
 			dmissLoadingDlg();
 			switch (msg.what) {
 			case 0:
+				productJSON = (String) msg.obj;
 				try {
 					if (!Utils.IsNullOrEmpty(productJSON)) {
 						JSONObject job = new JSONObject(productJSON);
@@ -361,7 +378,7 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 							Log.v(TAG, "******END*******" + listProductVO.size());
 							// Page 1 means a fresh query (first load, new filter or refresh), so
 							// the adapter is replaced instead of appended to.
-							if (currentPage == 1) {
+							if (msg.arg2 == 1) {
 								financadapter = new CurrentFinanceAdapter(
 										CurrentFinance.this, listProductVO);
 								listFinancProduct.setAdapter(financadapter);
@@ -369,7 +386,11 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 								financadapter.addProductList(listProductVO);
 							}
 						} else {
-							// With no results, the previous adapter and its rows stay on screen.
+							// With no results, the previous rows are replaced by an empty list.
+							totalCount = 0;
+							financadapter = new CurrentFinanceAdapter(
+									CurrentFinance.this, new ArrayList<ProductVO>());
+							listFinancProduct.setAdapter(financadapter);
 							MyDirectToast.show(CurrentFinance.this, 3,
 									getResources().getString(R.string.myxgcp));
 						}
@@ -419,6 +440,12 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 					getProductData();
 				}
 				break;
+			case 2:
+				// A failed page load gives its page number back.
+				if (msg.arg2 > 1 && currentPage == msg.arg2) {
+					currentPage = msg.arg2 - 1;
+				}
+				break;
 			default:
 				break;
 			}
@@ -430,6 +457,9 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 			// nothing has been loaded yet when the first request failed
 			if (listProductVO != null) {
 				listProductVO.clear();
+				if (financadapter != null) {
+					financadapter.notifyDataSetChanged();
+				}
 			}
 			// Reloading from page 1 makes the response replace the adapter rather than extend it.
 			currentPage = 1;

@@ -3,6 +3,7 @@ package net.norriria.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import net.norriria.host.AppTest;
@@ -57,6 +58,28 @@ public class ProductListTest extends AppTest {
 	private void scroll(String direction) {
 		host.swipe("financ_search_list", direction);
 		Shop.frames(host, 1000);
+	}
+
+	/** The footer row ("loading" / "all loaded") below each list opens nothing when tapped. */
+	@Test
+	public void theFooterRowOpensNothing() {
+		String[] tiles = { "活期理财", "定期理财", "理财产品", "精品推荐" };
+		Class<?>[] screens = { CurrentFinance.class, TerminalFinance.class, FinanceInvestment.class, Recommendation.class };
+		Shop.home(host);
+		for (int t = 0; t < tiles.length; t++) {
+			host.tap(tiles[t]);
+			ListView list = (ListView) host.view("financ_search_list");
+			int footer = list.getAdapter().getCount() - 1;
+			for (int i = 0; i < 8 && list.getLastVisiblePosition() < footer; i++) {
+				scroll("up");
+				footer = list.getAdapter().getCount() - 1;
+			}
+			View row = list.getChildAt(footer - list.getFirstVisiblePosition());
+			Shop.tapAt(host, list, (row.getTop() + row.getBottom()) / 2);
+			Shop.frames(host, 200);
+			assertTrue(tiles[t] + ": " + host.describeTop(), screens[t].isInstance(host.top()));
+			host.back();
+		}
 	}
 
 	@Test

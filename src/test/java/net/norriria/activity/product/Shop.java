@@ -68,7 +68,7 @@ public class Shop {
 		throw new AssertionError("no item " + text + " on " + wheelId);
 	}
 
-	private static void tapAt(AppHost host, View v, float y) {
+	static void tapAt(AppHost host, View v, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, y, 0));
