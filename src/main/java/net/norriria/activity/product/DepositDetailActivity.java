@@ -289,11 +289,12 @@ public class DepositDetailActivity extends BaseActivity{
 	}
 
 	private void initValue() {
-		// Titles longer than 10 characters are cut to 10 plus "...".
+		// Titles longer than 10 characters are cut to 10 plus "..."; productName keeps the full name.
 		if (productName.length() >10) {
-			productName = productName.substring(0, 10) + "...";
+			tv_title.setText(productName.substring(0, 10) + "...");
+		} else {
+			tv_title.setText(productName);
 		}
-		tv_title.setText(productName);
 		tv_rate.setText(Utils.substringDot(bundle.getString("profitrate"))+"%");//预期年化收益率
 		deposit_product_rate.setRating(Float.parseFloat(bundle.getString("goodreputation")));//好评
 		
@@ -558,8 +559,8 @@ public class DepositDetailActivity extends BaseActivity{
 
 
 	/**
-	 * The network call runs off the main thread, where Android forbids it. On any exception no
-	 * message is posted and the screen stays unbuilt.
+	 * The network call runs off the main thread, where Android forbids it. On any exception an
+	 * empty result is posted, so the no-product toast is shown.
 	 */
 	private void queryProductDetail() {
 		new Thread() {
@@ -581,6 +582,8 @@ public class DepositDetailActivity extends BaseActivity{
 					mHandler.obtainMessage(4, productJSON).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					productJSON = "";
+					mHandler.sendEmptyMessage(4);
 				}
 			}
 		}.start();
