@@ -44,8 +44,9 @@ public class EarningsActivity extends BaseActivity {
 		
 		initView();
 		initListener();
-		// Rounds the incoming term for display, e.g. "90.0" becomes "90".
-		et_term.setText(String.valueOf(Math.round(Double.parseDouble(term1))));
+		// Drops the decimals of a whole incoming term for display, e.g. "90.0" becomes "90"; a fractional term is kept.
+		double termValue = Double.parseDouble(term1);
+		et_term.setText(termValue == Math.rint(termValue) ? String.valueOf(Math.round(termValue)) : term1);
 	}
 	private void initView() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
