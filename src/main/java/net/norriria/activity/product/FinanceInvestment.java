@@ -60,6 +60,7 @@ public class FinanceInvestment extends BaseActivity implements
 	private boolean islast = true;
 	private FinanceInvestmentAdapter adapter;
 	private String productJSON = "";
+	private int listGeneration = 0;
 	private boolean filterFlag = true;
 	private List<ProductVO> listProductVO = null;
 	private LinearLayout ll_screen;
@@ -126,7 +127,7 @@ public class FinanceInvestment extends BaseActivity implements
 		mFooterProgress = mFooterView
 				.findViewById(R.id.progressbar);
 		mFooterTipText = (TextView) mFooterView.findViewById(R.id.tip_text);
-		listView.addFooterView(mFooterView);
+		listView.addFooterView(mFooterView, null, false);
 		mFooterTipText.setText(getResources().getString(R.string.loading));
 		// The footer only shows loading state and is not meant to be tapped.
 		mFooterView.setEnabled(false);
@@ -280,6 +281,12 @@ public class FinanceInvestment extends BaseActivity implements
 			this.showLoadingDlg(getResources()
 					.getString(R.string.waig_dlg));
 		}
+		filterFlag = true;
+		if (currentPage == 1) {
+			listGeneration++;
+		}
+		final int requestPage = currentPage;
+		final int requestGeneration = listGeneration;
 		new Thread() {
 			@Override
 			public void run() {
@@ -289,7 +296,7 @@ public class FinanceInvestment extends BaseActivity implements
 							"query/queryInvestmentFinance").toString();
 					// The start index comes from currentPage with 10 rows per page. For example,
 					// page 3 starts after the first 20 rows.
-					Paging page = Utils.pageInfo(currentPage, totalCount, 10);
+					Paging page = Utils.pageInfo(requestPage, totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());
 					StringBuffer param = new StringBuffer();
 					// Each filter is added only when non-empty, and a comma is placed only between
@@ -324,14 +331,16 @@ public class FinanceInvestment extends BaseActivity implements
 					params.add(new BasicNameValuePair("equipment",Utils.getEquipmentParams()));
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
-					productJSON = SearchDao.getSearchPorductList(Url, params);
+					String result = SearchDao.getSearchPorductList(Url, params);
+					productJSON = result;
 					Log.v(TAG + "|result=================",
-							productJSON.toString());
-					// The parsed result is read back from productJSON on the main thread. msg.what
-					// 0 routes it to the list branch of mHandler.
-					mHandler.obtainMessage(0, productJSON).sendToTarget();
+							result.toString());
+					// The result travels with the message, together with its page and list
+					// generation. msg.what 0 routes it to the list branch of mHandler.
+					mHandler.obtainMessage(0, requestPage, requestGeneration, result).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(0, requestPage, requestGeneration, null).sendToTarget();
 				}
 			}
 		}.start();
@@ -438,14 +447,18 @@ public class FinanceInvestment extends BaseActivity implements
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.arg2 != listGeneration) {
+				return;
+			}
 			// 隐藏对话框
 			dmissLoadingDlg();
 			switch (msg.what) {
 			case 0:
 				
 				try {
-					if (!Utils.IsNullOrEmpty(productJSON)) {
-						JSONObject job = new JSONObject(productJSON);
+					String json = (String) msg.obj;
+					if (!Utils.IsNullOrEmpty(json)) {
+						JSONObject job = new JSONObject(json);
 						// getInt throws when "total" is missing. A total of 0 or less is treated
 						// as no matching products.
 						int total = job.getInt("total");
@@ -521,7 +534,7 @@ public class FinanceInvestment extends BaseActivity implements
 							// appends. Every path that changes filters or refreshes must reset
 							// currentPage to 1 first, or the new results get appended to stale
 							// rows.
-							if (currentPage == 1) {
+							if (msg.arg1 == 1) {
 								adapter = new FinanceInvestmentAdapter(FinanceInvestment.this, listProductVO);
 								listView.setAdapter(adapter);
 							} else {
@@ -529,11 +542,19 @@ public class FinanceInvestment extends BaseActivity implements
 							}
 
 						} else {
+							if (msg.arg1 == 1) {
+								totalCount = 0;
+								adapter = new FinanceInvestmentAdapter(FinanceInvestment.this, new ArrayList<ProductVO>());
+								listView.setAdapter(adapter);
+							}
 
 							MyDirectToast.show(FinanceInvestment.this, 3, getResources().getString(R.string.myxgcp));
 
 						}
 					} else {
+						if (msg.arg1 > 1) {
+							currentPage = msg.arg1 - 1;
+						}
 						MyDirectToast.show(FinanceInvestment.this, 3, getResources().getString(R.string.myxgcp));
 					}
 
