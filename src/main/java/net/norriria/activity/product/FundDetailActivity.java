@@ -170,7 +170,7 @@ public class FundDetailActivity extends BaseActivity {
 		initValue();
 		initListener();
 		llt_title.setVisibility(View.GONE);
-        // The loading dialog is dismissed by mHandler case 0 once the season data is drawn, or by
+        // The loading dialog is dismissed by mHandler case 0 once the season reply is handled, or by
         // the back key.
         showLoadingDlg("");
         queryProductSeasonProfit();
@@ -267,13 +267,14 @@ public class FundDetailActivity extends BaseActivity {
 	
 	private void initValue(){
 		
-		// The truncated name is stored back into productName, so the contact and attention
-		// requests also send it. Example: a 12-character name becomes its first 10 characters plus
+		// Only the title shows the truncated name; productName keeps the full name for the contact
+		// and attention requests. Example: a 12-character name becomes its first 10 characters plus
 		// "...".
 		if(productName.length()>10){
-			productName=productName.substring(0, 10)+"...";
+			tv_title.setText(productName.substring(0, 10)+"...");
+		}else{
+			tv_title.setText(productName);
 		}
-		tv_title.setText(productName);
 		financ_start_money.setText(StringUtil.formatAmount(bundle.getString("basemoney")));
 		tv_sy_title.setText("年化收益");
 		if(Utils.IsNullOrEmpty(bundle.getString("reward"))){
@@ -354,14 +355,18 @@ public class FundDetailActivity extends BaseActivity {
 						chart2.removeAllViews();
 						// chartView is created in mHandler case 0 and chartView2 in case 2, each
 						// only when its data arrived.
-						chart2.addView(chartView);
+						if(chartView!=null){
+							chart2.addView(chartView);
+						}
 						break;
 					case R.id.rb_l:
 						tv_s.setBackgroundResource(R.color.ea);
 						tv_l.setBackgroundResource(R.color.top_color);
 						
 						chart2.removeAllViews();
-						chart2.addView(chartView2);
+						if(chartView2!=null){
+							chart2.addView(chartView2);
+						}
 						break;
 					}
 					
@@ -677,11 +682,11 @@ public class FundDetailActivity extends BaseActivity {
 						Log.i("profitJSON", buffer.toString());
 						Log.i("profitJSON--mindatas2", mindatas2+"");
 						Log.i("profitJSON--maxdatas2", maxdatas2+"");
-						dmissLoadingDlg();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				dmissLoadingDlg();
 				break;
 			case R.id.handle_queryproductattention:
 				//根据返回结果设置收藏状态
