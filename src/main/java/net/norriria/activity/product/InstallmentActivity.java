@@ -94,6 +94,8 @@ public class InstallmentActivity extends BaseActivity implements
 	// 异步响应状态标示
 	private static final int LIST_FINISH = 0;
 
+	private static final int LIST_FAIL = 1;
+
 	private static final int IMG_FINISH = 101;
 
 
@@ -152,6 +154,9 @@ public class InstallmentActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long arg3) {
+				if (adapter == null || position >= adapter.getCount()) {
+					return;
+				}
 				ProductVO vo = adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("productId", vo.getProductid()); // 产品id
@@ -180,6 +185,8 @@ public class InstallmentActivity extends BaseActivity implements
 		if (filterFlag) {
 			showLoadingDlg(getResources().getString(R.string.waig_dlg));
 		}
+		filterFlag = true;
+		final int requestPage = currentPage;
 		new Thread() {
 
 			@Override
@@ -188,7 +195,7 @@ public class InstallmentActivity extends BaseActivity implements
 				try {
 
 					// 分页
-					Paging page = Utils.pageInfo(currentPage, totalCount, 10);
+					Paging page = Utils.pageInfo(requestPage, totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());
 
 					// The page size of 10 here must match the 10 passed to pageInfo and the total
@@ -199,7 +206,7 @@ public class InstallmentActivity extends BaseActivity implements
 							+ "\",\"param\":[{\"key\":\"" + "*"
 							+ "\",\"val\":\"" + "*" + "\"}]}";
 					
-					params = new ArrayList<NameValuePair>();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					
 					params.add(new BasicNameValuePair("jsonStr", jsonStr));
 					// The signature covers this exact jsonStr text, so the string sent must not
@@ -212,13 +219,14 @@ public class InstallmentActivity extends BaseActivity implements
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
 
-					productJSON = SearchDao.getSearchPorductList(Url, params);
-					Log.v(TAG + "|result=======================", productJSON);
-					// Only a completed request posts LIST_FINISH. An exception ends the thread
-					// with no message.
-					mHandler.obtainMessage(LIST_FINISH, productJSON).sendToTarget();
+					String result = SearchDao.getSearchPorductList(Url, params);
+					Log.v(TAG + "|result=======================", result);
+					// Only a completed request posts LIST_FINISH. An exception posts LIST_FAIL
+					// instead.
+					mHandler.obtainMessage(LIST_FINISH, requestPage, 0, result).sendToTarget();
 
 				} catch (Exception e) {
+					mHandler.obtainMessage(LIST_FAIL, requestPage, 0).sendToTarget();
 				}
 
 			}
@@ -239,10 +247,15 @@ public class InstallmentActivity extends BaseActivity implements
 
 			case LIST_FINISH:
 				
+				// A reply for a page past the current one was overtaken by a refresh.
+				if (msg.arg1 > currentPage) {
+					break;
+				}
 				try {
 
-					if (!Utils.IsNullOrEmpty(productJSON)) {
-						JSONObject job = new JSONObject(productJSON);
+					String result = (String) msg.obj;
+					if (!Utils.IsNullOrEmpty(result)) {
+						JSONObject job = new JSONObject(result);
 
 						int total = job.getInt("total");
 
@@ -294,7 +307,7 @@ public class InstallmentActivity extends BaseActivity implements
 
 							// Page 1, from the first load or a refresh, replaces the adapter and
 							// its contents. Later pages append.
-							if (currentPage == 1) {
+							if (msg.arg1 == 1) {
 								adapter = new InstallmentAdapter(InstallmentActivity.this, listProductVO);
 								installmentlistview.setAdapter(adapter);
 							} else {
@@ -315,6 +328,13 @@ public class InstallmentActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 
+				break;
+			case LIST_FAIL:
+				// Step back so the failed page is requested again on the next end-scroll.
+				if (msg.arg1 > 1 && msg.arg1 == currentPage) {
+					currentPage--;
+				}
+				MyDirectToast.show(InstallmentActivity.this, 3, "加载失败，请稍后重试");
 				break;
 			default:
 				break;
@@ -393,13 +413,16 @@ public class InstallmentActivity extends BaseActivity implements
 			final ProductVO vo = listProductVO.get(position);
 
 			holder.tv_productName.setText(vo.getProductname());
+			final ImageView img = holder.img;
+			img.setTag(vo.getImg());
 			
 			new Thread() {public void run() {
 				String certImgUrl = vo.getImg();
+				Bitmap bm = null;
 				if (!Utils.isEmpty(certImgUrl)) {
-					certImgBM = getBitmap(certImgUrl);
+					bm = getBitmap(certImgUrl);
 				}
-				imgHandler.obtainMessage(IMG_FINISH, certImgBM).sendToTarget();
+				imgHandler.obtainMessage(IMG_FINISH, new Object[] { img, certImgUrl, bm }).sendToTarget();
 			};
 			}.start();
 
@@ -417,8 +440,10 @@ public class InstallmentActivity extends BaseActivity implements
 
 				case IMG_FINISH:
 
-					if (certImgBM != null) {
-						holder.img.setImageBitmap(certImgBM);
+					Object[] res = (Object[]) msg.obj;
+					ImageView img = (ImageView) res[0];
+					if (res[2] != null && res[1].equals(img.getTag())) {
+						img.setImageBitmap((Bitmap) res[2]);
 					}
 					break;
 				default:
