@@ -212,12 +212,12 @@ public class LoanDetailActivity extends BaseActivity {
 
 	private void initValue() {
 		// Shortens the title, e.g. a 12-character name becomes its first 10 characters plus "...".
-		// The field itself is overwritten, so later attention and contact requests send the
-		// shortened name.
+		// productName keeps the full name for the attention and contact requests.
 		if (productName.length() > 10) {
-			productName = productName.substring(0, 10) + "...";
+			tv_title.setText(productName.substring(0, 10) + "...");
+		} else {
+			tv_title.setText(productName);
 		}
-		tv_title.setText(productName);
 		// Both amounts must be numeric strings; a missing or non-numeric value throws.
 		tv_loan_money.setText(Utils.caculateDot(Double.parseDouble(bundle
 				.getString("loanminimumamount")))
@@ -327,9 +327,11 @@ public class LoanDetailActivity extends BaseActivity {
 					.substringDot(bundle.getString("loanmonthrate")) + "%");
 		}
 		StringBuffer detail = new StringBuffer();
-		detail.append("贷款类型："
-				+ Utils.getProductkindtype(Integer.parseInt(bundle
-						.getString("productkindtype")))).append("<br>");
+		if (!Utils.IsNullOrEmpty(bundle.getString("productkindtype"))) {
+			detail.append("贷款类型："
+					+ Utils.getProductkindtype(Integer.parseInt(bundle
+							.getString("productkindtype")))).append("<br>");
+		}
 		if (!Utils.IsNullOrEmpty(bundle.getString("bz3"))) {
 			detail.append("担保方式：" + Utils.getGuaranteeName(bundle.getString("bz3")))
 					.append("<br>");
@@ -594,6 +596,7 @@ public class LoanDetailActivity extends BaseActivity {
 					} catch (Exception e) {
 						dmissLoadingDlg();
 						e.printStackTrace();
+						MyDirectToast.show(LoanDetailActivity.this, 3, "服务繁忙，请稍后再试");
 					}
 				} else {
 					interfaceParam.callAccountFace(Session.loginMobile,
@@ -717,6 +720,7 @@ public class LoanDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyDirectToast.show(LoanDetailActivity.this, 3, "服务繁忙，请稍后再试");
 				}
 
 				break;
@@ -756,6 +760,7 @@ public class LoanDetailActivity extends BaseActivity {
 							.sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(4, productJSON).sendToTarget();
 				}
 			}
 		}.start();
