@@ -148,6 +148,9 @@ public class LoanProductActivity extends BaseActivity implements
 					long arg3) {
 
 				// No header view is added, so the row position indexes the adapter directly.
+				if (adapter == null || arg2 >= adapter.getCount()) {
+					return;
+				}
 				ProductVO vo = adapter.getItem(arg2);
 				bundle.putString("productId", vo.getProductid());
 				bundle.putString("dataIDStr", dataIDStr);
@@ -205,6 +208,7 @@ public class LoanProductActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -306,11 +310,13 @@ public class LoanProductActivity extends BaseActivity implements
 		if (filterFlag) {
 			showLoadingDlg(getResources().getString(R.string.waig_dlg));
 		}
+		filterFlag = true;
+		final int requestPage = currentPage;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					Paging page = Utils.pageInfo(currentPage, totalCount, 10);
+					Paging page = Utils.pageInfo(requestPage, totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());// 开始记录条数
 
 					StringBuffer param = new StringBuffer();
@@ -361,14 +367,16 @@ public class LoanProductActivity extends BaseActivity implements
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
 
-					// The reply is kept in productJSON; mHandler reads this field rather than
-					// msg.obj.
-					productJSON = SearchDao.getSearchPorductList(Url, params);
-					Log.v(TAG + "|results=================", productJSON);
-					mHandler.obtainMessage(0, productJSON).sendToTarget();
+					// The reply is passed to mHandler in msg.obj, with the requested page in
+					// msg.arg1.
+					String reply = SearchDao.getSearchPorductList(Url, params);
+					productJSON = reply;
+					Log.v(TAG + "|results=================", reply);
+					mHandler.obtainMessage(0, requestPage, 0, reply).sendToTarget();
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, requestPage, 0).sendToTarget();
 				}
 			}
 		}.start();
@@ -382,12 +390,12 @@ public class LoanProductActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:// 商品条件产品列表
 				try {
+					String productJSON = (String) msg.obj;
 					if (!Utils.IsNullOrEmpty(productJSON)) {
 						JSONObject job = new JSONObject(productJSON);
 						int total = job.getInt("total");
 
-						// When total is 0, totalCount and the current adapter are left unchanged
-						// and only the toast is shown.
+						// When total is 0, the list is emptied and the toast is shown.
 						if (total > 0) {
 							totalCount = total;
 
@@ -455,7 +463,7 @@ public class LoanProductActivity extends BaseActivity implements
 
 							// Page 1 replaces the adapter. Later pages append to it, so
 							// currentPage must be reset to 1 before any new filter or refresh.
-							if (currentPage == 1) {
+							if (msg.arg1 == 1) {
 								adapter = new LoanProductAdapter(
 										LoanProductActivity.this, listProductVO);
 								listView.setAdapter(adapter);
@@ -463,6 +471,10 @@ public class LoanProductActivity extends BaseActivity implements
 								adapter.addProductList(listProductVO);
 							}
 						} else {
+							totalCount = 0;
+							adapter = new LoanProductAdapter(
+									LoanProductActivity.this, new ArrayList<ProductVO>());
+							listView.setAdapter(adapter);
 							MyDirectToast.show(LoanProductActivity.this,
 									3,
 									getResources().getString(R.string.myxgcp));
@@ -514,6 +526,11 @@ public class LoanProductActivity extends BaseActivity implements
 					}
 					currentPage = 1;
 					getProductData();
+				}
+				break;
+			case 2:// 请求失败
+				if (msg.arg1 > 1 && currentPage == msg.arg1) {
+					currentPage--;
 				}
 				break;
 
