@@ -574,6 +574,8 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 					handlerBuy.obtainMessage(4, productJSON).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					productJSON = "";
+					handlerBuy.obtainMessage(4, productJSON).sendToTarget();
 				}
 			}
 		}.start();
