@@ -128,7 +128,7 @@ public class MyLoan extends BaseActivity
 		btn_next.setOnClickListener(this);
 		
 		tv_search = (TextView) findViewById(R.id.tv_search);
-		tv_search.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+		tv_search.getPaint().setFlags(tv_search.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		tv_search.setText(Html.fromHtml("进度查询"));
 		llt_right = (LinearLayout) findViewById(R.id.llt_right);
 		llt_right.setOnClickListener(this);
@@ -286,6 +286,7 @@ public class MyLoan extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handlerMy.obtainMessage(R.id.handle_queryLoanApplyData, "").sendToTarget();
 				}
 				
 			}
@@ -470,6 +471,8 @@ public class MyLoan extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					productJSON = "";
+					mHandler.obtainMessage(0, productJSON).sendToTarget();
 				}
 				
 			}
