@@ -122,6 +122,9 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				if (adapter == null || position >= adapter.getCount()) {
+					return;
+				}
 				ProductVO vo = adapter.getItem(position); // 将选中的产品数据传递到详情
 				Bundle bundle = Utils.createProductBundle(vo);
 				intent = new Intent();
@@ -188,8 +191,6 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 				mFooterProgress.setVisibility(View.VISIBLE);
 				mFooterTipText.setText(getResources().getString(
 						R.string.loading));
-				// Nothing shown here sets filterFlag back to true, so every later load, first
-				// pages included, also runs without the dialog.
 				filterFlag = false; // 设置成false代表加载更多时不显示加载弹框
 				getProductData();
 			} else {
@@ -269,15 +270,17 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 		if (filterFlag) {
 			showLoadingDlg(getResources().getString(R.string.waig_dlg));
 		}
+		filterFlag = true;
+		final int requestPage = currentPage;
 		// The network call runs off the main thread; views are only touched in mHandler. An
-		// exception here is logged and no message is sent.
+		// exception here is logged and reported to mHandler with what == 2.
 		new Thread() {
 			public void run() {
 				try {
 					String Url = RuntimeConfig.getMybankGatewayUrl()
 							+ "query/queryBoutiqueProduct";
 					Paging page = Utils.pageInfo(
-							currentPage, totalCount, 10);
+							requestPage, totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());
 					StringBuffer param = new StringBuffer();
 					if (!Utils.isEmpty(basemoney)) { // 金额
@@ -311,11 +314,13 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 	                   params.add(new BasicNameValuePair("equipment", Utils.getEquipmentParams()));
 					Log.v(TAG+"|Url=============", Url);
 					Log.v(TAG+"|params=================", params.toString());
-					productJSON = SearchDao.getSearchPorductList(Url, params);
-					mHandler.obtainMessage(0, productJSON)
+					String json = SearchDao.getSearchPorductList(Url, params);
+					productJSON = json;
+					mHandler.obtainMessage(0, requestPage, 0, json)
 							.sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(2, requestPage, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -332,9 +337,14 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 			switch (msg.what) {
 			// 列表数据
 			case 0:
+				// Responses for a page that a refresh or a new filter has overtaken are dropped.
+				if (msg.arg1 > currentPage) {
+					break;
+				}
 				try {
-					if(!Utils.IsNullOrEmpty(productJSON)){
-						JSONObject job = new JSONObject(productJSON);
+					String json = (String) msg.obj;
+					if(!Utils.IsNullOrEmpty(json)){
+						JSONObject job = new JSONObject(json);
 						// getInt throws when "total" is missing; the outer catch then drops the
 						// whole response.
 						int total = job.getInt("total");// 总记数
@@ -402,7 +412,7 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 							}
 							Log.v(TAG, "******END*******" + listProductVO.size());
 							// 如果是第一页则新增，否则追加
-							if (currentPage == 1) {
+							if (msg.arg1 == 1) {
 								adapter = new RecomendationAdapter(
 										Recommendation.this, listProductVO);
 								listView.setAdapter(adapter);
@@ -410,6 +420,13 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 								adapter.addProductList(listProductVO);
 							}
 						} else {
+							if (msg.arg1 == 1) {
+								totalCount = 0;
+								adapter = new RecomendationAdapter(
+										Recommendation.this, new ArrayList<ProductVO>());
+								listView.setAdapter(adapter);
+								mFooterProgress.setVisibility(View.GONE);
+							}
 							 MyDirectToast.show(Recommendation.this,3,getResources().getString(R.string.myxgcp));
 						}
 					}else{ // 列表请求出错
@@ -470,6 +487,15 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 					// 重新请求数据
 					currentPage = 1;
 					getProductData();
+				}
+				break;
+			case 2:
+				// 请求失败
+				if (msg.arg1 == currentPage) {
+					if (currentPage > 1) {
+						currentPage--;
+					}
+					mFooterProgress.setVisibility(View.GONE);
 				}
 				break;
 			default:
@@ -572,11 +598,11 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 				holder.llt_yx.setVisibility(View.GONE);
 				holder.llt_circle.setVisibility(View.VISIBLE);
 				try {
-					holder.cicle_view.removeView(chartView);
+					holder.cicle_view.removeView(holder.chartView);
 					// progress must parse as a number; otherwise the exception is logged and the
 					// row is shown without a chart.
-					chartView = new InvestmentChartView(context, holder.cicle_view,Double.parseDouble(vo.getProgress()), "");
-					holder.cicle_view.addView(chartView);
+					holder.chartView = new InvestmentChartView(context, holder.cicle_view,Double.parseDouble(vo.getProgress()), "");
+					holder.cicle_view.addView(holder.chartView);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -596,6 +622,7 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 			private LinearLayout llt_yx; //有效日期
 			private TextView tv_sy_title;// 收益标题
 			private TextView tv_qgje; //起购金额
+			private InvestmentChartView chartView;
 		}
 	}
 }
