@@ -71,6 +71,7 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 	private boolean filterFlag = true;
 	boolean islast = false;
 	private String productJSON = ""; //返回结果
+	private int requestSeq = 0; //请求序号
 	LinkedHashMap<String, String> oneWheelMap = new LinkedHashMap<String, String>(); //左转轮
 	LinkedHashMap<String, String> twoWheelMap = new LinkedHashMap<String, String>(); //中转轮
 	LinkedHashMap<String, String> threeWheelMap = new LinkedHashMap<String, String>(); //右转轮
@@ -113,7 +114,7 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 		mFooterView = inflater.inflate(R.layout.list_footer_view, null);
 		mFooterProgress = mFooterView.findViewById(R.id.progressbar);
 		mFooterTipText = (TextView) mFooterView.findViewById(R.id.tip_text);
-		terminalProduct.addFooterView(mFooterView);
+		terminalProduct.addFooterView(mFooterView, null, false);
 		mFooterTipText.setText(getResources().getString(R.string.loading));
 		mFooterView.setEnabled(false);
 		initListener();
@@ -159,16 +160,19 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 	}
 
 	private void getData() {
+		final int requestPage = currentPage;
+		final int requestId = currentPage == 1 ? ++requestSeq : requestSeq;
 		if (filterFlag) {
 			showLoadingDlg(getResources().getString(R.string.waig_dlg));
 		}
+		filterFlag = true;
 		new Thread() {
 			@Override
 			public void run() {
 				String Url = RuntimeConfig.getMybankGatewayUrl()
 						+ "query/queryRegularFinance";
 				try {
-					Paging page = Utils.pageInfo(currentPage,
+					Paging page = Utils.pageInfo(requestPage,
 							totalCount, 10);
 					String start = String.valueOf(page.getStartIndex());
 					StringBuffer param = new StringBuffer();			
@@ -203,11 +207,13 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 							Utils.getEquipmentParams()));
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
-					productJSON = SearchDao.getSearchPorductList(Url, params);
-					Log.v(TAG + "|result=================", productJSON.toString());
-					mHandler.obtainMessage(0, productJSON).sendToTarget();
+					String result = SearchDao.getSearchPorductList(Url, params);
+					productJSON = result;
+					Log.v(TAG + "|result=================", result.toString());
+					mHandler.obtainMessage(0, requestPage, requestId, result).sendToTarget();
 				} catch (Exception e) {
 					//request time out 
+					mHandler.obtainMessage(0, requestPage, requestId, null).sendToTarget();
 				}
 			}
 		}.start();
@@ -219,9 +225,13 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 			dmissLoadingDlg();
 			switch (msg.what) {
 			case 0:
+				if (msg.arg2 != requestSeq) {
+					break;
+				}
 				try {
-					if (!Utils.IsNullOrEmpty(productJSON)) {
-						JSONObject job = new JSONObject(productJSON);
+					String resultJSON = (String) msg.obj;
+					if (!Utils.IsNullOrEmpty(resultJSON)) {
+						JSONObject job = new JSONObject(resultJSON);
 						int total = job.getInt("total");
 						if (total > 0) {
 							totalCount = total;
@@ -264,7 +274,7 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 								listProductVO.add(vo);
 							}
 
-							if (currentPage == 1) {
+							if (msg.arg1 == 1) {
 								depositadapter = new IdodepositListViewAdapter(
 										TerminalFinance.this, listProductVO);
 								terminalProduct.setAdapter(depositadapter);
@@ -272,6 +282,12 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 								depositadapter.addProductList(listProductVO);
 							}
 						} else {
+							if (msg.arg1 == 1) {
+								totalCount = 0;
+								depositadapter = new IdodepositListViewAdapter(
+										TerminalFinance.this, new ArrayList<ProductVO>());
+								terminalProduct.setAdapter(depositadapter);
+							}
 							MyDirectToast.show(TerminalFinance.this,3,
 									getResources().getString(R.string.myxgcp));
 						}

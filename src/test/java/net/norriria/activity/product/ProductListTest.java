@@ -99,14 +99,14 @@ public class ProductListTest extends AppTest {
 	}
 
 	@Test
-	public void aFilterThatMatchesNothingKeepsTheRowsAndSaysSo() {
+	public void aFilterThatMatchesNothingEmptiesTheListAndSaysSo() {
 		Shop.home(host);
 		host.tap("定期理财");
 		host.tap("btn_right");
 		Shop.wheel(host, "wheel_date", "1个月及以下");
 		host.tap("dialog_confired");
 		assertEquals("没有相关产品", host.lastToast());
-		assertEquals(2, rows());
+		assertEquals(0, rows());
 	}
 
 	@Test
