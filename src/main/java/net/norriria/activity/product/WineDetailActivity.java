@@ -569,6 +569,8 @@ public class WineDetailActivity extends BaseActivity {
 					mHandler.obtainMessage(4, productJSON).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					productJSON = "";
+					mHandler.obtainMessage(4, productJSON).sendToTarget();
 				}
 			}
 		}.start();
@@ -901,6 +903,8 @@ public class WineDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyDirectToast.show(WineDetailActivity.this, 3, "服务繁忙，请稍后再试");
+					break;
 				}
 				// With no progress passed in, llt_yrgrs and view_yrgrs are shown and the sum query
 				// runs first. Otherwise the passed progress is kept and only the bid records are
