@@ -1,9 +1,11 @@
 package net.norriria.activity.set;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -91,7 +93,7 @@ public class Agreement extends BaseActivity {
             mHandler.post(new Runnable() {
                 public void run() {
                     try {
-                        // Each value is appended as given. A missing key turns into the text null,
+                        // Each value is URL-encoded and appended. A missing key turns into the text null,
                         // for example "lender=null".
                         String product_name = bundle.getString("product_name");
                         String borrower = bundle.getString("borrower");
@@ -111,17 +113,17 @@ public class Agreement extends BaseActivity {
                         // The order follows the appends below.
                         sbUrl.append(RuntimeConfig.RB.getString("agreement_tzxy_path") + "?");
 
-                        sbUrl.append("borrower=" + borrower);
-                        sbUrl.append("&product_name=" + product_name);
-                        sbUrl.append("&lender=" + lender);
-                        sbUrl.append("&lend_amt=" + lend_amt);
-                        sbUrl.append("&lend_term=" + lend_term);
-                        sbUrl.append("&year_rate=" + year_rate);
-                        sbUrl.append("&lend_begin_date=" + lend_begin_date);
-                        sbUrl.append("&lend_end_date=" + lend_end_date);
-                        sbUrl.append("&per_month_date=" + per_month_date);
-                        sbUrl.append("&per_capital_interest=" + per_capital_interest);
-                        sbUrl.append("&agreement_no=" + agreement_no);
+                        sbUrl.append("borrower=" + Uri.encode(borrower));
+                        sbUrl.append("&product_name=" + Uri.encode(product_name));
+                        sbUrl.append("&lender=" + Uri.encode(lender));
+                        sbUrl.append("&lend_amt=" + Uri.encode(lend_amt));
+                        sbUrl.append("&lend_term=" + Uri.encode(lend_term));
+                        sbUrl.append("&year_rate=" + Uri.encode(year_rate));
+                        sbUrl.append("&lend_begin_date=" + Uri.encode(lend_begin_date));
+                        sbUrl.append("&lend_end_date=" + Uri.encode(lend_end_date));
+                        sbUrl.append("&per_month_date=" + Uri.encode(per_month_date));
+                        sbUrl.append("&per_capital_interest=" + Uri.encode(per_capital_interest));
+                        sbUrl.append("&agreement_no=" + Uri.encode(agreement_no));
 
                         mWebView.loadUrl(sbUrl.toString());
                     } catch (Exception e) {
@@ -167,9 +169,9 @@ public class Agreement extends BaseActivity {
                         if (!Utils.isEmpty(agreement_no)) {
                             String lender = bundle.getString("lender");
                             String lend_amt = bundle.getString("lend_amt");
-                            sbUrl.append("&agreement_no=" + agreement_no);
-                            sbUrl.append("&lender=" + lender);
-                            sbUrl.append("&lend_amt=" + lend_amt);
+                            sbUrl.append("&agreement_no=" + Uri.encode(agreement_no));
+                            sbUrl.append("&lender=" + Uri.encode(lender));
+                            sbUrl.append("&lend_amt=" + Uri.encode(lend_amt));
                         }
 
                         mWebView.loadUrl(sbUrl.toString());
@@ -216,6 +218,7 @@ public class Agreement extends BaseActivity {
          * This is not called on the UI thread. Post a runnable to invoke
          * loadUrl on the UI thread.
          */
+        @JavascriptInterface
         public void clickOnAndroid() {
             mHandler.post(new Runnable() {
                 public void run() {
