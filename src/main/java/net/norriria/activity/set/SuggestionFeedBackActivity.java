@@ -37,8 +37,8 @@ public class SuggestionFeedBackActivity extends BaseActivity implements View.OnC
                             JSONObject jsonObj = new JSONObject(resultJson);
                             String resultNo = jsonObj.getString("result_no");
                             // Only "0000" counts as success; it clears both the field and
-                            // feedbackWords. Any other code shows the failure toast. A JSON error
-                            // or a null reply shows no toast.
+                            // feedbackWords. Any other code or a JSON error shows the failure
+                            // toast. A null reply shows no toast.
                             if ("0000".equals(resultNo)) {
                                 etSuggestion.setText("");
                                 feedbackWords = "";
@@ -52,6 +52,8 @@ public class SuggestionFeedBackActivity extends BaseActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyDirectToast.show(SuggestionFeedBackActivity.this, 1,
+                                    getResources().getString(R.string.cz_sb));
                         }
                     }
                     break;
