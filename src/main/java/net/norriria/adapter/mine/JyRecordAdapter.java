@@ -103,7 +103,7 @@ public class JyRecordAdapter extends BaseAdapter {
 	public void addTxnInfoVOList(List<TxnInfoVO> newTxnInfolist) {
 		if (newTxnInfolist != null) {
 			this.txnInfolist.addAll(newTxnInfolist);
-		} else {
+		} else if (this.txnInfolist == null) {
 			this.txnInfolist = newTxnInfolist;
 		}
 		notifyDataSetChanged();
