@@ -118,6 +118,8 @@ public class MyAssetsAdapter extends BaseAdapter {
 			holder.to_be_confired2.setVisibility(View.VISIBLE);
 			holder.to_be_confired2.setText("未结转收益"+vo
 					.getUnprofit()+"元");
+		} else {
+			holder.to_be_confired2.setVisibility(View.GONE);
 		}
 		holder.to_be_confired.setText("待确认 " + vo.getUn_confirm_amt() + "元");
 		
@@ -161,7 +163,7 @@ public class MyAssetsAdapter extends BaseAdapter {
 		if (newTxnInfolist != null) {
 			this.txnInfolist.addAll(newTxnInfolist);
 		} else {
-			this.txnInfolist = newTxnInfolist;
+			return;
 		}
 		notifyDataSetChanged();
 	}
