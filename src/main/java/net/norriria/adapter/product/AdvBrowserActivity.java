@@ -388,6 +388,7 @@ public class AdvBrowserActivity extends BaseActivity implements
 						mHandler.obtainMessage(1, productJSON).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(100);
 					}
 
 				}
