@@ -57,7 +57,7 @@ public class IdodepositListViewAdapter extends BaseAdapter {
 
 			lsitDatas.addAll(list);
 		} else {
-			lsitDatas = list;
+			lsitDatas = new ArrayList<ProductVO>();
 		}
 		notifyDataSetChanged();
 	}
