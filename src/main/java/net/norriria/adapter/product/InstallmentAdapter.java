@@ -105,6 +105,9 @@ public class InstallmentAdapter extends BaseAdapter {
 				System.out.println((lsitDatas.size()-1)+"-------------111111"+position);
 			}	
 		}
+		if(itemPhoneInt != -1 && !Integer.valueOf(itemPhoneInt).equals(nItemText[itemPhoneInt].getTag())){
+			nItemText[itemPhoneInt].setSelected(false);
+		}
 		
 
 		return convertView;
