@@ -673,8 +673,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 */
 	public static String paste(Context context) {
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Assumes the clipboard holds text. The result is trimmed, like the text written by copy.
-		return cmb.getText().toString().trim();
+		// An empty clipboard gives "". The result is trimmed, like the text written by copy.
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 	/**
 	 * 进入列表界面
