@@ -159,8 +159,9 @@ public class HttpFileCache {
 		if (mFile.exists()) { 
 			// 暂不去判断文件的大小是否有效
 			StringBuilder bmp = new StringBuilder();
+			BufferedReader r = null;
 			try {
-				BufferedReader r = new BufferedReader(new FileReader(mFile));  
+				r = new BufferedReader(new FileReader(mFile));  
 				String strReadLine = r.readLine();
 				while(strReadLine != null){
 					bmp.append(strReadLine);
@@ -170,6 +171,14 @@ public class HttpFileCache {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (r != null) {
+					try {
+						r.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if(bmp == null)
 				mFile.delete();
