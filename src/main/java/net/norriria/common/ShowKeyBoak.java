@@ -662,6 +662,7 @@ public class ShowKeyBoak implements View.OnClickListener,View.OnLongClickListene
 	 */
 	private void getLowerCase()
 	{
+		shift=false;
 		btnq.setText(toLowerCase("Q"));
 		btnw.setText(toLowerCase("W"));
 		btne.setText(toLowerCase("E"));
