@@ -50,7 +50,7 @@ public class getVersion extends Thread{
 			if(k>-1){
 				newVarName=txt.substring(j+2, txt.length());
 			}
-			for(int g=2;g<count;g++){
+			for(int g=count-1;g>=2;g--){
 				String gStr=g+"#";
 				newVarName=newVarName.replace(gStr, "");//把换行的标记#去除，在输出文字的时候会用到
 			}
@@ -116,7 +116,7 @@ public class getVersion extends Thread{
 		// 自动跟随重定向  
 		urlConn.setInstanceFollowRedirects(true);  
 		// 设置内容类型  
-		urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencode");  
+		urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");  
 		urlConn.connect();  
 		// 获取输出流  
 		DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());  
@@ -124,6 +124,7 @@ public class getVersion extends Thread{
 		dos.flush();  
 		dos.close();  
 		// 如果服务器端连接成功  
+		try {
 		if (urlConn.getResponseCode() == 200) {  
 			// 将服务端的返回值读取出来  
 			BufferedReader rd = new BufferedReader(new InputStreamReader(  
@@ -131,6 +132,7 @@ public class getVersion extends Thread{
 			
 			String line;  
 			count=0;
+			try {
 			while ((line = rd.readLine()) != null) {  
 				if (count > 1) {  
 					sb.append(line + count + "#\n");  
@@ -139,7 +141,13 @@ public class getVersion extends Thread{
 				}  
 				count++;  
 			}  
+			} finally {
+				rd.close();
+			}
 		}  
+		} finally {
+			urlConn.disconnect();
+		}
 		
 		return sb.toString();  
 		
