@@ -95,7 +95,7 @@ public class BitmapCacheManager
 			File file = new File(filepath);
 			if(file.exists()) 
 			{
-				bmp = BitmapUtils.getBmpFromFile(filepath, -1, Bitmap.Config.ARGB_8888);
+				bmp = BitmapUtils.getBmpFromFile(filepath, bmpSize, Bitmap.Config.ARGB_8888);
 				textures.put(path_key, bmp);
 			}
 		}
