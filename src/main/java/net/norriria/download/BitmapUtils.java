@@ -52,7 +52,7 @@ public class BitmapUtils {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, options);
 			int sample = 1;
-			while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
+			while ((options.outWidth + sample - 1) / sample > size || (options.outHeight + sample - 1) / sample > size) {
 				sample *= 2;
 			}
 			options.inJustDecodeBounds = false;
