@@ -51,7 +51,9 @@ public class ConnectionType {
 				
 				if (netType == ConnectivityManager.TYPE_MOBILE) {
 					//如果是GPRS网络
-					Cursor cursor = context.getContentResolver().query(
+					Cursor cursor = null;
+					try {
+					cursor = context.getContentResolver().query(
 							PREFERRED_APN_URI, null, null, null, null);
 					
 					if (cursor != null) {
@@ -70,6 +72,13 @@ public class ConnectionType {
 						}
 					}
 					
+					} catch (Exception e) {
+						FileUtil.saveLog("checkNetworkType，APN Exception： "+e.getMessage());
+						if (cursor != null) {
+							cursor.close();
+						}
+						cursor = null;
+					}
 					if (cursor != null) {
 						cursor.close();
 					}
