@@ -7,7 +7,11 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -17,6 +21,8 @@ import java.util.Set;
 public class ImageDownloader {
 	private final Set<String> loading = new HashSet<String>();
 	private ImageMemoryCache memoryCache;
+	/** 同一地址下载中时后来的请求：{控件, 回调} */
+	private final Map<String, List<Object[]>> waiting = new HashMap<String, List<Object[]>>();
 
 	/**
 	 * @param width  需要的宽度（像素，0 为不限）
@@ -45,6 +51,12 @@ public class ImageDownloader {
 		}
 		synchronized (loading) {
 			if (!loading.add(url)) {
+				List<Object[]> list = waiting.get(url);
+				if (list == null) {
+					list = new ArrayList<Object[]>();
+					waiting.put(url, list);
+				}
+				list.add(new Object[] { imageView, download });
 				return;
 			}
 		}
@@ -53,6 +65,7 @@ public class ImageDownloader {
 		new Thread() {
 			public void run() {
 				Bitmap bitmap = null;
+				List<Object[]> waiters = null;
 				try {
 					if (file.exists()) {
 						FileInputStream in = new FileInputStream(file);
@@ -74,6 +87,7 @@ public class ImageDownloader {
 				} finally {
 					synchronized (loading) {
 						loading.remove(url);
+						waiters = waiting.remove(url);
 					}
 				}
 				if (bitmap == null) {
@@ -81,10 +95,18 @@ public class ImageDownloader {
 				}
 				memoryCache.addBitmapToCache(url, bitmap);
 				final Bitmap result = bitmap;
+				final List<Object[]> others = waiters;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (download != null) {
 							download.onDownloadSucc(result, url, imageView);
+						}
+						if (others != null) {
+							for (Object[] w : others) {
+								if (w[1] != null) {
+									((OnImageDownload) w[1]).onDownloadSucc(result, url, (ImageView) w[0]);
+								}
+							}
 						}
 					}
 				});
