@@ -3,9 +3,11 @@ package net.norriria.download;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -76,8 +78,10 @@ public class ImageLoaderManager {
      * 移除加载任务
      */
     public void removeLoadTask(LoadImageBean loadImageBean) {
-        mImageLoadStack.remove(loadImageBean);
-        loadImageBean.setState(ImageLoaderManager.STATE_IDLE);
+        synchronized (mImageLoadStack) {
+            mImageLoadStack.remove(loadImageBean);
+            loadImageBean.setState(ImageLoaderManager.STATE_IDLE);
+        }
     }
 
     /**
@@ -86,13 +90,15 @@ public class ImageLoaderManager {
     public void startLoad() {
         // startLoad runs before execute so the loop condition is already true when doInBackground
         // begins.
-        if (mLoadTask == null) {
-            mLoadTask = new ImageLoader();
-            mLoadTask.startLoad();
-            mLoadTask.execute();
-        } else {
-            Log.e(mDebugName, "(Downloader)startLoad Task 不为空!");
-            mLoadTask.startLoad();
+        synchronized (mImageLoadStack) {
+            if (mLoadTask == null) {
+                mLoadTask = new ImageLoader();
+                mLoadTask.startLoad();
+                mLoadTask.execute();
+            } else {
+                Log.e(mDebugName, "(Downloader)startLoad Task 不为空!");
+                mLoadTask.startLoad();
+            }
         }
     }
 
@@ -133,7 +139,7 @@ public class ImageLoaderManager {
      */
     class ImageLoader extends AsyncTask {
 
-        boolean isDownload;
+        volatile boolean isDownload;
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -141,9 +147,15 @@ public class ImageLoaderManager {
 
             // isDownload is checked only between items, so after stopLoad the item in progress
             // still finishes.
-            while (!mImageLoadStack.isEmpty() && isDownload) {
+            while (true) {
                 LoadImageBean loadObj;
                 synchronized (mImageLoadStack) {
+                    if (mImageLoadStack.isEmpty() || !isDownload) {
+                        // An AsyncTask can execute only once, so clearing it lets the next startLoad create a
+                        // new task.
+                        mLoadTask = null;
+                        break;
+                    }
                     // Taking from the head means items added with isFirst load next.
                     loadObj = mImageLoadStack.removeFirst();
                 }
@@ -155,14 +167,15 @@ public class ImageLoaderManager {
                     // Set before loading, so a failing item also gets this state; onProgressUpdate
                     // later overwrites it when it delivers.
                     loadObj.setState(STATE_DOWNLOAD_COMPLETE);
+                    InputStream is = null;
                     try {
                         // 加载网络图片
                         String loadUrl = loadObj.getImgUrl();
                         // 本地图片路径
                         String fileName = loadObj.getFileName();
                         // No separator is inserted, so fileName needs a leading slash, e.g.
-                        // "/a.jpg" gives "/mybank/a.jpg".
-                        String filePath = "/mybank"
+                        // "/a.jpg" gives "<external storage>/mybank/a.jpg".
+                        String filePath = Environment.getExternalStorageDirectory() + "/mybank"
                                 + fileName;
                         File file = new File(filePath);
 
@@ -173,14 +186,14 @@ public class ImageLoaderManager {
 
                             if (mListener != null) {
                                 // 网络请求图片
-                                InputStream is = WebUtils.doGetByImage(loadUrl);
+                                is = WebUtils.doGetByImage(loadUrl);
                                 //使用mListener#onProcessBitmap方法加载图片
                                 bitmap = mListener.onProcessBitmap(is);
                                 // 缓存bitmap
                                 mCacheManager.addBitmap(loadUrl, bitmap);
 
                                 if (bitmap != null) { // 下载成功，保存到缓存
-                                    File flodFile = new File("/mybank");
+                                    File flodFile = new File(Environment.getExternalStorageDirectory() + "/mybank");
 
                                     if (!flodFile.exists()) {
                                         flodFile.mkdirs();
@@ -214,12 +227,16 @@ public class ImageLoaderManager {
                                 + loadObj.getFileName());
                         e.printStackTrace();
                         publishProgress(LOAD_ERROR, loadObj);
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
             }
-            // An AsyncTask can execute only once, so clearing it lets the next startLoad create a
-            // new task.
-            mLoadTask = null;
             Log.e(mDebugName, "-------结束下载--------");
             return null;
         }
