@@ -533,14 +533,14 @@ public class InterfaceParam {
 				"\"money_order\":\"" + money_order + "\"" + "," +
 				"\"bank_code\":\"" + bank_code + "\"" + "," +
 				"\"bank_card_no\":\"" + bank_card_no + "\"" + "," +
-				"\"bank_acct_name\":\"" + bank_acct_name + "\"" + "," +
+				"\"bank_acct_name\":\"" + escapeJson(bank_acct_name) + "\"" + "," +
 				"\"phone\":\"" + phone + "\"" + "," +
 				"\"cert_type\":\"" + cert_type + "\"" + "," +
 				"\"cert_id\":\"" + cert_id + "\"" + "," +
 				"\"product_id\":\"" + product_id + "\"" + "," +
 				"\"cust_no\":\"" + cust_no + "\"" + "," +
 				"\"token\":\"" + loginDirectToken + "\"" + "," +
-				"\"email\":\"" + email + "\"" + "," +
+				"\"email\":\"" + escapeJson(email) + "\"" + "," +
 				"\"province\":\"" + province + "\"" + "," +
 				"\"city\":\"" + city + "\"" +
 				"}";
@@ -718,7 +718,7 @@ public class InterfaceParam {
 	 */
 	public String getBankCardParams(String cust_name,String cert_type,String cert_id,String bank_code,String bank_acct_no,String bank_phone,String affiliateBankId,String token,String direct_cust_no,String bank_province,String bank_city,String bank_branch){
 		String jsonStr = 
-				"{\"cust_name\":\"" + cust_name + "\"" + "," +
+				"{\"cust_name\":\"" + escapeJson(cust_name) + "\"" + "," +
 				"\"cert_type\":\"" + cert_type + "\"" + "," +
 				"\"cert_id\":\"" + cert_id + "\"" + "," +
 				"\"bank_code\":\"" + bank_code + "\"" + "," +
@@ -729,7 +729,7 @@ public class InterfaceParam {
 				"\"direct_cust_no\":\"" + direct_cust_no + "\"" + "," +
 				"\"bank_province\":\"" + bank_province + "\"" + "," +
 				"\"bank_city\":\"" + bank_city + "\"" + "," +
-				"\"bank_branch\":\"" + bank_branch + "\"" + 
+				"\"bank_branch\":\"" + escapeJson(bank_branch) + "\"" + 
 				"}";
 		return jsonStr;
 		
@@ -811,9 +811,9 @@ public class InterfaceParam {
 				"{\"affiliateBankId\":\"" + affiliateBankId + "\"" + "," +
 				"\"cust_no\":\"" + cust_no + "\"" + "," +
 				"\"token\":\"" + token + "\"" + "," +
-				"\"cust_name\":\"" + cust_name + "\"" + "," +
+				"\"cust_name\":\"" + escapeJson(cust_name) + "\"" + "," +
 				"\"cert_type\":\"" + cert_type + "\"" + "," +
-				"\"cust_name\":\"" + cust_name + "\"" + "," +
+				"\"cust_name\":\"" + escapeJson(cust_name) + "\"" + "," +
 				"\"pwd_type\":\"" + cert_type + "\"" + 
 				"}";
 		return jsonStr;
@@ -1043,7 +1043,7 @@ public class InterfaceParam {
 		String jsonStr = 
 				"{\"affiliateBank\":\"" + affiliateBank + "\"" + "," +
 				"\"custNo\":\"" + custNo + "\"" + "," +
-				"\"custName\":\"" + custName + "\"" + "," +
+				"\"custName\":\"" + escapeJson(custName) + "\"" + "," +
 				"\"certType\":\"" + certType + "\"" + "," +
 				"\"certNo\":\"" + certNo + "\"" + "," +
 				"\"oparateType\":\"2\"" +  
@@ -1066,7 +1066,7 @@ public class InterfaceParam {
 		String jsonStr = 
 				"{\"affiliateBank\":\"" + affiliateBank + "\"" + "," +
 				"\"custNo\":\"" + custNo + "\"" + "," +
-				"\"custName\":\"" + custName + "\"" + "," +
+				"\"custName\":\"" + escapeJson(custName) + "\"" + "," +
 				"\"certType\":\"" + certType + "\"" + "," +
 				"\"certNo\":\"" + certNo + "\"" + "," +
 				"\"signFlag\":\"" + signFlag + "\"" + "," +
@@ -1166,12 +1166,12 @@ public class InterfaceParam {
 		String jsonStr = 
 				"{\"m_phone\":\"" + m_phone + "\"" + "," +
 				"\"affiliateBankId\":\"" + affiliateBankId + "\"" + "," +
-				"\"cust_name\":\"" + cust_name + "\"" + "," +
+				"\"cust_name\":\"" + escapeJson(cust_name) + "\"" + "," +
 				"\"cert_type\":\"" + cert_type + "\"" + "," +
 				"\"cert_id\":\"" + cert_id + "\"" + "," +
 				"\"mybankCust_no\":\"" + mybankCust_no + "\"" + "," +
 				"\"affiliateBank\":\"" + affiliateBank + "\"" + "," +
-				"\"email\":\"" + (Utils.IsNullOrEmpty(email)?"default@mail.example":email) + "\"" +  
+				"\"email\":\"" + (Utils.IsNullOrEmpty(email)?"default@mail.example":escapeJson(email)) + "\"" +  
 				"}";
 		return jsonStr;
 		
@@ -1828,7 +1828,7 @@ public class InterfaceParam {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Log.v(TAG + "|", pathString);
+				Log.v(TAG + "|", String.valueOf(pathString));
 			};
 		}.start();
 	}
@@ -1870,6 +1870,7 @@ public class InterfaceParam {
 	  new Thread() {
 	   public void run() {
 	    String resultstr = "";
+	    int count = InterfaceParam.this.count;
 	    while (count>0) {
 	     if(count>0){
 	     try {
@@ -1878,10 +1879,10 @@ public class InterfaceParam {
 	      List<NameValuePair> listParams = getParam(getSearchBankCardParams(affiliateBankId, phone, cust_no, cert_type, cert_id, token, current_page, page_size));
 	      Log.v(TAG + "|查询绑定银行卡==继续查询======params============="+count, listParams.toString());
 	      resultstr = HttpUtil.sendHttpClient(Url, listParams);
-	      count--;
 	     } catch (Exception e) {
 	      e.printStackTrace();
 	     } 
+	     count--;
 	     Log.v(TAG + "查询绑定银行卡===继续查询=======|==="+count, resultstr);
 	     handler.obtainMessage(R.id.handle_searchbankcar,resultstr).sendToTarget();
 	    }
