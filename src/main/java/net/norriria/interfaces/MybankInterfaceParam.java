@@ -32,7 +32,7 @@ public class MybankInterfaceParam {
 	
 	
 	public List<NameValuePair> getParam(String json) throws Exception {
-		params = new ArrayList<NameValuePair>();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("jsonStr",json));
 		String signStr = CertUtil.SignMsg(json);
 		params.add(new BasicNameValuePair("signStr", signStr));
@@ -57,6 +57,7 @@ public class MybankInterfaceParam {
 	public void callQuerySumBidRecord(final String product_id,final Handler handler) {
 		new Thread() {
 			public void run() {
+				String result = "";
 				try{
 					String Url = getURL("querySumBidRecord");
 					Log.v(TAG+"|Url=============", Url);
@@ -67,12 +68,13 @@ public class MybankInterfaceParam {
 					List<NameValuePair>  listParams = getParam(json);
 					Log.v(TAG+"|查询汇总投标记录接口========params=============", listParams.toString());
 			    	
-					resultstr = HttpUtil.sendHttpClient(Url, listParams);
+					result = HttpUtil.sendHttpClient(Url, listParams);
+					resultstr = result;
 				}catch(Exception e) {
 					e.printStackTrace();
 				}
-				Log.v(TAG+"|查询汇总投标记录接口=============", resultstr);
-				handler.obtainMessage(R.id.handle_querysumbidrecord, resultstr).sendToTarget();
+				Log.v(TAG+"|查询汇总投标记录接口=============", result);
+				handler.obtainMessage(R.id.handle_querysumbidrecord, result).sendToTarget();
 			};
 		}.start();
 	}
