@@ -23,9 +23,12 @@ public class CacheImageUtils extends Activity {
 
 	public static void setImageDownloadable(final DisplayMetrics dm, final String downloadUrl, final ImageView imageView, final int type) {
 		String fullFileName = null;
-		if (filemap.containsKey(downloadUrl)) {
-			fullFileName = (String) filemap.get(downloadUrl);
-		} else {
+		synchronized (filemap) {
+			if (filemap.containsKey(downloadUrl)) {
+				fullFileName = (String) filemap.get(downloadUrl);
+			}
+		}
+		if (fullFileName == null) {
 			fullFileName = Downloader.getFullFileName(downloadUrl);
 		}
 		if (!isFileNameValid(fullFileName)) {
@@ -73,7 +76,9 @@ public class CacheImageUtils extends Activity {
 				try {
 					fullFileName = Downloader.downloadFile(downloadUrl);
 					if (isFileNameValid(fullFileName)) {
-						filemap.put(downloadUrl, fullFileName);
+						synchronized (filemap) {
+							filemap.put(downloadUrl, fullFileName);
+						}
 					}
 					Message m = handler.obtainMessage(0, fullFileName);
 					handler.sendMessage(m);
@@ -85,8 +90,10 @@ public class CacheImageUtils extends Activity {
 							file.delete();
 						}
 					}
-					if ((filemap.containsKey(downloadUrl))) {
-						filemap.remove(downloadUrl);
+					synchronized (filemap) {
+						if ((filemap.containsKey(downloadUrl))) {
+							filemap.remove(downloadUrl);
+						}
 					}
 				}
 			};
