@@ -1,6 +1,8 @@
 package net.norriria.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Calculator {
 	/**
@@ -17,9 +19,9 @@ public class Calculator {
 		// 月利率
 		double rate2 = Double.parseDouble(StringUtil.add(String.valueOf(rate),
 				compensatory)) / 100;
-		double a = (amount * rate2 * Math.pow((1 + rate2), month))
+		double a = rate2 == 0 ? amount / month : (amount * rate2 * Math.pow((1 + rate2), month))
 				/ (Math.pow((1 + rate2), month) - 1);
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		a = Double.parseDouble(df.format(a));
 		return a;
 	}
@@ -38,10 +40,10 @@ public class Calculator {
 		// 月利率
 		double rate2 = Double.parseDouble(StringUtil.add(String.valueOf(rate),
 				compensatory)) / 100;
-		double a = (-amount)
+		double a = rate2 == 0 ? 0 : (-amount)
 				+ (period * amount * rate2 * Math.pow((1 + rate2), period))
 				/ (Math.pow((1 + rate2), period) - 1);
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		a = Double.parseDouble(df.format(a));
 		return a;
 	}
@@ -57,9 +59,9 @@ public class Calculator {
 		double rate2 = Double.parseDouble(StringUtil.add(String.valueOf(rate),
 				compensatory)) / 100;
 
-		double a = (month * amount * rate2 * Math.pow((1 + rate2), month))
+		double a = rate2 == 0 ? amount : (month * amount * rate2 * Math.pow((1 + rate2), month))
 				/ (Math.pow((1 + rate2), month) - 1);
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		a = Double.parseDouble(df.format(a));
 		return a;
 	}
@@ -77,7 +79,7 @@ public class Calculator {
 	public static double depositInterest(double amount, double rate,
 			int termType) {
 		double a = (rate / 100) / 12 * amount * (termType);
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		a = Double.parseDouble(df.format(a));
 		return a;
 	}
@@ -95,7 +97,7 @@ public class Calculator {
 	public static double depositPrincipalInterest(double amount, double rate,
 			int termType) {
 		double a = ((rate / 100) / 12 * amount * (termType)) + amount;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		a = Double.parseDouble(df.format(a));
 		return a;
 	}
