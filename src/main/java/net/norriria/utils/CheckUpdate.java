@@ -167,13 +167,14 @@ public class CheckUpdate implements View.OnClickListener {
 			Log.i("URL---", newVarUrl);
 			HttpGet get = new HttpGet(newVarUrl);
 			HttpResponse response;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				response = client.execute(get);
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
-				InputStream is = entity.getContent();
-				FileOutputStream fos = null;
+				is = entity.getContent();
 				if (is != null) {
 					File file = new File(Environment.getExternalStorageDirectory(), "StartAppActivity.apk");
 					fos = new FileOutputStream(file);
@@ -203,6 +204,21 @@ public class CheckUpdate implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	});
