@@ -48,6 +48,7 @@ public class Downloader {
 		if (file.exists() && file.length() > 0) {
 			return fullFileName;
 		}
+		File tmp = new File(fullFileName + ".tmp");
 		File dir = file.getParentFile();
 		if (!dir.exists() && !dir.mkdirs()) {
 			throw new IOException("无法创建目录 " + dir);
@@ -62,11 +63,16 @@ public class Downloader {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
 			}
 			in = conn.getInputStream();
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(tmp);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
+			}
+			out.close();
+			out = null;
+			if (!tmp.renameTo(file)) {
+				throw new IOException("无法保存文件 " + file);
 			}
 		} finally {
 			if (in != null) {
@@ -76,6 +82,7 @@ public class Downloader {
 				out.close();
 			}
 			conn.disconnect();
+			tmp.delete();
 		}
 		return fullFileName;
 	}
