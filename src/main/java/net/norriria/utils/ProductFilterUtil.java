@@ -80,6 +80,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getDeposistMoneyList() {
+		if (!deposistMoneyList.isEmpty()) {
+			return deposistMoneyList;
+		}
 		// Codes and values are separate fields: code "4" maps to value "5", so callers must look
 		// values up rather than reuse the code.
 		deposistMoneyList.add(new FilterVO("1", "1万", "1"));
@@ -95,6 +98,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getDeposistDateList() {
+		if (!deposistDateList.isEmpty()) {
+			return deposistDateList;
+		}
 		// Values are months, for example "1年" maps to "12".
 		deposistDateList.add(new FilterVO("1", "3个月", "3"));
 		deposistDateList.add(new FilterVO("2", "6个月", "6"));
@@ -128,6 +134,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getFinancMoneyList() {
+		if (!financMoneyList.isEmpty()) {
+			return financMoneyList;
+		}
 		// Values are "min|max" amounts; the open-ended top band leaves max empty, as in
 		// "1000000|".
 		financMoneyList.add(new FilterVO("1", "0-1万", "0|10000"));
@@ -144,6 +153,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getFinancDateList() {
+		if (!financDateList.isEmpty()) {
+			return financDateList;
+		}
 		// Day ranges use the same "min|max" form, and neighbouring bands share a bound, for
 		// example 90 ends one band and starts the next.
 		financDateList.add(new FilterVO("1", "1-90天", "1|90"));
@@ -204,6 +216,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getLoanMoneyList() {
+		if (!loanMoneyList.isEmpty()) {
+			return loanMoneyList;
+		}
 		// Bounds use the same unit as the labels (万), unlike financMoneyList, which uses plain
 		// amounts, so "1-10万" is "1|10".
 		loanMoneyList.add(new FilterVO("1", "1万以下", "0|1"));
@@ -215,6 +230,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getLoanTermList() {
+		if (!loanTermList.isEmpty()) {
+			return loanTermList;
+		}
 		loanTermList.add(new FilterVO("1", "3个月", "3"));
 		loanTermList.add(new FilterVO("2", "6个月", "6"));
 		loanTermList.add(new FilterVO("3", "1年", "12"));
@@ -225,6 +243,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getLoanTypeList() {
+		if (!loanTypeList.isEmpty()) {
+			return loanTypeList;
+		}
 		// Values are not the same as codes; code "1" sends "6".
 		loanTypeList.add(new FilterVO("1", "房贷", "6"));
 		loanTypeList.add(new FilterVO("2", "车贷", "7"));
@@ -235,6 +256,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getLoanIdentityList() {
+		if (!loanIdentityList.isEmpty()) {
+			return loanIdentityList;
+		}
 
 		// Values are comma-separated lists, and every entry includes 5.
 		loanIdentityList.add(new FilterVO("1", "企业主", "0,5"));
@@ -246,6 +270,9 @@ public class ProductFilterUtil {
 	}
 
 	public List<FilterVO> getLoanIncomeList() {
+		if (!loanIncomeList.isEmpty()) {
+			return loanIncomeList;
+		}
 		// Lists are cumulative: each higher band keeps the previous band's numbers and adds one
 		// more, so "0,5" is followed by "0,1,5".
 		loanIncomeList.add(new FilterVO("1", "1000-2999", "0,5"));
