@@ -309,33 +309,38 @@ public class ToolClass {
 		HttpResponse response = null;
 		try {
 
-			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs, CHARSET));
 
 			response = httpClient.execute(postMethod);
 		} catch (ClientProtocolException e) {
 			CLog.e(TAG, "httpget ProtocolException");
 			e.printStackTrace();
 			postMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		} catch (ConnectTimeoutException e) {
 			CLog.e(TAG, "httpget connect timeout");
 			e.printStackTrace();
 			postMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		} catch (SocketTimeoutException e) {
 			CLog.e(TAG, "httpget timeout");
 			e.printStackTrace();
 			postMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		} catch (IOException e) {
 			CLog.e(TAG, "httpget IOException");
 			e.printStackTrace();
 			postMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		} catch (Exception e) {
 			CLog.e(TAG, "httpget UnknowException");
 			e.printStackTrace();
 			postMethod.abort();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 
@@ -366,10 +371,11 @@ public class ToolClass {
 
 	public static String getHttpCon(String httpUrl) {
 		BufferedReader in = null;
+		HttpURLConnection conn = null;
 		StringBuffer sb = new StringBuffer();
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("ContentType", "text/xml;charset=utf-8");
 			conn.setRequestProperty("charset", "UTF-8");
@@ -384,6 +390,15 @@ public class ToolClass {
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		return sb.toString();
 	}
@@ -493,6 +508,8 @@ public class ToolClass {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return msg;
