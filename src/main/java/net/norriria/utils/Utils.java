@@ -447,7 +447,7 @@ public class Utils {
 	/** 从 start 当天到 end 当天相隔的天数（end 在前时为负数） */
 	public static int compare_date(Date start, Date end) {
 		long day = 24L * 60 * 60 * 1000;
-		return (int) ((dayStart(end) - dayStart(start)) / day);
+		return (int) Math.round((double) (dayStart(end) - dayStart(start)) / day);
 	}
 
 	private static long dayStart(Date date) {
@@ -457,7 +457,7 @@ public class Utils {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		// 加半天再整除，夏令时的23/25小时也算一天
+		// 取当天正午，相减后四舍五入，夏令时的23/25小时也算一天
 		return c.getTimeInMillis() + 12L * 60 * 60 * 1000;
 	}
 
