@@ -56,7 +56,7 @@ public class getVersion extends Thread {
 				newVarName = txt.substring(k+2,txt.length());
 			}
 
-			for(int i=2;i<count;i++){
+			for(int i=count-1;i>=2;i--){
 				newVarName = newVarName.replace(i+"#", "");
 			}
 			
@@ -122,24 +122,35 @@ public class getVersion extends Thread {
 		urlConn.setUseCaches(false);
 		urlConn.setRequestMethod("POST");
 		urlConn.setInstanceFollowRedirects(true);
-		urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencode");
+		urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		urlConn.connect();
-		DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
-		dos.write(postData);
-		dos.flush();
-		dos.close();
-		if(urlConn.getResponseCode() == 200){
-			BufferedReader rd = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-			String line = "";
-			count = 0;
-			while ((line = rd.readLine()) != null) {
-				if(count>1){
-					sb.append(line + count + "#" + "\n");
-				}else{
-					sb.append(line + count + "#");
-				}
-				count += 1;
+		try {
+			DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
+			try {
+				dos.write(postData);
+				dos.flush();
+			} finally {
+				dos.close();
 			}
+			if(urlConn.getResponseCode() == 200){
+				BufferedReader rd = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+				try {
+					String line = "";
+					count = 0;
+					while ((line = rd.readLine()) != null) {
+						if(count>1){
+							sb.append(line + count + "#" + "\n");
+						}else{
+							sb.append(line + count + "#");
+						}
+						count += 1;
+					}
+				} finally {
+					rd.close();
+				}
+			}
+		} finally {
+			urlConn.disconnect();
 		}
         return sb.toString();
     }
