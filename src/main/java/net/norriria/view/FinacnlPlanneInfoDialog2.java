@@ -134,7 +134,7 @@ public class FinacnlPlanneInfoDialog2 {
 			showData();
 			dialog.show();
 		}
-		if ((puList == null || puList.size() == 0) && countLink == 0) {
+		if (puList == null || puList.size() == 0) {
 			MyDirectToast.show(activity, 3, "没提供联系方式哦");
 			dialog.dismiss();
 		}
