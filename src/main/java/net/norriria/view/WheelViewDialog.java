@@ -316,6 +316,7 @@ public class WheelViewDialog extends Dialog implements View.OnClickListener {
 		((WheelTextAdapter) mCompanyWheel.getAdapter()).setData(mCompany);
 		((WheelTextAdapter) mTimesWheel.getAdapter()).setData(mTimes);
 		mTimesWheel.setSelection(oneValue);
+		mdatepos = oneValue;
 		mMonthWheel.setSelection(twoValue);
 		mCompanyWheel.setSelection(threeValue);
 	}
