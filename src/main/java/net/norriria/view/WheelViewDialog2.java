@@ -192,8 +192,8 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
 			mTimes.get(i).mIsSelected = false;
 		}
 		
-		// Each province change issues a new city query. The loading dialog is dismissed only when
-		// a reply parses.
+		// Each province change issues a new city query. The loading dialog is dismissed when the
+		// reply is handled.
 		if(text == 1){
 			((BaseActivity)mActivity).showLoadingDlg("请稍候..."); 
 			interfaceParam.getQueryCity(Session.directbankBankId, chooseAreaList.get(pos).getArea_id(), handler);
@@ -292,8 +292,8 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
 			for (int i = 0; i < chooseAreaList2.size(); i++) {
 				mMoney.add(new WheelViewInfo(i, chooseAreaList2.get(i).getArea_city(),i == twoValue));
 			}
-			// An empty city array throws here. The handler's catch then shows the busy toast, and
-			// the loading dialog stays up.
+			// An empty city array throws here. The handler's catch then shows the busy toast and
+			// dismisses the loading dialog.
 			twoName = chooseAreaList2.get(twoValue).getArea_city();
 			
 			oneName2 = chooseAreaList2.get(oneValue).getParent_id();
@@ -323,12 +323,11 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case R.id.handle_queryCity:
-				// A null or empty reply is ignored entirely, so the loading dialog stays shown.
+				// A null or empty reply only dismisses the loading dialog.
 				if (msg.obj != null && !"".equals(msg.obj.toString())) {
 					mMonthWheel.setVisibility(View.VISIBLE);
 					try {
-						 // Replaces the previous province's cities.
-						 chooseAreaList2.clear(); 
+						 List<AreaVO> cities = new ArrayList<AreaVO>();
 						 JSONArray jarry=new JSONArray(msg.obj.toString());
 						 for (int i = 0; i < jarry.length(); i++) {
 							 JSONObject object = new JSONObject(jarry.getString(i));
@@ -336,8 +335,11 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
 							 areaVO.setArea_id(object.getString("area_id"));
 							 areaVO.setArea_city(object.getString("area_city"));
 							 areaVO.setParent_id(object.getString("parent_id"));
-							 chooseAreaList2.add(areaVO);
+							 cities.add(areaVO);
 						}
+						 // Replaces the previous province's cities.
+						 chooseAreaList2.clear();
+						 chooseAreaList2.addAll(cities);
 						 
 						 // prepareData2 appends, so the old entries must go first.
 						 mMoney.clear();
@@ -346,7 +348,10 @@ public class WheelViewDialog2 extends Dialog implements View.OnClickListener {
 					} catch (final Exception e) {
 						e.printStackTrace();
 						MyDirectToast.show(context, 3, "服务繁忙，请稍后再试");
+						((BaseActivity)mActivity).dmissLoadingDlg();
 					}
+				} else {
+					((BaseActivity)mActivity).dmissLoadingDlg();
 				}
 				break;
 			default:
