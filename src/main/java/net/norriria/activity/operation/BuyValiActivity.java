@@ -49,6 +49,7 @@ public class BuyValiActivity extends BaseActivity {
 	private String monthAmt="";
 
 	private static final int UPD_CHECK_CODE = 1;
+	private volatile boolean destroyed = false;
 
 	InterfaceParam interfaceParam = new InterfaceParam();
 
@@ -212,7 +213,7 @@ public class BuyValiActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (count >= 0);
+				} while (count >= 0 && !destroyed);
 			}
 		}.start();
 	}
@@ -322,6 +323,13 @@ public class BuyValiActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(UPD_CHECK_CODE);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
