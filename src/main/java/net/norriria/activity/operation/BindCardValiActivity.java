@@ -39,6 +39,7 @@ public class BindCardValiActivity extends BaseActivity {
 	private String bank_city;
 	private String bank_branch;
 	private Bundle bundle;
+	private volatile boolean destroyed = false;
 
 	InterfaceParam interfaceParam = new InterfaceParam();
 
@@ -243,17 +244,26 @@ public class BindCardValiActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (count >= 0);
+				} while (count >= 0 && !destroyed);
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(UPD_CHECK_CODE);
+		super.onDestroy();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(
-				this.getCurrentFocus().getWindowToken(), 0);
+		if (this.getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(
+					this.getCurrentFocus().getWindowToken(), 0);
+		}
 		return super.onTouchEvent(event);
 	}
 }
