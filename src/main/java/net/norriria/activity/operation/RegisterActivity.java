@@ -77,6 +77,7 @@ public class RegisterActivity extends BaseActivity {
 	private TextView weak, medium, strong;
 	private int passi = 1;
 	private String email;
+	private volatile boolean destroyed = false;
 	InterfaceParam interfaceParam = new InterfaceParam();
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -138,17 +139,23 @@ public class RegisterActivity extends BaseActivity {
 				break;
 
 			case R.id.handle_savesms:
+				boolean sent = false;
 				if (null != msg.obj) {
 					try {
 						String b = (String) msg.obj;
 						JSONObject datajson = new JSONObject(b);
 						if ("0000".equals(datajson.getString("result_no"))) {
+							sent = true;
 							toSendSMS(); // 短信验证界面
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				}
+				if (!sent) {
+					MyDirectToast.show(RegisterActivity.this, 3,
+							getResources().getString(R.string.get_auth_code_t));
 				}
 				break;
 			case R.id.handle_querycustomer:
@@ -387,7 +394,7 @@ public class RegisterActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (count >= 0);
+				} while (count >= 0 && !destroyed);
 			};
 		}.start();
 	}
@@ -439,6 +446,13 @@ public class RegisterActivity extends BaseActivity {
 			showKeyBoak = null;
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		mHandler.removeMessages(UPD_CHECK_CODE);
+		super.onDestroy();
 	}
 
 	/**
