@@ -40,6 +40,7 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
     private MyBankServiceImpl myBankImpl = new MyBankServiceImpl();
     private String mCheckCode = "";
     private String valiCode = "";
+    private volatile boolean destroyed = false;
     InterfaceParam interfaceParam = new InterfaceParam();
 
     @Override
@@ -118,7 +119,7 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (i < 0) {
+                    if (i < 0 || destroyed) {
                         break;
                     }
                 }
@@ -133,16 +134,21 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
             dmissLoadingDlg();
             switch (msg.what) {
                 case R.id.handle_savesms:// 根据返回值判断是否发送成功
+                    boolean sent = false;
                     if (msg.obj != null) {
                         try {
                             String b = (String) msg.obj;
                             JSONObject jarryToJob = new JSONObject(b);
                             if ("0000".equals(jarryToJob.getString("result_no"))) {
+                                sent = true;
                                 toSendSMS();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (!sent) {
+                        MyDirectToast.show(LoginPwdSendCodeActivity.this, 3, getResources().getString(R.string.get_auth_code_t));
                     }
                     break;
                 case 1:
@@ -225,6 +231,13 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
         super.onClick(v);
     }
 
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        mHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private void initValue() {
 
         new Thread() {
@@ -251,7 +264,7 @@ public class LoginPwdSendCodeActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (i < 0) {
+                    if (i < 0 || destroyed) {
                         break;
                     }
                 }
