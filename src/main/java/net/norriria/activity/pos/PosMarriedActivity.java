@@ -171,6 +171,8 @@ public class PosMarriedActivity extends BaseActivity {
 			// animation and display.
 			idCardImgIndex = 0;
 			idCardImgOne = 0;
+			idCardImgTwo = 3;
+			idCardImgThree = 3;
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
@@ -178,7 +180,9 @@ public class PosMarriedActivity extends BaseActivity {
 			break;
 		case R.id.stu_idcard_pic_i:
 			idCardImgIndex = 1;
+			idCardImgOne = 3;
 			idCardImgTwo = 1;
+			idCardImgThree = 3;
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
@@ -186,6 +190,8 @@ public class PosMarriedActivity extends BaseActivity {
 			break;
 		case R.id.stu_card_pic:
 			idCardImgIndex = 2;
+			idCardImgOne = 3;
+			idCardImgTwo = 3;
 			idCardImgThree = 2;
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
