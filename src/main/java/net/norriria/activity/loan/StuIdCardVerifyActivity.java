@@ -158,6 +158,8 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 		case R.id.stu_idcard_pic_c:
 			idCardImgIndex = 0;
 			idCardImgOne = idCardImgIndex;
+			idCardImgTwo = 3;
+			idCardImgThree = 3;
 
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			menuWindow.showAtLocation(
@@ -166,7 +168,9 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 			break;
 		case R.id.stu_idcard_pic_i:
 			idCardImgIndex = 1;
+			idCardImgOne = 3;
 			idCardImgTwo = idCardImgIndex;
+			idCardImgThree = 3;
 
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			menuWindow.showAtLocation(
@@ -204,6 +208,8 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 			break;
 		case R.id.stu_card_pic:
 			idCardImgIndex = 2;
+			idCardImgOne = 3;
+			idCardImgTwo = 3;
 			idCardImgThree = idCardImgIndex;
 
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
