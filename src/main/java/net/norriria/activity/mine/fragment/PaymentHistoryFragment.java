@@ -161,10 +161,16 @@ public class PaymentHistoryFragment extends BaseFragment implements AbsListView.
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						if (currentPage > 1) {
+							currentPage--;
+						}
 					}
 
 				} else {
 					MyDirectToast.show(getActivity(), 3, "服务繁忙，请稍后再试");
+					if (currentPage > 1) {
+						currentPage--;
+					}
 				}
 				break;
 
