@@ -25,7 +25,7 @@ public class CacheImageUtils extends Activity {
 		String fullFileName = null;
 		synchronized (filemap) {
 			if (filemap.containsKey(downloadUrl)) {
-				fullFileName = (String) filemap.get(downloadUrl);
+				fullFileName = filemap.get(downloadUrl);
 			}
 		}
 		if (fullFileName == null) {

@@ -84,7 +84,7 @@ public class getVersion extends Thread {
 		try {
 
 			URL url = new URL("http://203.0.113.10:8080/app/version.txt");
-			URLConnection connect = (URLConnection)url.openConnection();
+			URLConnection connect = url.openConnection();
 			BufferedReader rd = new BufferedReader(new InputStreamReader(connect.getInputStream()));
 			String line = "";
 			while ((line = rd.readLine()) != null) {

@@ -74,8 +74,8 @@ public class FinacnlPlanneInfoDialog2 {
 		ll_phone = (LinearLayout) dialog.findViewById(R.id.ll_phone);
 		ll_other_phone = (LinearLayout) dialog
 				.findViewById(R.id.ll_other_phone);
-		v_phone = (View) dialog.findViewById(R.id.v_phone);
-		v_other_phone = (View) dialog.findViewById(R.id.v_other_phone);
+		v_phone = dialog.findViewById(R.id.v_phone);
+		v_other_phone = dialog.findViewById(R.id.v_other_phone);
 		puList = new ArrayList<Q0010VO>();
 
 		// The -1 limit keeps trailing empty fields, so index i names the same contact in every

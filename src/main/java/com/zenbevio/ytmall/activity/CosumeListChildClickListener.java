@@ -23,7 +23,7 @@ class CosumeListChildClickListener implements ExpandableListView.OnChildClickLis
         Intent intent = new Intent(act,YT_ConsumDetail.class);
         // Passes the tapped record under "detail". The cast requires YtConsumeInfo to be
         // Serializable.
-        intent.putExtra("detail", (Serializable)((List<YtConsumeInfo>) act.groups.get(groupPosition)).get(childPosition));
+        intent.putExtra("detail", (Serializable)act.groups.get(groupPosition).get(childPosition));
         act.startActivity(intent);
         // Returning true marks the click as handled.
         return true;

@@ -16,7 +16,7 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     	// Setting the text triggers MainPhoneWatcher, which formats and validates the chosen
     	// number.
-    	act.phoneInput.setText(AppUtils.cleanPhone((String) act.phoneNumbers.get(position)));
+    	act.phoneInput.setText(AppUtils.cleanPhone(act.phoneNumbers.get(position)));
 		act.phoneDialog.dismiss();
     }
 }

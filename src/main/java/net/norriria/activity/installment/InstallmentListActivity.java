@@ -271,7 +271,7 @@ public class InstallmentListActivity extends BaseActivity implements
 			imageView = new ImageView[productVOList.size()];
 			imgBitmapList = new ArrayList<Bitmap>();
 			for (int i = 0; i < productVOList.size(); i++) {
-				LoanProductVO vo = (LoanProductVO) productVOList.get(i);
+				LoanProductVO vo = productVOList.get(i);
 				imageView[i] = new ImageView(this);
 				imageView[i]
 						.setLayoutParams(new LinearLayout.LayoutParams(
@@ -305,7 +305,7 @@ public class InstallmentListActivity extends BaseActivity implements
 			imageView = new ImageView[productVOList.size()];
 			imgBitmapList = new ArrayList<Bitmap>();
 			for (int i = 0; i < productVOList.size(); i++) {
-				LoanProductVO vo = (LoanProductVO) productVOList.get(i);
+				LoanProductVO vo = productVOList.get(i);
 				imageView[i] = new ImageView(this);
 				imageView[i]
 						.setLayoutParams(new LinearLayout.LayoutParams(
@@ -426,7 +426,7 @@ public class InstallmentListActivity extends BaseActivity implements
 			try {
 				// 初始化带分期产品过去的参数
 				Intent intent = new Intent();
-				LoanProductVO vo = (LoanProductVO) productVOList.get(now);
+				LoanProductVO vo = productVOList.get(now);
 				if ("0".equals(vo.getProductkindtype())
 						&& Utils.IsNullOrEmpty(tv_sf.getText().toString())) {
 					MyDirectToast.show(InstallmentListActivity.this, 3, "首付，月供未生成");
@@ -615,7 +615,7 @@ public class InstallmentListActivity extends BaseActivity implements
 	public boolean onSingleTapUp(MotionEvent e) {
 		try {
 			Intent intent = new Intent();
-			LoanProductVO vo = (LoanProductVO) productVOList.get(now);
+			LoanProductVO vo = productVOList.get(now);
 			if ("0".equals(vo.getProductkindtype())
 					&& Utils.IsNullOrEmpty(tv_sf.getText().toString())) {
 				MyDirectToast.show(InstallmentListActivity.this, 3, "首付，月供未生成");

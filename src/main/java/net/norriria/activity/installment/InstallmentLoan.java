@@ -342,7 +342,7 @@ public class InstallmentLoan extends BaseActivity implements
 		
 		zdy_phone = (LinearLayout) findViewById(R.id.zdy_phone);
 		llt_flipper = (LinearLayout) findViewById(R.id.llt_flipper);
-		view_flipper = (View) findViewById(R.id.view_flipper);
+		view_flipper = findViewById(R.id.view_flipper);
 	}
 
 	// 加载图片  

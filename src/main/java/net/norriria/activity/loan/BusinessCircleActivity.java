@@ -231,7 +231,7 @@ public class BusinessCircleActivity extends BaseActivity {
 				img[position].setTag(Integer.valueOf(position));
 				img[position].setSelected(wasSelected);
 
-				final LoanApplyData vo = (LoanApplyData) txnInfolist.get(position);		
+				final LoanApplyData vo = txnInfolist.get(position);		
 				holder.tv_business.setText(vo.getArea_name());
 				holder.llt_down.setOnClickListener(new View.OnClickListener() {
 					

@@ -125,7 +125,7 @@ public class ModifyBindCard extends BaseActivity implements AbstractSpinerAdapte
     }
     
     private void initView() {
-    	mRootView = (View) findViewById(R.id.rootView);
+    	mRootView = findViewById(R.id.rootView);
         et_name = (EditText) findViewById(R.id.et_name);
         et_idcard = (EditText) findViewById(R.id.et_idcard);
         bank_numd = (LinearLayout) findViewById(R.id.bank_numd);

@@ -136,7 +136,7 @@ public class FinanceInvestment extends BaseActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,  long arg3) {
-				ProductVO vo = (ProductVO) FinanceInvestment.this.adapter
+				ProductVO vo = FinanceInvestment.this.adapter
 						.getItem(arg2);
 				Bundle bundle = Utils.createProductBundle(vo);
 				intent = new Intent();
@@ -576,7 +576,7 @@ public class FinanceInvestment extends BaseActivity implements
 					Set<Map.Entry<String,String>> oneWheelSet =	oneWheelMap.entrySet();
 					Iterator<Map.Entry<String,String>>  oneWheelIt = oneWheelSet.iterator();
 					while (oneWheelIt.hasNext()) {
-						Map.Entry<String,String>  entry =(Map.Entry<String,String>)oneWheelIt.next();
+						Map.Entry<String,String>  entry =oneWheelIt.next();
 						// Matching is by exact label text, so the keys in the wheel maps must
 						// equal the labels the dialog returns.
 						if (entry.getKey().equals(wheelStrArr[0])) {
@@ -586,7 +586,7 @@ public class FinanceInvestment extends BaseActivity implements
 					Set<Map.Entry<String,String>> twoWheelSet =	twoWheelMap.entrySet();
 					Iterator<Map.Entry<String,String>>  twoWheelIt = twoWheelSet.iterator();
 					while (twoWheelIt.hasNext()) {
-						Map.Entry<String,String>  entry =(Map.Entry<String,String>)twoWheelIt.next();
+						Map.Entry<String,String>  entry =twoWheelIt.next();
 						if (entry.getKey().equals(wheelStrArr[1])) {
 							term = entry.getValue();
 						}
@@ -595,7 +595,7 @@ public class FinanceInvestment extends BaseActivity implements
 					Set<Map.Entry<String,String>> threeWheelSet =	threeWheelMap.entrySet();
 					Iterator<Map.Entry<String,String>>  threeWheelIt = threeWheelSet.iterator();
 					while (threeWheelIt.hasNext()) {
-						Map.Entry<String,String>  entry =(Map.Entry<String,String>)threeWheelIt.next();
+						Map.Entry<String,String>  entry =threeWheelIt.next();
 						if (entry.getKey().equals(wheelStrArr[2])) {
 							isguarantee = entry.getValue();
 						}

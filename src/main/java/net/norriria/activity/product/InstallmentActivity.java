@@ -133,7 +133,7 @@ public class InstallmentActivity extends BaseActivity implements
 		installmentlistview = (ListView) findViewById(R.id.fid_records);
 		
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-		mFooterView = (View)mInflater.inflate(R.layout.list_footer_view, null); 
+		mFooterView = mInflater.inflate(R.layout.list_footer_view, null); 
 		mFooterProgress = mFooterView.findViewById(R.id.progressbar); 
 		mFooterTipText = (TextView)mFooterView.findViewById(R.id.tip_text); 
 		// The footer is added before any adapter is set. The adapter only arrives later from

@@ -206,7 +206,7 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 
 		if (Session.data != null) {// 从登录跳过来
 			if (Session.data != null) {
-				Bundle date = (Bundle) Session.data;
+				Bundle date = Session.data;
 
 				// A bundle stashed in Session.data is adopted only if its dataFlag equals TAG.
 				// This way data saved for another screen is ignored here.
@@ -217,7 +217,7 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 		} else {
 			if (Utils.IsNullOrEmpty(bundle.getString("only"))) {
 				if (Session.data != null) {
-					Bundle date = (Bundle) Session.data;
+					Bundle date = Session.data;
 					if (TAG.equals(date.getString("dataFlag"))) {
 						bundle = Session.data;
 					}

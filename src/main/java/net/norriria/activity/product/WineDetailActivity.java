@@ -153,16 +153,16 @@ public class WineDetailActivity extends BaseActivity {
 		// bundle so JumpSign and the product fields survive the login.
 		if(Session.data!=null){
 			if (Session.data != null) {
-                    Bundle date = (Bundle) Session.data;
+                    Bundle date = Session.data;
                     if (TAG.equals(date.getString("dataFlag"))) {
-                            bundle = (Bundle) Session.data;
+                            bundle = Session.data;
                     }
         	}
 		}else if (Utils.IsNullOrEmpty(bundle.getString("only"))) {
         	if (Session.data != null) {
-                    Bundle date = (Bundle) Session.data;
+                    Bundle date = Session.data;
                     if (TAG.equals(date.getString("dataFlag"))) {
-                            bundle = (Bundle) Session.data;
+                            bundle = Session.data;
                     }
         	}
         }
@@ -279,7 +279,7 @@ public class WineDetailActivity extends BaseActivity {
 		l_hhb_record_content = (LinearLayout) findViewById(R.id.l_hhb_record_content);
 		btn_return = (Button) findViewById(R.id.btn_return);
 	    btn_return.setOnClickListener(this);
-	    view_yrgrs = (View)findViewById(R.id.view_yrgrs);
+	    view_yrgrs = findViewById(R.id.view_yrgrs);
 	    llt_yrgrs = (LinearLayout)findViewById(R.id.llt_yrgrs);
 	}
 
@@ -815,7 +815,7 @@ public class WineDetailActivity extends BaseActivity {
 						if (object.getString("result_no").equals("0000")) {
 							hasMoney = Double.parseDouble(object.getString("total_amt"));
 				        	double surplusMoney = Double.parseDouble(bundle.getString("scale_amt"))-hasMoney;
-				        	hasScale = (double)(hasMoney/Double.parseDouble(bundle.getString("scale_amt"))*100);
+				        	hasScale = hasMoney/Double.parseDouble(bundle.getString("scale_amt"))*100;
 				        	// sum_amt in the bundle is overwritten so the bundle later handed to
 				        	// FinanceBuy carries the live total.
 				        	bundle.putString("sum_amt",hasMoney+"");
