@@ -22,7 +22,7 @@ import net.norriria.host.StartApp;
 
 import org.junit.Test;
 
-/** S4: the update check, at the start and from 设置 > 检查更新, against the version file of the gateway replacement. */
+/** The update check, at the start and from 设置 > 检查更新, against the version file of the gateway replacement. */
 public class UpdateTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import net.norriria.host.StartApp;
 
 import org.junit.Test;
 
-/** S1–S3: the splash, the guide, the tab host and the home screen, from the launcher. */
+/** The splash, the guide, the tab host and the home screen, from the launcher. */
 public class StartTest extends AppTest {
 
 	/** From the launcher to the tabs: the splash, the guide on a first run, the login MainActivity asks for, then back to the tabs. */
@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s1FirstRunShowsTheGuideLaterRunsGoStraightToTheTabs() {
+	public void firstRunShowsTheGuideLaterRunsGoStraightToTheTabs() {
 		host.launch(LoadAppActivity.class);
 		assertTrue(host.has("MyBank"));
 		host.waitMs(1700);
@@ -61,7 +61,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s1LeavingTheSplashEarlyOpensNoScreenOrOnlyOne() {
+	public void leavingTheSplashEarlyOpensNoScreenOrOnlyOne() {
 		// back during the splash: the app is left, and nothing opens afterwards
 		host.launch(LoadAppActivity.class);
 		host.waitMs(500);
@@ -80,7 +80,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s1OfflineTheSplashWaitsAndATapOpensWirelessSettings() {
+	public void offlineTheSplashWaitsAndATapOpensWirelessSettings() {
 		StartApp.setOnline(false);
 		host.launch(LoadAppActivity.class);
 		host.waitMs(3000);
@@ -92,7 +92,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s2TheTabsShowTheirScreensAndMyAsksForLogin() {
+	public void theTabsShowTheirScreensAndMyAsksForLogin() {
 		start();
 		assertEquals("发现新版本", host.text("tv_title"));
 		host.tap("取消");
@@ -116,7 +116,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s3TheHomeTabShowsAdsAndRateAndOpensEachTile() {
+	public void theHomeTabShowsAdsAndRateAndOpensEachTile() {
 		Servers.gateway.setVersionCode(1);
 		start();
 		assertEquals(6, ((AdapterView<?>) host.view("ad_pager")).getAdapter().getCount());
@@ -145,7 +145,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void s3WithTheGatewayDownTheHomeShowsNoAdsNoRateAndSaysSo() {
+	public void withTheGatewayDownTheHomeShowsNoAdsNoRateAndSaysSo() {
 		Servers.gateway.setVersionCode(1);
 		host.launch(LoadAppActivity.class);
 		host.waitMs(1700);

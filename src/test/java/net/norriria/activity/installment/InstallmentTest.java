@@ -25,8 +25,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * L6 the student installment from the home tile (colour, version, number and package, the student's
- * school, its down payment) and L7 the installment list reached by the start action, with the
+ * The student installment from the home tile (colour, version, number and package, the student's
+ * school, its down payment) and the installment list reached by the start action, with the
  * checks the screens make on the way.
  */
 public class InstallmentTest extends AppTest {

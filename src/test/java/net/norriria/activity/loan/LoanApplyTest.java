@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubs.gateway.GatewayServer;
 
-/** L3: loan detail, the ID check with two photos, the application wizard and saveLoanApply. */
+/** Loan detail, the ID check with two photos, the application wizard and saveLoanApply. */
 public class LoanApplyTest extends AppTest {
 
 	@Test

@@ -13,7 +13,7 @@ import net.norriria.host.Servers;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** L5: the progress of an application, the pre-review result and booking the final review; cancelling. */
+/** The progress of an application, the pre-review result and booking the final review; cancelling. */
 public class LoanProgressTest extends AppTest {
 
 	@Test

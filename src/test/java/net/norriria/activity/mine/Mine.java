@@ -35,7 +35,7 @@ public class Mine {
 		return Users.signUp(host, PHONE, "abc123");
 	}
 
-	/** A buy (B4) or, with redeem, a redeem (B5) of the user: real name, account and card at the product's bank, order, SMS code. */
+	/** A buy or, with redeem, a redeem of the user: real name, account and card at the product's bank, order, SMS code. */
 	public static void trade(String custNo, String productid, String amount, boolean redeem) throws Exception {
 		Shop.call("entrance/saveCaInfo", "custNo", custNo, "custName", "张三", "certNo", Shop.ID_NO);
 		JSONObject p = Shop.call("query/queryProductDetail", "productid", productid);
@@ -54,7 +54,7 @@ public class Mine {
 			throw new AssertionError(end.toString());
 	}
 
-	/** A phone installment (L6) of 3000 yuan over 12 months, 250 a month: approved, its down payment of 500 paid, so the loan is a debt. */
+	/** A phone installment of 3000 yuan over 12 months, 250 a month: approved, its down payment of 500 paid, so the loan is a debt. */
 	public static void debt(String custNo) throws Exception {
 		String id = Shop.call("entrance/saveLoanApply", "productId", "1031", "affiliateBank", "1117", "loanAmount", "3000", "loanTerm", "12",
 				"loanType", "2", "custNo", custNo, "mobile", PHONE, "bz3", "250.00", "firstPayAmount", "500.00").getString("applyId");
@@ -62,12 +62,12 @@ public class Mine {
 		trade(custNo, "1031", "500", false);
 	}
 
-	/** The user follows a product from its detail screen (P2-P5). */
+	/** The user follows a product from its detail screen. */
 	public static void follow(String custNo, String productid) throws Exception {
 		Shop.call("person/saveProductAttention", "custNo", custNo, "productId", productid);
 	}
 
-	/** A friend registers with the user's invite code (S7). */
+	/** A friend registers with the user's invite code. */
 	public static void invited(String custNo, String friendPhone) throws Exception {
 		String code = Shop.call("entrance/createSignNo", "custNo", custNo).getString("signNo");
 		Shop.call("person/register", "loginAccount", friendPhone, "loginPin", "e99a18c428cb38d5f260853678922e03", "sigNo", code);

@@ -26,7 +26,7 @@ import net.norriria.host.Servers;
 
 import org.junit.Test;
 
-/** M1 the "my bank" tab, M3 income detail, M6 followed products, M7 points item and comments. */
+/** The "my bank" tab, income detail, followed products, points item and comments. */
 public class MyBankTest extends AppTest {
 
 	@Test

@@ -12,7 +12,7 @@ import net.norriria.host.AppTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** B5: redeeming from a holding on the "my" tab, within the minimum and the free balance, with the SMS code. */
+/** Redeeming from a holding on the "my" tab, within the minimum and the free balance, with the SMS code. */
 public class RedeemTest extends AppTest {
 
 	/** 百晟日日盈 (bank 1116): a redeem lowers the holding at once. */

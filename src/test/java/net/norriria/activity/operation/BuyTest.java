@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** B4: buying from a product detail, with the amount rules, the agreement, the SMS code and the card checks of the zl bank (1115). */
+/** Buying from a product detail, with the amount rules, the agreement, the SMS code and the card checks of the zl bank (1115). */
 public class BuyTest extends AppTest {
 
 	/** 百晟日日盈 (bank 1116, from 10000 in steps of 1000): the buy shows up in the holdings and the transactions. */

@@ -11,10 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** B1–B3: binding a card (with the bs bank's province, city and branch), completing one, listing and unbinding. */
+/** Binding a card (with the bs bank's province, city and branch), completing one, listing and unbinding. */
 public class CardTest extends AppTest {
 
-	/** B1: no card yet, so the buy button leads to binding; a wrong SMS code is refused, the logged one binds. */
+	/** No card yet, so the buy button leads to binding; a wrong SMS code is refused, the logged one binds. */
 	@Test
 	public void bindsACardWithItsProvinceCityAndBranch() throws Exception {
 		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy"); // bank 1116
@@ -47,7 +47,7 @@ public class CardTest extends AppTest {
 				+ card.getString("bankCity") + "|" + card.getString("bankBranch"));
 	}
 
-	/** B2: a bs card from the bank's counter has no province or branch; FinanceBuy offers to complete it on ModifyBindCard, with its bank and number. */
+	/** A bs card from the bank's counter has no province or branch; FinanceBuy offers to complete it on ModifyBindCard, with its bank and number. */
 	@Test
 	public void completesACardsProvinceAndBranch() throws Exception {
 		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
@@ -73,7 +73,7 @@ public class CardTest extends AppTest {
 				+ card.getString("bankCity") + "|" + card.getString("bankBranch"));
 	}
 
-	/** B2: picking another area drops the branch picked for the one before: with none picked since, the bind sends no branch. */
+	/** Picking another area drops the branch picked for the one before: with none picked since, the bind sends no branch. */
 	@Test
 	public void anotherAreaDropsTheOldAreasBranch() throws Exception {
 		BankSteps.toBuy(host, "main_recommendation", "百晟日日盈", "btn_buy");
@@ -96,7 +96,7 @@ public class CardTest extends AppTest {
 		assertEquals("440000|440100|", card.getString("bankProvince") + "|" + card.getString("bankCity") + "|" + card.getString("bankBranch"));
 	}
 
-	/** B3: the card list from FinanceBuy: add a card, tap one to buy with it, long-press to unbind; with none left, binding comes first. */
+	/** The card list from FinanceBuy: add a card, tap one to buy with it, long-press to unbind; with none left, binding comes first. */
 	@Test
 	public void listsPicksAndUnbindsCards() throws Exception {
 		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy"); // bank 1115
@@ -122,7 +122,7 @@ public class CardTest extends AppTest {
 		assertTrue(host.describeTop(), host.top() instanceof IdCardComfired2);
 	}
 
-	/** B3: a second long-press moves the delete to its row: the first row's is hidden, and the delete unbinds the second row's card. */
+	/** A second long-press moves the delete to its row: the first row's is hidden, and the delete unbinds the second row's card. */
 	@Test
 	public void aSecondLongPressMovesTheDelete() throws Exception {
 		BankSteps.toBuy(host, "current_financial", "众立活期宝", "btn_buy");

@@ -18,7 +18,7 @@ import net.norriria.host.Servers;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** L4: the POS merchant loan, from the loan products through its four sub-forms to saveLoanApply and saveLoanPossub. */
+/** The POS merchant loan, from the loan products through its four sub-forms to saveLoanApply and saveLoanPossub. */
 public class PosLoanTest extends AppTest {
 
 	/** A new user picks the POS loan among the loan products, passes the ID check and has a card bound at its bank: the POS form. */

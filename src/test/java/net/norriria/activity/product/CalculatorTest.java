@@ -8,7 +8,7 @@ import net.norriria.host.AppTest;
 
 import org.junit.Test;
 
-/** P6: the earnings calculator works on the phone; the borrowing limit comes from the gateway. */
+/** The earnings calculator works on the phone; the borrowing limit comes from the gateway. */
 public class CalculatorTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import net.norriria.host.AppTest;
 
 import org.junit.Test;
 
-/** L1 loan products with their filters, L2 picking materials and a city for the matching products. */
+/** Loan products with their filters, picking materials and a city for the matching products. */
 public class LoanProductTest extends AppTest {
 
 	private int products() {

@@ -27,7 +27,7 @@ import net.norriria.view.ZoomPicture;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** P2–P4: the deposit, fund and project details, with follow, planner, chart, bids and the buy chain. */
+/** The deposit, fund and project details, with follow, planner, chart, bids and the buy chain. */
 public class ProductDetailTest extends AppTest {
 
 	private int heart() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 
-/** P1: the product lists from the home tiles, their filters, paging, pull-to-refresh and details. */
+/** The product lists from the home tiles, their filters, paging, pull-to-refresh and details. */
 public class ProductListTest extends AppTest {
 
 	private int rows() {

@@ -20,7 +20,7 @@ import net.norriria.host.Users;
 
 import org.junit.Test;
 
-/** P5: the product web page (share, follow, buy) and the promotion page. */
+/** The product web page (share, follow, buy) and the promotion page. */
 public class ProductPageTest extends AppTest {
 
 	private int lastScene() {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubs.gateway.GatewayServer;
 
-/** S6: 设置 > 意见反馈 (person/saveFeedback). */
+/** 设置 > 意见反馈 (person/saveFeedback). */
 public class FeedbackTest extends AppTest {
 
 	@Test

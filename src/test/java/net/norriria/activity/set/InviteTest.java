@@ -25,7 +25,7 @@ import net.norriria.host.Users;
 
 import org.junit.Test;
 
-/** S7: invite and share, through 邀请好友 and the share screens, against the WeChat, ShareSDK and UMeng stand-ins. */
+/** Invite and share, through 邀请好友 and the share screens, against the WeChat, ShareSDK and UMeng stand-ins. */
 public class InviteTest extends AppTest {
 
 	private String lastSms() {

@@ -24,7 +24,7 @@ import net.norriria.host.Users;
 
 import org.junit.Test;
 
-/** S5: 设置 > 推荐给好友, 关于我们 (copy, user agreement), 退出登录. */
+/** 设置 > 推荐给好友, 关于我们 (copy, user agreement), 退出登录. */
 public class SettingsTest extends AppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import net.norriria.host.Users;
 
 import org.junit.Test;
 
-/** P7: a tap on a home banner page goes where its ad_type says, and is logged. */
+/** A tap on a home banner page goes where its ad_type says, and is logged. */
 public class BannerTest extends AppTest {
 
 	@Test

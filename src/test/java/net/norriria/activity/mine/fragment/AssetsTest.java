@@ -16,7 +16,7 @@ import net.norriria.host.AppTest;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** M2 holdings and transactions: redeem rules by product type, a record and its product, paging. */
+/** Holdings and transactions: redeem rules by product type, a record and its product, paging. */
 public class AssetsTest extends AppTest {
 
 	private View cell(int row, String id) {

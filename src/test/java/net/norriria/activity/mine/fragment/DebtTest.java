@@ -13,7 +13,7 @@ import net.norriria.host.Servers;
 
 import org.junit.Test;
 
-/** M4 debts, loan progress with its cancel, and repayments. */
+/** Debts, loan progress with its cancel, and repayments. */
 public class DebtTest extends AppTest {
 
 	private String text(int row, String id) {

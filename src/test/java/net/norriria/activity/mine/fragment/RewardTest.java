@@ -13,7 +13,7 @@ import net.norriria.host.AppTest;
 
 import org.junit.Test;
 
-/** M5 rewards for invited friends and red envelopes, on the tabs and on RewardDetailActivity. */
+/** Rewards for invited friends and red envelopes, on the tabs and on RewardDetailActivity. */
 public class RewardTest extends AppTest {
 
 	private void detail(String showtype) {
