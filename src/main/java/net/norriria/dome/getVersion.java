@@ -55,11 +55,11 @@ public class getVersion extends Thread{
 				newVarName=newVarName.replace(gStr, "");//把换行的标记#去除，在输出文字的时候会用到
 			}
 			Message msg=Message.obtain(handler);
-			Bundle date=new Bundle();
-			date.putString("newVerCode", newVarCode);
-			date.putString("newVerName", newVarName);
-			date.putString("verUrl", newVarUrl);
-			msg.setData(date);
+			Bundle data=new Bundle();
+			data.putString("newVerCode", newVarCode);
+			data.putString("newVerName", newVarName);
+			data.putString("verUrl", newVarUrl);
+			msg.setData(data);
 			if(!txt.equals("")){
 				Log.i("newVarName", newVarName);
 				msg.what=flag;

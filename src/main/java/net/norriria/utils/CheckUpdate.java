@@ -187,9 +187,9 @@ public class CheckUpdate implements View.OnClickListener {
 						int precent = (int) (((double) count / length) * 100);
 						progressDialog.setProgress(precent);
 						Message msg = Message.obtain(handler);
-						 Bundle date = new Bundle();
-						 date.putInt("precent", precent);
-						 msg.setData(date);
+						 Bundle data = new Bundle();
+						 data.putInt("precent", precent);
+						 msg.setData(data);
 						 msg.what = 111;
 						 handler.sendMessage(msg);
 					}

@@ -61,12 +61,12 @@ public class getVersion extends Thread {
 			}
 			
 			Message msg = Message.obtain(handler);
-			Bundle date = new Bundle();
-			date.putString("newVerCode", newVarCode);
-			date.putString("newVerName", newVarName);
-			date.putString("verUrl", newVarUrl);
+			Bundle data = new Bundle();
+			data.putString("newVerCode", newVarCode);
+			data.putString("newVerName", newVarName);
+			data.putString("verUrl", newVarUrl);
 
-			msg.setData(date);
+			msg.setData(data);
 			if(!txt.equals("")){
 				Log.i("newVarName", newVarName);
 				msg.what = flag;

@@ -233,16 +233,16 @@ public class InstallmentLoan extends BaseActivity implements
 		bundle = this.getIntent().getBundleExtra("bundle");
 		if (Session.data != null) {
 			if(Session.data!=null){
-				Bundle date = Session.data;
-				if(TAG.equals(date.getString("dataFlag"))){
+				Bundle data = Session.data;
+				if(TAG.equals(data.getString("dataFlag"))){
 					bundle=Session.data;
 				}
 			}
 		} else {
 			if(Utils.IsNullOrEmpty(bundle.getString("only"))){
 				if(Session.data!=null){
-					Bundle date = Session.data;
-					if(TAG.equals(date.getString("dataFlag"))){
+					Bundle data = Session.data;
+					if(TAG.equals(data.getString("dataFlag"))){
 						bundle=Session.data;
 					}
 				}

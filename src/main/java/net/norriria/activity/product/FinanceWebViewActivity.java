@@ -108,14 +108,14 @@ public class FinanceWebViewActivity extends BaseActivity implements OnClickListe
 
 		if(Session.data!=null){
 			if(Session.data!=null){
-				Bundle date = Session.data;
-				if(TAG.equals(date.getString("dataFlag"))){
+				Bundle data = Session.data;
+				if(TAG.equals(data.getString("dataFlag"))){
 					bundle = Session.data;
 				}
 			}
 		}else if(Utils.IsNullOrEmpty(bundle.getString("only")) && Session.data!=null){
-			Bundle date = Session.data;
-			if(TAG.equals(date.getString("dataFlag"))){
+			Bundle data = Session.data;
+			if(TAG.equals(data.getString("dataFlag"))){
 				bundle = Session.data;
 			}
 		}

@@ -206,19 +206,19 @@ public class LoanWebViewActivity extends BaseActivity implements OnClickListener
 
 		if (Session.data != null) {// 从登录跳过来
 			if (Session.data != null) {
-				Bundle date = Session.data;
+				Bundle data = Session.data;
 
 				// A bundle stashed in Session.data is adopted only if its dataFlag equals TAG.
 				// This way data saved for another screen is ignored here.
-				if (TAG.equals(date.getString("dataFlag"))) {
+				if (TAG.equals(data.getString("dataFlag"))) {
 					bundle = Session.data;
 				}
 			}
 		} else {
 			if (Utils.IsNullOrEmpty(bundle.getString("only"))) {
 				if (Session.data != null) {
-					Bundle date = Session.data;
-					if (TAG.equals(date.getString("dataFlag"))) {
+					Bundle data = Session.data;
+					if (TAG.equals(data.getString("dataFlag"))) {
 						bundle = Session.data;
 					}
 				}

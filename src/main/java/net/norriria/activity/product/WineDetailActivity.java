@@ -153,15 +153,15 @@ public class WineDetailActivity extends BaseActivity {
 		// bundle so JumpSign and the product fields survive the login.
 		if(Session.data!=null){
 			if (Session.data != null) {
-                    Bundle date = Session.data;
-                    if (TAG.equals(date.getString("dataFlag"))) {
+                    Bundle data = Session.data;
+                    if (TAG.equals(data.getString("dataFlag"))) {
                             bundle = Session.data;
                     }
         	}
 		}else if (Utils.IsNullOrEmpty(bundle.getString("only"))) {
         	if (Session.data != null) {
-                    Bundle date = Session.data;
-                    if (TAG.equals(date.getString("dataFlag"))) {
+                    Bundle data = Session.data;
+                    if (TAG.equals(data.getString("dataFlag"))) {
                             bundle = Session.data;
                     }
         	}
