@@ -20,7 +20,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MybankInterfaceParam {
-	private List<NameValuePair> params;
 	public String resultstr = "";
 	private final String TAG = "InterfaceParam";
 	

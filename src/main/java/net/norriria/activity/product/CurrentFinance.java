@@ -72,7 +72,6 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 	private String filterMoney = "0|100";
 	private String filterBank = "*";
 	private List<ProductVO> listProductVO = null;
-	private List<NameValuePair> params;
 
 	private View mFooterView;
 	private View mFooterProgress;

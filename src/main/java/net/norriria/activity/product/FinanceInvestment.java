@@ -59,7 +59,6 @@ public class FinanceInvestment extends BaseActivity implements
 	private int currentPage = 1, totalCount = 0;
 	private boolean islast = true;
 	private FinanceInvestmentAdapter adapter;
-	private String productJSON = "";
 	private int listGeneration = 0;
 	private boolean filterFlag = true;
 	private List<ProductVO> listProductVO = null;
@@ -332,7 +331,6 @@ public class FinanceInvestment extends BaseActivity implements
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
 					String result = SearchDao.getSearchPorductList(Url, params);
-					productJSON = result;
 					Log.v(TAG + "|result=================",
 							result.toString());
 					// The result travels with the message, together with its page and list

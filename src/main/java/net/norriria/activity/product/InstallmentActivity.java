@@ -82,14 +82,12 @@ public class InstallmentActivity extends BaseActivity implements
 
 
 	/** 传递的参数*/
-	private List<NameValuePair> params;
 
 	/** 滑动到最后*/
 	boolean islast = false;
 	
 
 	/** 列表数据*/
-	private String productJSON = "";
 
 	// 异步响应状态标示
 	private static final int LIST_FINISH = 0;
@@ -343,7 +341,6 @@ public class InstallmentActivity extends BaseActivity implements
 	};
 
 	
-	private Bitmap certImgBM;
 	
 	// 分期乐适配器
 	class InstallmentAdapter extends BaseAdapter {

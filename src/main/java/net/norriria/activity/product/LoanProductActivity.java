@@ -71,7 +71,6 @@ public class LoanProductActivity extends BaseActivity implements
 	private boolean filterFlag = true;
 	private List<NameValuePair> params;
 
-	private String productJSON = "";
 	private List<ProductVO> listProductVO = null;
 	private LoanProductAdapter adapter;
 
@@ -370,7 +369,6 @@ public class LoanProductActivity extends BaseActivity implements
 					// The reply is passed to mHandler in msg.obj, with the requested page in
 					// msg.arg1.
 					String reply = SearchDao.getSearchPorductList(Url, params);
-					productJSON = reply;
 					Log.v(TAG + "|results=================", reply);
 					mHandler.obtainMessage(0, requestPage, 0, reply).sendToTarget();
 

@@ -49,7 +49,6 @@ import org.json.JSONObject;
 public class Recommendation extends BaseActivity implements View.OnClickListener,
 		AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 	private final String TAG = "Recommendation";
-	private InvestmentChartView chartView;
 	private TextView tv_right; // 导航
 	private TextView tv_title;
 	private TextView screen_text; // 筛选区域
@@ -65,7 +64,6 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 	private boolean filterFlag = true; // 加载弹框表示
 	private RefreshableView mRefreshableView; // 下拉刷新区域
 	private List<NameValuePair> params;
-	private String productJSON = ""; // 存储返回值
 	private String basemoney;
 	private String term;
 	private String isguarantee;
@@ -315,7 +313,6 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 					Log.v(TAG+"|Url=============", Url);
 					Log.v(TAG+"|params=================", params.toString());
 					String json = SearchDao.getSearchPorductList(Url, params);
-					productJSON = json;
 					mHandler.obtainMessage(0, requestPage, 0, json)
 							.sendToTarget();
 				} catch (Exception e) {

@@ -70,7 +70,6 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 	private LinearLayout ll_screen;
 	private boolean filterFlag = true;
 	boolean islast = false;
-	private String productJSON = ""; //返回结果
 	private int requestSeq = 0; //请求序号
 	LinkedHashMap<String, String> oneWheelMap = new LinkedHashMap<String, String>(); //左转轮
 	LinkedHashMap<String, String> twoWheelMap = new LinkedHashMap<String, String>(); //中转轮
@@ -208,7 +207,6 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 					Log.v(TAG + "|Url=============", Url);
 					Log.v(TAG + "|params=================", params.toString());
 					String result = SearchDao.getSearchPorductList(Url, params);
-					productJSON = result;
 					Log.v(TAG + "|result=================", result.toString());
 					mHandler.obtainMessage(0, requestPage, requestId, result).sendToTarget();
 				} catch (Exception e) {
