@@ -40,7 +40,7 @@ public class RuntimeConfig {
     public static final String Test_LOGO_URL = ResourceBundle.getBundle("msg").getString("test_logo_url");
 	public static final String PRDUCT_FINANCE_URL = ResourceBundle.getBundle("msg").getString("product_finance_url");
 	public static final String TEST_FINANCE_URL = ResourceBundle.getBundle("msg").getString("test_finance_url");
-	public static final String PRODUCT_LOGO_URL= ResourceBundle.getBundle("msg").getString("product_finance_url");
+	public static final String PRODUCT_LOGO_URL= ResourceBundle.getBundle("msg").getString("product_logo_url");
 	public static final String TEST_CUSTIMG_URL=ResourceBundle.getBundle("msg").getString("test_custimg_url");
 	public static final String PRODUCT_CUSTIMG_URL=ResourceBundle.getBundle("msg").getString("product_custimg_url");
 	public static final String MYBANK_POINT_FLAG= ResourceBundle.getBundle("msg").getString("use_point");

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  */
 public class SearchDao {
 
-	private static final String baseUrl2 = RuntimeConfig.TEST_URL;
+	private static final String baseUrl2 = RuntimeConfig.getUrl();
 
 	/**
-	 * Requests TEST_URL + type + "&terminal=mb", so type must supply the rest of the path and
+	 * Requests RuntimeConfig.getUrl() + type + "&terminal=mb", so type must supply the rest of the path and
 	 * query. The list is [playAds, children], or empty when the body is empty, the array has no
 	 * first element, or either key is missing.
 	 */

@@ -542,7 +542,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		if (RuntimeConfig.MYBANK_FLAG.equals("0"))
 			imgURL = RuntimeConfig.TEST_FINANCE_URL;
 		else
-			imgURL = RuntimeConfig.PRODUCT_LOGO_URL;
+			imgURL = RuntimeConfig.PRDUCT_FINANCE_URL;
 		return imgURL;
 	}
 	

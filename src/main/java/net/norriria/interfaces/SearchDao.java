@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SearchDao {
-	private static final String baseUrl2 = RuntimeConfig.TEST_URL;
+	private static final String baseUrl2 = RuntimeConfig.getUrl();
 
 	public static List<JSONArray> getAdList(String type, int screenX, int screenY) {
 		StringBuffer post = new StringBuffer();

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -176,7 +175,7 @@ public class CheckUpdate implements View.OnClickListener {
 				long length = entity.getContentLength();
 				is = entity.getContent();
 				if (is != null) {
-					File file = new File(Environment.getExternalStorageDirectory(), "StartAppActivity.apk");
+					File file = new File(context.getExternalFilesDir(null), "StartAppActivity.apk");
 					fos = new FileOutputStream(file);
 					byte[] buf = new byte[1028];
 					int ch = -1;
@@ -235,7 +234,7 @@ public class CheckUpdate implements View.OnClickListener {
 
 	protected void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "StartAppActivity.apk")),
+		intent.setDataAndType(Uri.fromFile(new File(context.getExternalFilesDir(null), "StartAppActivity.apk")),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 		context.finish();

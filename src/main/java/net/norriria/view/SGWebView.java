@@ -58,9 +58,9 @@ public class SGWebView extends WebView {
              final Method method = clazz.getMethod("freeMemory");
              method.invoke(this);
              Log.i("FlashbuyWebView", "freeMemory");
-			 super.destroy();
          } catch (Exception e) {
              e.printStackTrace();
          }
+		 super.destroy();
 	}
 }

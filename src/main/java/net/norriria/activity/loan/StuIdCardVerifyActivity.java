@@ -98,12 +98,34 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 		ActivityManager.addActivity(StuIdCardVerifyActivity.this,
 				"IdentityVerifyActivity");
 		bundle = this.getIntent().getBundleExtra("bundle");
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("photoPath");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+			idCardImgIndex = savedInstanceState.getInt("idCardImgIndex", 0);
+			idCardImgOne = savedInstanceState.getInt("idCardImgOne", 3);
+			idCardImgTwo = savedInstanceState.getInt("idCardImgTwo", 3);
+			idCardImgThree = savedInstanceState.getInt("idCardImgThree", 3);
+		}
 		// 创建临时图片目录
 		if (!PHOTO_DIR.exists() || !PHOTO_DIR.isDirectory()) {
 			PHOTO_DIR.mkdirs();
 		}
 		initView();
 		initValue();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photoPath", mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putInt("idCardImgIndex", idCardImgIndex);
+		outState.putInt("idCardImgOne", idCardImgOne);
+		outState.putInt("idCardImgTwo", idCardImgTwo);
+		outState.putInt("idCardImgThree", idCardImgThree);
 	}
 
 	private void initView() {
@@ -515,10 +537,14 @@ public class StuIdCardVerifyActivity extends BaseActivity {
 			dos.close();
 			is.close();
 			return result;
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+					animationStop();
+				}
+			});
 		}
 		return "";
 	}

@@ -18,8 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norriria.activity.R;
+import net.norriria.activity.product.FinanceWebViewActivity;
+import net.norriria.activity.product.FundDetailActivity;
+import net.norriria.activity.product.LoanDetailActivity;
 import net.norriria.base.BaseActivity;
 import global.SearchDao;
+import net.norriria.utils.Constant;
 import net.norriria.utils.Utils;
 import net.norriria.view.MyDirectToast;
 import net.norriria.vo.ProductVO;
@@ -201,12 +205,19 @@ public class TransactionActivity extends BaseActivity {
                                     Bundle bundle = null;
                                     JSONArray jsonArray = (JSONArray) job.get("list");
                                     JSONObject jarryToJob = new JSONObject(jsonArray.getString(0));
-                                    // The value is discarded, but a product without "type" throws
-                                    // here and ends handling.
-                                    jarryToJob.getString("type");
+                                    // The type picks the detail screen, as in mine/TransactionActivity.
+                                    String productType = jarryToJob.getString("type");
                                     ProductVO vo = Utils.createProductByJson(jarryToJob);
                                     bundle = Utils.createProductBundle(vo);
                                     intent.putExtra("bundle", bundle);
+                                    if (Constant.PRODUCT_TYPE_102.equals(productType)) {
+                                        intent.setClass(TransactionActivity.this, LoanDetailActivity.class);
+                                    } else if (Constant.PRODUCT_TYPE_203.equals(productType)) {
+                                        intent.setClass(TransactionActivity.this, FundDetailActivity.class);
+                                    } else if (Constant.PRODUCT_TYPE_202.equals(productType)) {
+                                        intent.setClass(TransactionActivity.this, FinanceWebViewActivity.class);
+                                    }
+                                    startActivity(intent);
                                 }
                             } else {
                                 MyDirectToast.show(TransactionActivity.this, 3, "没有查询到相关产品");

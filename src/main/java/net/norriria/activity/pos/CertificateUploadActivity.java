@@ -143,6 +143,7 @@ public class CertificateUploadActivity extends BaseActivity {
 			// idCardImgIndex chooses the file name, and idCardImgOne or Two marks this slot as
 			// pending until its upload finishes.
 			idCardImgOne=0;
+			idCardImgTwo=3;
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(findViewById(R.id.uploadPictureLayout),
@@ -151,6 +152,7 @@ public class CertificateUploadActivity extends BaseActivity {
 		case R.id.stu_idcard_pic_i:
 			// 选择图片，展示到此处
 			idCardImgIndex=1;
+			idCardImgOne=3;
 			idCardImgTwo=1;
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口

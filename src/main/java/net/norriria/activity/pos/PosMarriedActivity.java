@@ -118,6 +118,16 @@ public class PosMarriedActivity extends BaseActivity {
 		// 添加Activity到堆栈
 		ActivityManager.addActivity(this, "PosMarriedActivity");
 		bundle = getIntent().getBundleExtra("bundle");
+		if (savedInstanceState != null) {
+			String photoPath = savedInstanceState.getString("photoPath");
+			if (photoPath != null) {
+				mCurrentPhotoFile = new File(photoPath);
+			}
+			idCardImgIndex = savedInstanceState.getInt("idCardImgIndex", 0);
+			idCardImgOne = savedInstanceState.getInt("idCardImgOne", 3);
+			idCardImgTwo = savedInstanceState.getInt("idCardImgTwo", 3);
+			idCardImgThree = savedInstanceState.getInt("idCardImgThree", 3);
+		}
 		
 		// The capture directory has to exist before the camera is asked to write into it.
 		if (!PHOTO_DIR.exists() || !PHOTO_DIR.isDirectory()) {
@@ -125,6 +135,18 @@ public class PosMarriedActivity extends BaseActivity {
 		}
 		initView();
 		initValue();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("photoPath", mCurrentPhotoFile.getAbsolutePath());
+		}
+		outState.putInt("idCardImgIndex", idCardImgIndex);
+		outState.putInt("idCardImgOne", idCardImgOne);
+		outState.putInt("idCardImgTwo", idCardImgTwo);
+		outState.putInt("idCardImgThree", idCardImgThree);
 	}
 
 	/**
@@ -506,10 +528,14 @@ public class PosMarriedActivity extends BaseActivity {
 			result = br.readLine();
 			dos.close();
 			is.close();
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			e.printStackTrace();
-			setTitle(e.getMessage());
-			animationStop();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					setTitle(e.getMessage());
+					animationStop();
+				}
+			});
 			result = "";
 		}
 		return result;

@@ -147,6 +147,9 @@ public class LoanProductActivity2 extends BaseActivity implements View.OnClickLi
 								adapter.addProductList(listProductVO);
 							}
 						} else {
+							totalCount = 0;
+							adapter = new LoanProductAdapter(LoanProductActivity2.this, new ArrayList<ProductVO>());
+							listView.setAdapter(adapter);
 							MyDirectToast.show(LoanProductActivity2.this, 3, getResources().getString(R.string.myxgcp));
 						}
 					} else {
@@ -253,6 +256,9 @@ public class LoanProductActivity2 extends BaseActivity implements View.OnClickLi
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (adapter == null || position >= adapter.getCount()) {
+					return;
+				}
 				ProductVO vo = adapter.getItem(position);
 				bundle.putString("productId", vo.getProductid());
 				bundle.putString("dataIDStr", dataIDStr);

@@ -28,7 +28,9 @@ import java.util.Map;
 import net.norriria.activity.R;
 import net.norriria.activity.home.MyServeActivity;
 import net.norriria.activity.installment.InstallmentLoan;
+import net.norriria.activity.product.DepositDetailActivity;
 import net.norriria.activity.product.FundDetailActivity;
+import net.norriria.activity.product.LoanDetailActivity;
 import net.norriria.activity.product.WineDetailActivity;
 import net.norriria.activity.set.ShareFriendActivity;
 import net.norriria.adapter.product.AdvBrowserActivity;
@@ -103,7 +105,13 @@ public class AdImageAdater extends BaseAsyncImageAdapter implements
 						// attached whatever the type.
 						if (type.equals(Constant.PRODUCT_TYPE_101)
 								|| type.equals(Constant.PRODUCT_TYPE_102) || type.equals(Constant.PRODUCT_TYPE_201)) {
-
+							if (type.equals(Constant.PRODUCT_TYPE_101)) {
+								intent.setClass(activity, DepositDetailActivity.class);
+							} else if (type.equals(Constant.PRODUCT_TYPE_102)) {
+								intent.setClass(activity, LoanDetailActivity.class);
+							} else {
+								intent.setClass(activity, FundDetailActivity.class);
+							}
 						} else if (type.equals(Constant.PRODUCT_TYPE_202)) {
 							intent.setClass(activity, WineDetailActivity.class);
 						} else if (type.equals(Constant.PRODUCT_TYPE_103)) {

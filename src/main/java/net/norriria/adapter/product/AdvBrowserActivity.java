@@ -29,8 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.norriria.activity.R;
+import net.norriria.activity.installment.InstallmentLoan;
 import net.norriria.activity.loan.camera.ActivityManager;
+import net.norriria.activity.product.DepositDetailActivity;
 import net.norriria.activity.product.FinanceWebViewActivity;
+import net.norriria.activity.product.FundDetailActivity;
+import net.norriria.activity.product.LoanDetailActivity;
 import net.norriria.base.BaseActivity;
 import net.norriria.common.ClientConfigDao;
 import global.SearchDao;
@@ -426,7 +430,13 @@ public class AdvBrowserActivity extends BaseActivity implements
 													.equals(Constant.PRODUCT_TYPE_102)
 											|| productType
 													.equals(Constant.PRODUCT_TYPE_201)) {
-
+										if (productType.equals(Constant.PRODUCT_TYPE_101)) {
+											intent.setClass(AdvBrowserActivity.this, DepositDetailActivity.class);
+										} else if (productType.equals(Constant.PRODUCT_TYPE_102)) {
+											intent.setClass(AdvBrowserActivity.this, LoanDetailActivity.class);
+										} else {
+											intent.setClass(AdvBrowserActivity.this, FundDetailActivity.class);
+										}
 									} else if (productType
 											.equals(Constant.PRODUCT_TYPE_202)) {
 
@@ -434,6 +444,10 @@ public class AdvBrowserActivity extends BaseActivity implements
 												AdvBrowserActivity.this,
 												FinanceWebViewActivity.class);
 
+									} else if (productType.equals(Constant.PRODUCT_TYPE_103)) {
+										intent.setClass(AdvBrowserActivity.this, InstallmentLoan.class);
+									} else if (productType.equals(Constant.PRODUCT_TYPE_203)) {
+										intent.setClass(AdvBrowserActivity.this, FundDetailActivity.class);
 									}
 									ProductVO productVO = Utils
 											.createProductByJson(jarryToJob);

@@ -119,7 +119,7 @@ public class StartTest extends AppTest {
 	public void theHomeTabShowsAdsAndRateAndOpensEachTile() {
 		Servers.gateway.setVersionCode(1);
 		start();
-		assertEquals(6, ((AdapterView<?>) host.view("ad_pager")).getAdapter().getCount());
+		assertEquals(8, ((AdapterView<?>) host.view("ad_pager")).getAdapter().getCount());
 		assertEquals("2.61%", host.text("tv_term"));
 		Object[][] tiles = { { "定期理财", TerminalFinance.class }, { "活期理财", CurrentFinance.class },
 				{ "理财产品", FinanceInvestment.class }, { "精品推荐", Recommendation.class }, { "我要贷款", MyLoan.class },

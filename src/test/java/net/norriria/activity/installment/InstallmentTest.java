@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import net.norriria.activity.R;
 import net.norriria.activity.loan.LoanSteps;
 import net.norriria.activity.loan.PhoneSuccessActivity;
 import net.norriria.activity.loan.StuIdCardVerifyActivity;
@@ -209,5 +211,13 @@ public class InstallmentTest extends AppTest {
 		assertEquals("李四 13900000001", a.getString("emergencyContact") + " " + a.getString("emergencyContactPhone"));
 		assertEquals(custNo + "stu_1.jpg " + custNo + "stu_2.jpg " + custNo + "stucard.jpg",
 				a.getString("stuIdcardPhotoCover") + " " + a.getString("stuIdcardPhotoInner") + " " + a.getString("stuCardPhoto"));
+
+		// a photo the upload server can't take says so and stops its spinner
+		host.start(new Intent(AppHost.app(), StuIdCardVerifyActivity.class).putExtra("bundle", new Bundle()));
+		Servers.gateway.stop();
+		host.tap("stu_card_pic");
+		host.tap("btn_take_photo");
+		assertEquals("服务繁忙，请稍后再试", host.lastToast());
+		assertEquals(View.GONE, host.top().findViewById(R.id.idcard_progress3).getVisibility());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import net.norriria.activity.operation.BankSteps;
+import net.norriria.activity.product.FundDetailActivity;
 import net.norriria.host.AppHost;
 import net.norriria.host.AppTest;
 
@@ -67,8 +68,10 @@ public class RedeemTest extends AppTest {
 		assertEquals("我的资产", host.text("tv_title"));
 		host.start(new Intent().setClassName(AppHost.app(), TransactionActivity.class.getName()).putExtra("product_name", "众立活期宝")
 				.putExtra("txnAmt", "1234.5").putExtra("txn_date", "2025-03-01 10:00:00").putExtra("txnState", "01").putExtra("txn_type", "02")
-				.putExtra("bank_acct_no", "6222020012345678"));
+				.putExtra("bank_acct_no", "6222020012345678").putExtra("productid", "F2031"));
 		assertTrue(host.screenText(), host.screenText().contains("1,234.50元"));
 		assertTrue(host.screenText().contains("赎回金额"));
+		host.tap("tv_trading_pn");
+		assertTrue(host.top() instanceof FundDetailActivity);
 	}
 }

@@ -151,6 +151,9 @@ public class PosLoanTest extends AppTest {
 		loanTerms();
 		host.tap("btn_next");
 		assertEquals("请跳转录入POS机资料", host.lastToast());
+		host.tap("llt_certificate_upload");
+		host.tap("btn_return"); // the bar's 返回 closes a sub-form that listens on its area only
+		assertTrue(host.top() instanceof PosApplyLoanActivity);
 		host.tap("llt_pos_data");
 		host.tap("btn_next");
 		assertEquals("请输入POS机编号", host.lastToast());
@@ -169,6 +172,8 @@ public class PosLoanTest extends AppTest {
 		// the other spouse screen is declared and opens
 		host.start(new Intent(AppHost.app(), PosMarriedActivity.class));
 		assertEquals("申请人配偶信息", host.text("tv_title"));
+		camera("stu_card_pic");
+		assertEquals(View.GONE, host.top().findViewById(R.id.idcard_progress3).getVisibility());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package net.norriria.activity.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import global.Session;
@@ -10,6 +11,7 @@ import global.Session;
 import net.norriria.activity.loan.LoanSteps;
 import net.norriria.activity.loan.SearchCityActivity;
 import net.norriria.activity.mine.fragment.MyDebtFragmentActivity;
+import net.norriria.host.AppHost;
 import net.norriria.host.AppTest;
 
 import org.junit.Test;
@@ -68,6 +70,8 @@ public class LoanProductTest extends AppTest {
 		host.tap("btn_next");
 		assertTrue(host.top() instanceof LoanProductActivity2);
 		assertEquals(2, products());
+		host.pick("financ_search_list", 2); // the footer row opens nothing
+		assertTrue(host.top() instanceof LoanProductActivity2);
 		host.tap("立即申请");
 		assertEquals("畅行车贷", host.text("tv_title"));
 
@@ -75,5 +79,15 @@ public class LoanProductTest extends AppTest {
 		host.back();
 		host.tap("进度查询");
 		assertTrue(host.top() instanceof MyDebtFragmentActivity);
+
+		// opened with no materials, the list has the filters, and one that matches nothing empties it
+		host.start(new Intent(AppHost.app(), LoanProductActivity2.class));
+		assertEquals(3, products());
+		host.tap("btn_right");
+		Shop.wheel(host, "wheel_date", "企业贷");
+		Shop.wheel(host, "wheel_month", "3,000-5,000(含)");
+		host.tap("dialog_confired");
+		assertEquals("没有相关产品", host.lastToast());
+		assertEquals(0, products());
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import net.norriria.activity.installment.InstallmentLoan;
 import net.norriria.activity.operation.LoginActivity;
+import net.norriria.activity.product.DepositDetailActivity;
 import net.norriria.activity.product.FinanceWebViewActivity;
 import net.norriria.activity.product.FundDetailActivity;
+import net.norriria.activity.product.LoanDetailActivity;
 import net.norriria.activity.product.Shop;
 import net.norriria.activity.set.ShareFriendActivity;
 import net.norriria.adapter.product.AdvBrowserActivity;
@@ -31,6 +33,10 @@ public class BannerTest extends AppTest {
 		assertTrue(host.describeTop(), host.top() instanceof InstallmentLoan);
 		assertTrue(Servers.gateway.clickLog().contains("ad 6 AD006 00"));
 		host.back();
+		Shop.ad(host, 6);
+		assertTrue(host.describeTop(), host.top() instanceof LoanDetailActivity);
+		assertEquals("安居房贷", host.text("tv_title"));
+		host.back();
 		Shop.ad(host, 2);
 		assertTrue(host.top() instanceof LoginActivity);
 	}
@@ -50,5 +56,9 @@ public class BannerTest extends AppTest {
 		host.tap("ll_buy");
 		assertTrue(host.describeTop(), host.top() instanceof FinanceWebViewActivity);
 		assertEquals("科创小微贷2期", host.text("tv_title"));
+		host.back();
+		Shop.ad(host, 7);
+		host.tap("ll_buy");
+		assertTrue(host.describeTop(), host.top() instanceof DepositDetailActivity);
 	}
 }
