@@ -248,7 +248,8 @@ public class ImageLoaderManager {
             int state = Integer.valueOf(values[0].toString());//本地保存图片成功/失败
             LoadImageBean loadImageBean = (LoadImageBean) values[1];
             // Once stopped, or with no listener, results are not delivered, and a loaded bitmap is
-            // recycled because nothing will take it.
+            // recycled because nothing will take it, unless the cache manager holds it for later
+            // lookups.
             if (mListener != null && isDownload) {
                 if (state == LOAD_SUCCESS) {
                     //下载成功
@@ -264,7 +265,7 @@ public class ImageLoaderManager {
             } else {
                 if (state == LOAD_SUCCESS) {
                     Bitmap bmp = loadImageBean.getBitmap();
-                    if (bmp != null) {
+                    if (bmp != null && bmp != mCacheManager.getBitmap(loadImageBean.getImgUrl())) {
                         bmp.recycle();//调用recycle销毁bitmap
                     }
                 }

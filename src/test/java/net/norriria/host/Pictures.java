@@ -69,13 +69,14 @@ public class Pictures extends ContentProvider {
 		return true;
 	}
 
-	/** The pictures (or the one the address names) with the columns asked for. */
+	/** The pictures (or the one the address names, or those of the bucket_id=? asked) with the columns asked for. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		MatrixCursor c = new MatrixCursor(projection != null ? projection : rows.isEmpty() ? new String[0] : rows.get(0).keySet().toArray(new String[0]));
 		String one = uri.getLastPathSegment();
 		for (Map<String, Object> row : rows) {
-			if (!one.matches("\\d+") || one.equals(String.valueOf(row.get(MediaStore.Images.Media._ID)))) {
+			boolean inBucket = selection == null || args[0].equals(row.get(MediaStore.Images.Media.BUCKET_ID));
+			if (inBucket && (!one.matches("\\d+") || one.equals(String.valueOf(row.get(MediaStore.Images.Media._ID))))) {
 				MatrixCursor.RowBuilder b = c.newRow();
 				for (String col : c.getColumnNames()) {
 					b.add(row.get(col));

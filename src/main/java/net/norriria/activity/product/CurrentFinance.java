@@ -390,10 +390,15 @@ public class CurrentFinance extends BaseActivity implements View.OnClickListener
 							financadapter = new CurrentFinanceAdapter(
 									CurrentFinance.this, new ArrayList<ProductVO>());
 							listFinancProduct.setAdapter(financadapter);
+							mFooterProgress.setVisibility(View.GONE);
 							MyDirectToast.show(CurrentFinance.this, 3,
 									getResources().getString(R.string.myxgcp));
 						}
 					} else {
+						// A failed page is asked again on the next end-scroll.
+						if (msg.arg2 > 1 && currentPage == msg.arg2) {
+							currentPage = msg.arg2 - 1;
+						}
 						MyDirectToast.show(CurrentFinance.this, 3,
 								getResources().getString(R.string.myxgcp));
 					}

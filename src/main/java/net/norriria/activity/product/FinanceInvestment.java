@@ -544,6 +544,7 @@ public class FinanceInvestment extends BaseActivity implements
 								totalCount = 0;
 								adapter = new FinanceInvestmentAdapter(FinanceInvestment.this, new ArrayList<ProductVO>());
 								listView.setAdapter(adapter);
+								mFooterProgress.setVisibility(View.GONE);
 							}
 
 							MyDirectToast.show(FinanceInvestment.this, 3, getResources().getString(R.string.myxgcp));

@@ -319,6 +319,10 @@ public class InstallmentActivity extends BaseActivity implements
 						}
 
 					} else {
+						// A failed page is asked again on the next end-scroll.
+						if (msg.arg1 > 1 && msg.arg1 == currentPage) {
+							currentPage--;
+						}
 						MyDirectToast.show(InstallmentActivity.this, 3, getResources().getString(R.string.myxgcp));
 					}
 

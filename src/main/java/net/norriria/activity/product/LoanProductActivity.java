@@ -473,11 +473,16 @@ public class LoanProductActivity extends BaseActivity implements
 							adapter = new LoanProductAdapter(
 									LoanProductActivity.this, new ArrayList<ProductVO>());
 							listView.setAdapter(adapter);
+							mFooterProgress.setVisibility(View.GONE);
 							MyDirectToast.show(LoanProductActivity.this,
 									3,
 									getResources().getString(R.string.myxgcp));
 						}
 					} else {
+						// A failed page is asked again on the next end-scroll.
+						if (msg.arg1 > 1 && currentPage == msg.arg1) {
+							currentPage--;
+						}
 						MyDirectToast.show(LoanProductActivity.this,
 								3, getResources()
 										.getString(R.string.myxgcp));

@@ -150,9 +150,14 @@ public class LoanProductActivity2 extends BaseActivity implements View.OnClickLi
 							totalCount = 0;
 							adapter = new LoanProductAdapter(LoanProductActivity2.this, new ArrayList<ProductVO>());
 							listView.setAdapter(adapter);
+							mFooterProgress.setVisibility(View.GONE);
 							MyDirectToast.show(LoanProductActivity2.this, 3, getResources().getString(R.string.myxgcp));
 						}
 					} else {
+						// A failed page is asked again on the next end-scroll.
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						MyDirectToast.show(LoanProductActivity2.this, 3, getResources().getString(R.string.myxgcp));
 					}
 				} catch (Exception e) {
@@ -474,10 +479,12 @@ public class LoanProductActivity2 extends BaseActivity implements View.OnClickLi
 					Log.v("LoanProductActivity|params=================", params.toString());
 					productJSON = SearchDao.getSearchPorductList(Url, params);
 					Log.v("LoanProductActivity|results=================", productJSON);
-					// An exception above skips this post, so mHandler never runs for that request.
 					mHandler.obtainMessage(0, productJSON).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An exception above posts an empty reply, as a failed request gives.
+					productJSON = "";
+					mHandler.obtainMessage(0, productJSON).sendToTarget();
 				}
 			}
 		}.start();

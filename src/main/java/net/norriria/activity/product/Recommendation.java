@@ -427,6 +427,10 @@ public class Recommendation extends BaseActivity implements View.OnClickListener
 							 MyDirectToast.show(Recommendation.this,3,getResources().getString(R.string.myxgcp));
 						}
 					}else{ // 列表请求出错
+						// A failed page is asked again on the next end-scroll.
+						if (msg.arg1 > 1 && currentPage == msg.arg1) {
+							currentPage--;
+						}
 						MyDirectToast.show(Recommendation.this,3,getResources().getString(R.string.myxgcp));
 					}
 				} catch (Exception e) {

@@ -285,12 +285,17 @@ AbsListView.OnScrollListener, RefreshableView.RefreshListener {
 								depositadapter = new IdodepositListViewAdapter(
 										TerminalFinance.this, new ArrayList<ProductVO>());
 								terminalProduct.setAdapter(depositadapter);
+								mFooterProgress.setVisibility(View.GONE);
 							}
 							MyDirectToast.show(TerminalFinance.this,3,
 									getResources().getString(R.string.myxgcp));
 						}
 
 					} else {
+						// A failed page is asked again on the next end-scroll.
+						if (msg.arg1 > 1 && currentPage == msg.arg1) {
+							currentPage--;
+						}
 						MyDirectToast.show(TerminalFinance.this,3,
 								getResources().getString(R.string.myxgcp));
 					}

@@ -537,6 +537,7 @@ public class AdImageAdater extends BaseAsyncImageAdapter implements
 						mHandler.obtainMessage(R.id.handle_querystudentloan,productJSON).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(R.id.handle_querystudentloan, "").sendToTarget();
 					}
 				};
 			}.start();
@@ -564,6 +565,8 @@ public class AdImageAdater extends BaseAsyncImageAdapter implements
 						mHandler.obtainMessage(1,productJSON).sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
+						productJSON = "";
+						mHandler.obtainMessage(1, productJSON).sendToTarget();
 					}
 				};
 			}.start();

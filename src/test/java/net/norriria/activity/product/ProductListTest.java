@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import net.norriria.activity.R;
 import net.norriria.host.AppTest;
 
 import org.json.JSONObject;
@@ -107,6 +108,19 @@ public class ProductListTest extends AppTest {
 		host.tap("dialog_confired");
 		assertEquals("没有相关产品", host.lastToast());
 		assertEquals(0, rows());
+
+		// a list with more pages to come stops its footer's spinner once a filter empties it
+		host.back();
+		host.tap("理财产品");
+		ListView list = (ListView) host.view("financ_search_list");
+		View spinner = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.progressbar);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		host.tap("btn_right");
+		Shop.wheel(host, "wheel_date", "50元及以下起购");
+		Shop.wheel(host, "wheel_month", "15天及以下");
+		host.tap("dialog_confired");
+		assertEquals(0, rows());
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 
 	@Test

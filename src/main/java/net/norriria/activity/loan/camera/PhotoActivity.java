@@ -1,8 +1,10 @@
 package net.norriria.activity.loan.camera;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import net.norriria.activity.R;
 import net.norriria.base.BaseActivity;
+import net.norriria.download.ImageMemoryCache;
 
 /**
- * 一个相册中的照片（"files"，Item 列表）排成网格；点一张照片，以选中状态在 ViewPagerActivity
+ * 一个相册（"bucket"，媒体库中的相册编号）中的照片排成网格；点一张照片，以选中状态在 ViewPagerActivity
  * 中预览，在那里确认上传或取消。本界面以 "PhotoActivity" 登记在 ActivityManager，
  * ViewPagerActivity 确认后关闭它。
  */
@@ -27,19 +28,18 @@ public class PhotoActivity extends BaseActivity {
 
 	private GridView gridView;
 	private ArrayList<Item> files;
-	private Map<String, Bitmap> thumbCache = new HashMap<String, Bitmap>();
+	private ImageMemoryCache thumbCache;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_album_gridview);
 		ActivityManager.addActivity(this, "PhotoActivity");
+		thumbCache = new ImageMemoryCache(this);
 		initTopView();
 		tv_title.setText(getIntent().getStringExtra("name"));
-		files = getIntent().getParcelableArrayListExtra("files");
-		if (files == null) {
-			files = new ArrayList<Item>();
-		}
+		files = new ArrayList<Item>();
+		loadPhotos(getIntent().getStringExtra("bucket"));
 		gridView = (GridView) findViewById(R.id.album_gridview);
 		gridView.setAdapter(new PhotoAdapter());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,6 +56,33 @@ public class PhotoActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	/**
+	 * 从媒体库读出一个相册中的照片，新的在前。
+	 */
+	private void loadPhotos(String bucketId) {
+		String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+					MediaStore.Images.Media.BUCKET_ID + "=?", new String[] { bucketId },
+					MediaStore.Images.Media.DATE_ADDED + " DESC");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (cursor == null) {
+			return;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				if (cursor.getString(1) != null) {
+					files.add(new Item(cursor.getLong(0), cursor.getString(1)));
+				}
+			}
+		} finally {
+			cursor.close();
+		}
 	}
 
 	@Override
@@ -90,12 +117,10 @@ public class PhotoActivity extends BaseActivity {
 						parent, false);
 			}
 			String path = files.get(position).getPhotoPath();
-			Bitmap bitmap = thumbCache.get(path);
+			Bitmap bitmap = thumbCache.getBitmapFromCache(path);
 			if (bitmap == null) {
 				bitmap = PictureManageUtil.getThumbUploadPath(path, 160);
-				if (bitmap != null) {
-					thumbCache.put(path, bitmap);
-				}
+				thumbCache.addBitmapToCache(path, bitmap);
 			}
 			((ImageView) convertView.findViewById(R.id.iv_photo)).setImageBitmap(bitmap);
 			return convertView;

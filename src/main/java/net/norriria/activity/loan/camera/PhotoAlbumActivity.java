@@ -24,7 +24,7 @@ import net.norriria.activity.R;
 import net.norriria.base.BaseActivity;
 
 /**
- * 相册列表：按媒体库中的文件夹列出照片相册，点一个相册进入 PhotoActivity 选照片。
+ * 相册列表：按媒体库中的文件夹列出照片相册，点一个相册进入 PhotoActivity（带相册编号 "bucket"）选照片。
  * 本界面以 "PhotoAlbumActivity" 登记在 ActivityManager，选定照片后由 ViewPagerActivity 把
  * 结果（"files"，Item 列表）设给本界面并关闭它，结果交回启动本界面的一方。
  */
@@ -35,8 +35,9 @@ public class PhotoAlbumActivity extends BaseActivity {
 	private List<Album> albums = new ArrayList<Album>();
 	private Map<String, Bitmap> thumbCache = new HashMap<String, Bitmap>();
 
-	/** 一个相册：名称和其中的照片（新的在前） */
+	/** 一个相册：媒体库中的编号、名称和其中的照片（新的在前） */
 	private static class Album {
+		String bucketId;
 		String name;
 		ArrayList<Item> photos = new ArrayList<Item>();
 	}
@@ -59,7 +60,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 				Album album = albums.get(position);
 				Intent intent = new Intent(PhotoAlbumActivity.this, PhotoActivity.class);
 				intent.putExtra("name", album.name);
-				intent.putParcelableArrayListExtra("files", album.photos);
+				intent.putExtra("bucket", album.bucketId);
 				startActivity(intent);
 			}
 		});
@@ -94,6 +95,7 @@ public class PhotoAlbumActivity extends BaseActivity {
 				Album album = map.get(bucketId);
 				if (album == null) {
 					album = new Album();
+					album.bucketId = bucketId;
 					album.name = bucketName != null ? bucketName : "";
 					map.put(bucketId, album);
 				}
