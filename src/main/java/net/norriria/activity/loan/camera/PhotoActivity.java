@@ -76,8 +76,9 @@ public class PhotoActivity extends BaseActivity {
 		}
 		try {
 			while (cursor.moveToNext()) {
-				if (cursor.getString(1) != null) {
-					files.add(new Item(cursor.getLong(0), cursor.getString(1)));
+				String path = cursor.getString(1);
+				if (path != null) {
+					files.add(new Item(cursor.getLong(0), path));
 				}
 			}
 		} finally {
